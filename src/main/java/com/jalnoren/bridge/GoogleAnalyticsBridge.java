@@ -1,0 +1,34 @@
+package com.jalnoren.bridge;
+
+import com.jalnoren.h.bridge.TaskListener;
+
+/**
+ * Tracking calls map onto TaskListener start, progress and finish; every event is dropped when
+ * "GoogleAnalytics" is absent.
+ */
+public class GoogleAnalyticsBridge extends ServiceLocator {
+
+
+    private final static String googleAnalyticsKey = "GoogleAnalytics";
+
+    public static void trackScreen(String screenName) {
+        TaskListener taskListener = (TaskListener) getService(googleAnalyticsKey);
+        if (taskListener != null) {
+            taskListener.onTaskStart(screenName);
+        }
+    }
+
+    public static void trackEvent(String category, String action) {
+        TaskListener taskListener = (TaskListener) getService(googleAnalyticsKey);
+        if (taskListener != null) {
+            taskListener.onTaskProgress(category, action);
+        }
+    }
+
+    public static void trackEventWithLabel(String tracktitle1, String tracktitle2, String tracktitle3) {
+        TaskListener taskListener = (TaskListener) getService(googleAnalyticsKey);
+        if (taskListener != null) {
+            taskListener.onTaskFinish(tracktitle1, tracktitle2, tracktitle3);
+        }
+    }
+}

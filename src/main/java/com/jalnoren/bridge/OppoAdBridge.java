@@ -1,0 +1,25 @@
+package com.jalnoren.bridge;
+
+import com.jalnoren.h.bridge.BannerAdApi;
+
+/**
+ * Banner calls are ignored or report false when the "OppoAd" service is absent.
+ */
+public class OppoAdBridge extends ServiceLocator{
+
+    public static boolean addBanner(int callPoint) {
+        BannerAdApi banner = (BannerAdApi) getService("OppoAd");
+        if (banner != null) {
+            return banner.addBanner(callPoint);
+        }
+        return false;
+    }
+
+    public static void removeBanner() {
+        BannerAdApi banner = (BannerAdApi) getService("OppoAd");
+        if (banner != null) {
+            banner.removeBanner();
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.jalnoren.h.bridge;
+
+import com.jalnoren.listeners.ShareListener;
+
+/**
+ * Bridge for sharing links, text and images to one or more platforms.
+ */
+public interface ShareHandler {
+
+    void shareOne(int sharePlat, String url, String text, String description, String imgPath);
+
+
+    /**
+     * Shares straight to one platform and reports the outcome through the listener.
+     */
+    void directShare(final String url, final String description, final String text, final String imgPath, final int sharePlat, final ShareListener listener);
+
+    /**
+     * Tells whether the share data for the given platform is complete.
+     */
+    boolean dataComplete(int sharePlat);
+
+    void openShareWithImagePath(final int[] sharePlats, final String mShareUrl, final
+    String mShareText, final String mShareDescription, final String sharePath, final
+                                ShareListener listener);
+
+    void configShareKey();
+
+}

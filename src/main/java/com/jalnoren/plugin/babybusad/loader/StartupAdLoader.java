@@ -1,0 +1,502 @@
+package com.jalnoren.plugin.babybusad.loader;
+
+import android.text.TextUtils;
+
+import com.jalnoren.app.App;
+import com.jalnoren.utils.AdTypeUtils;
+import com.jalnoren.utils.AppInstallHelper;
+import com.jalnoren.analytics.EventTracker;
+import com.jalnoren.utils.LogUtils;
+import com.jalnoren.utils.SpUtils;
+import com.jalnoren.utils.StringUtil;
+import com.jalnoren.utils.download.DownloadTask;
+import com.jalnoren.plugin.babybusad.promote.PromoteManager;
+import com.jalnoren.plugin.babybusad.bean.ADDateBean;
+import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
+import com.jalnoren.plugin.babybusad.bean.ADJsonBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 描述:开屏广告处理逻辑,包括接口广告、自建广告和第三方广告
+ */
+public class StartupAdLoader extends AdLoader {
+
+    public StartupAdLoader() {
+        logTag = "开屏";
+        adBaseDir = "startup/";
+        super.initPosition(1);
+    }
+
+    //==================== 模板方法实现 ====================
+    @Override
+    protected void onJsonParsed(ADJsonBean data) {
+        // 绑定原始广告数据
+        if (AdTypeUtils.isApiAdOpen()) {
+            // Only filled when the API ad switch is on; otherwise the list keeps whatever value it
+            // already held.
+            rawAds = parseAdList(data.getAd());
+        } // 绑定第三方广告数据
+        // Third-party ads are parsed regardless of any switch, unlike API and self-built ads.
+        mPendingThirdAdList = parseThirdAdList(data.getThirdparty()); // 绑定自建广告数据
+        if (AdTypeUtils.isSelfAdOpen()) {
+            rawSelfAds = parseSelfAdList(data.getInde());
+            mTop3SelfAds = data.getCommon();
+            mExcludedMonthSelfAds = data.getSpecage();
+        }
+    }
+
+    @Override
+    protected void onAdsReady() {
+        processAllAds();
+    }
+
+    @Override
+    protected void onAdDataReady(ADDateBean data) {
+        startAdFlow(data);
+    }
+
+    @Override
+    protected void onAdReady(ADDetailBean bean) {
+        LogUtils.i(logTag, "文件存在 = " + bean.getRelativePath());
+        LogUtils.i(logTag, "文件存在 = " + bean.getAppKey());
+        // 广告物料都在本地,改用本地图片路径
+        prepareAdImage(bean);
+
+    }
+
+    @Override
+    protected void onAdPrepared(ADDetailBean bean) {
+        LogUtils.i(logTag, "文件不存在");
+        // Reporting happens at start, on completion and on failure; a failed third-party download
+        // falls back to self-built ads, while other failures stop here without moving on.
+        downloadAd(bean, null, new DownloadCallback() {
+            @Override
+            public void onDownloadStart(ADDetailBean result) {
+                matchesRegionList(bean);
+            }
+
+            @Override
+            public void onDownloaded(ADDetailBean result, DownloadTask task) {
+                // The completion event is sent before the update time is saved and before moving
+                // on to the next ad.
+                isSplash(result);
+                // Third-party ads skip saving the update time, so only API and self-built ads
+                // record it.
+                if (!AdTypeUtils.isThirdAd(bean.getAdType())) {
+                    saveUpdateTime(bean);
+                    LogUtils.i(logTag, "图片下载完成--id=" + result.getId());
+                }
+                handleNextData();
+            }
+
+            @Override
+            public void onDownloadFailed(ADDetailBean result, DownloadTask task) {
+                LogUtils.i(logTag, "图片下载失败--id=" + result.getId());
+                matchesRegion(result);
+                if (AdTypeUtils.isThirdAd(result.getAdType())) {
+                    // 第三方广告失败后去加载自建广告
+                    loadSelfAds();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void startAdFlow(ADDateBean adBeans) {
+        mionAdDate = adBeans;
+        mAdMultiList = mionAdDate.getAd();
+        // A null ad list leaves the previous count in place, so the branch below relies on the
+        // count's earlier value.
+        if (mAdMultiList != null) {
+            mAdTotalCount = mAdMultiList.size();
+        }
+        if (mAdTotalCount > 0) {
+            mDisplayedAdList = new ArrayList<>();
+            pickFirstAd();
+        } else {
+            mThirdAdRetryList = mionAdDate.getThirtyPartyAd();
+            if (mThirdAdRetryList != null && mThirdAdRetryList.size() > 0) {
+                fetchThirdPartyAd();
+            } else {
+                loadSelfAds();
+            }
+        }
+    }
+
+    @Override
+    public void prepareAdPaths(String fullFolderPath) {
+        // 竖屏优先使用竖版图,但是第三方广告依旧使用横版图
+        if (App.get().isScreenVertical && !AdTypeUtils.isThirdAd(curAd.getAdType())) {
+            curAd.setFileName(StringUtil.getFileName(curAd.getVerticalImage()));
+        } else {
+            curAd.setFileName(StringUtil.getFileName(curAd.getImage()));
+        }
+        String adDir = fullFolderPath + adBaseDir + curAd.getIdent();
+        curAd.setRelativePath(adDir);
+    }
+
+    @Override
+    public String getImagePath(ADDetailBean bean) {
+        String imagePath = "";
+        if (App.get().isScreenVertical) {
+            imagePath = curAd.getVerticalImage();
+        } else {
+            imagePath = curAd.getImage();
+        }
+        return PromoteManager.get().picBaseUrl + imagePath;
+    }
+
+    @Override
+    public boolean isFileExists(ADDetailBean bean) {
+        // Any exception during the check is treated as the file being missing.
+        boolean result = false;
+        String filePath = bean.getRelativePath() + "/" + bean.getFileName();
+        try {
+            // 非第三方广告按竖版规则检查,第三方广告依旧检查横版图
+            if (isSelfAd(bean)) {
+                if (!AdTypeUtils.isThirdAd(bean.getAdType())) {
+                    result = com.jalnoren.utils.FileUtils.checkFile(filePath);
+                } else {
+                    result = com.jalnoren.utils.FileUtils.exists(filePath);
+                }
+            } else {
+                result = com.jalnoren.utils.FileUtils.exists(filePath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public String getAdJson() {
+        String mCurAdJson = "";
+        //取出广告列表
+        if (AdTypeUtils.isApiAdOpen()) {
+            mCurAdJson = getAdJsonByKey(adCacheKey);
+            LogUtils.i(logTag, "getAdData === " + mCurAdJson);
+            if (!TextUtils.isEmpty(mCurAdJson)) {
+                return mCurAdJson;
+            }
+        }
+        mCurAdJson = isFolderOutdated();//取出第三方广告或自建广告
+        return mCurAdJson;
+    }
+
+    private String isFolderOutdated() {
+        String mCurAdJson = "";
+        //取第三方广告
+        mCurAdJson = getAdJsonByKey(thirdAdCacheKey);
+        LogUtils.i(logTag, "getThirdAdData === " + mCurAdJson);
+        if (TextUtils.isEmpty(mCurAdJson)) {
+            mCurAdJson = getLocalRecord();
+        }
+        return mCurAdJson;
+    }
+
+    private String getLocalRecord() {
+        String result = "";
+        if (AdTypeUtils.isSelfAdOpen()) {
+            result = downloadJsonZip();
+        }
+        return result;
+    }
+
+    private String downloadJsonZip() {
+        String mCurAdJson = "";
+        //取本地自建广告
+        mCurAdJson = getAdJsonByKey(selfAdInfoKey);
+        LogUtils.i(logTag, "getIndependentAdData === " + mCurAdJson);
+        if (TextUtils.isEmpty(mCurAdJson)) {
+            mCurAdJson = getCachedAdJson();
+        }
+        return mCurAdJson;
+    }
+
+    public String verifyLocalFiles() {
+        return lastAd != null ?lastAd.getOpenUrl() : "";
+    }
+
+    /**
+     * 自建广告下载失败时上报
+     */
+    final void matchesRegion(ADDetailBean adBean) {
+        String mType = adBean.getAdType();
+        if ("selfad".equals(mType)) {
+            reportAdShow("a5daca3494a4459dbe297232d2f0a15e", adBean);
+        }
+    }
+
+    /**
+     * 开始下载时按广告类型上报
+     */
+    final void matchesRegionList(ADDetailBean adBean) {
+        String mType = adBean.getAdType();
+        if ("selfad".equals(mType)) {
+            reportAdShow("c6299917eb324d12b2f340a5d1336a70", adBean);
+        } else if (AdTypeUtils.isThirdAd(adBean.getAdType())) {
+            reportThirdPartyShow("第三方广告", adBean.getId());
+        } else if (AdTypeUtils.isApiAd(adBean.getAdType())) {
+            isThirdAdCached(adBean);
+        }
+    }
+
+    /**
+     * 上报第三方广告开始下载
+     */
+    private void reportThirdPartyShow(String eventDesc, String adId) {
+        EventTracker.get().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", eventDesc, adId);
+    }
+
+    private void isThirdAdCached(ADDetailBean adBean) {
+        EventTracker.get().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", AdTypeUtils.getOpenTypeName(adBean.getOpenType()), adBean.getId());
+    }
+
+
+    /**
+     * This sends the download-complete event, split by ad type in the same way as the start event.
+     */
+    final void isSplash(ADDetailBean bean) {
+        String mType = bean.getAdType();
+        if ("selfad".equals(mType)) {
+            reportAdShow("5dd020620871498d9226a12d2c6bc5c2", bean);
+        } else if (AdTypeUtils.isThirdAd(bean.getAdType())) {
+            addToBlacklist("第三方广告", bean.getId());
+        } else if (AdTypeUtils.isApiAd(bean.getAdType())) {
+            isAge(bean);
+        }
+    }
+
+    /**
+     * 上报第三方广告下载完成
+     */
+    private void addToBlacklist(String eventDesc, String adId) {
+        EventTracker.get().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", eventDesc, adId);
+    }
+
+    private void isAge(ADDetailBean bean) {
+        EventTracker.get().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", AdTypeUtils.getOpenTypeName(bean.getOpenType()), bean.getId());
+    }
+
+    @Override
+    public String getImage2(ADDetailBean bean) {
+        String mImage = "";
+        if (App.get().isScreenVertical) {
+            mImage = bean.getVerticalImage();
+        } else {
+            mImage = bean.getImage();
+        }
+        return mImage;
+    }
+
+    @Override
+    public void prepareAdImage(ADDetailBean data) {
+        if (AdTypeUtils.isThirdAd(data.getAdType())) {
+            data.setThirdAdImage(data.getImage());
+        }
+        // 竖屏使用竖版图
+        if (App.get().isScreenVertical) {
+            data.setVerticalImage(getFolderPath(data) + "/" + data.getFileName());
+        } else {
+            data.setImage(getFolderPath(data) + "/" + data.getFileName());
+        }
+    }
+
+    @Override
+    public void handleNextData() {
+        LogUtils.i(logTag, "handleNextData");
+        // "ad" moves to the next API ad, "thirdad" to the next third-party ad, and any other type
+        // to the generic next-ad step.
+        if ("ad".equals(curAd.getAdType())) {
+            moveAdToShown();
+        } else if ("thirdad".equals(curAd.getAdType())) {
+            //移动第三方广告
+            saveLocalTime();
+        } else {
+            handleNextAd();
+        }
+    }
+
+    /**
+     * 当前广告处理完成后移入已处理列表
+     */
+    @Override
+    public void moveAdToShown() {
+        mDisplayedAdList.add(curAd);
+        mAdMultiList.remove(curAd);
+        updateAdCache();
+        if (mAdMultiList.size() == 0) {
+            loadThirdPartyAds();
+        } else {
+            pickFirstAd();
+        }
+    }
+
+    /**
+     * Mirrors moveAdToShown for third-party ads; mThirdAdRetryList must be non-null here, which it
+     * is when the third-party branch of startAdFlow set it.
+     */
+    private void saveLocalTime() {
+        if (mThirtyPartyAdShownList == null) {
+            mThirtyPartyAdShownList = new ArrayList<>();
+        }
+        mThirtyPartyAdShownList.add(curAd);
+        mThirdAdRetryList.remove(curAd);
+        if (mThirdAdRetryList.size() == 0) {
+            loadSelfAds();
+        } else {
+            fetchThirdPartyAd();
+        }
+    }
+
+    @Override
+    public void updateThirdAdCache() {
+        LogUtils.i(logTag, "updateThirdAd");
+        if (isNotEmpty(mThirtyPartyAdShownList)) {
+            LogUtils.i(logTag, "mCurThirdAdList size = " + mThirtyPartyAdShownList.size());
+            Gson gson = new Gson();
+            String adListStr = gson.toJson(mThirtyPartyAdShownList);
+            // Only the first shown item decides whether the cache is rewritten completely or only
+            // patched.
+            ADDetailBean currentThirdItem = mThirtyPartyAdShownList.get(0);
+            if (currentThirdItem == null) {
+                return;
+            }
+            // When the image is unchanged, only pm, cm and openUrl are copied into the stored
+            // JSON, so the local image fields stay as they are.
+            if (currentThirdItem.isSameThirdAdImage()) {//图片相同时只更新本地缓存中的pm、cm和openUrl
+                parseLocalJson();
+            } else {
+                SpUtils.putString(thirdAdCacheKey, adListStr);//缓存第三方广告
+            }
+        } else {
+            SpUtils.remove(thirdAdCacheKey);//没有第三方广告,清除上一次保存的第三方广告缓存
+        }
+        // The self-built ad cache is refreshed even when the third-party cache is removed.
+        classifyAds();
+    }
+
+    private void parseLocalJson() {
+        try {
+            Gson gson = new Gson();
+            String regionListJson = SpUtils.getString(thirdAdCacheKey, ""); //[{},{}]
+            LogUtils.i(logTag, "本地数据更新前 = " + regionListJson);
+            // Fails with an NPE if the stored JSON is empty or an empty list; only
+            // JsonSyntaxException is caught.
+            List<ADDetailBean> localRegionList = gson.fromJson(regionListJson, new TypeToken<List<ADDetailBean>>() {
+            }.getType());
+            ADDetailBean regionListBean = mThirtyPartyAdShownList.get(0);
+            String jsonStr = new Gson().toJson(mThirtyPartyAdShownList);//[{}]
+            LogUtils.i(logTag, "在线数据 = " + jsonStr);
+            localRegionList.get(0).setPm(regionListBean.getPm());
+            localRegionList.get(0).setCm(regionListBean.getCm());
+            localRegionList.get(0).setOpenUrl(regionListBean.getOpenUrl());
+            String data = gson.toJson(localRegionList);
+            LogUtils.i(logTag, "本地数据更新后 = " + data);
+            SpUtils.putString(thirdAdCacheKey, data);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void classifyAds() {
+        LogUtils.i(logTag, "upDateIndependent");
+        if (isNotEmpty(splashShown)) {
+            String localSelfAdInfo = SpUtils.getString(selfAdInfoKey, "");//本地取出
+            String data = new Gson().toJson(splashShown);
+            if (!TextUtils.isEmpty(data)) {//有自建广告
+                // Skips the write when the serialized list matches the stored string exactly.
+                if (!localSelfAdInfo.equals(data)) {//与本地不相等才进行缓存
+                    SpUtils.putString(selfAdInfoKey, data);//缓存自建广告
+                }
+            }
+        } else {
+            SpUtils.remove(selfAdInfoKey);//清除自建广告缓存
+        }
+        updateAllAgeCache();
+    }
+
+    public String initPaths() {
+        return lastAd != null ?lastAd.getId() : "";
+    }
+
+    public String requestAdJson() {
+        return lastAd != null ? lastAd.getIsSystemBrowser() : "";
+    }
+
+
+
+    @Override
+    protected String findValidAdJson(String adJson) {
+        String mCurAdJson = "";
+        Gson gson = new Gson();
+        // Empty or "null" input makes adList null, and the loop below then throws.
+        List<ADDetailBean> adList = gson.fromJson(adJson, new TypeToken<List<ADDetailBean>>() {
+        }.getType());
+        for (ADDetailBean adBean : adList) {
+            //如果当前检查不在有效期内直接跳过
+            if (!AdTypeUtils.isInTime(adBean.getStartTime(), adBean.getEndTime())) {
+                continue;
+            }
+            //如果不能读取本地广告图片
+            if (!isFileExists(adBean)) {
+                continue;
+            }
+            //如果是接口广告且开关打开
+            if (AdTypeUtils.isApiAd(adBean.getAdType()) && AdTypeUtils.isApiAdOpen()) {
+                //网络不符合要求
+                if (!isNetworkOk(adBean)) {
+                    continue;
+                }
+                // lastAd is set before the installed-app check, so it can point to an ad that was
+                // skipped with continue.
+                lastAd = adBean;
+                //适配跳转
+                if (AdTypeUtils.isOpenApp(adBean.getOpenType())) {
+                    //目标APP已经安装则跳过
+                    if (AppInstallHelper.isInstalled(adBean.getAppKey())) {
+                        continue;
+                    }
+                    mCurAdJson = toMediaBeanJson(adBean);
+                } else {
+                    mCurAdJson = toMediaBeanJson(adBean);
+                }
+                break;
+            } else {//其他广告
+                //是否命中其他规则
+                boolean skip = isInBlacklist(adBean);
+                //如果没安装，没命中规则
+                if (!AppInstallHelper.isInstalled(adBean.getAppKey()) && !skip) {
+                    //开开关
+                    if (AdTypeUtils.isSelfAdOpen()) {
+                        lastAd = adBean;
+                        mCurAdJson = toMediaBeanJson(adBean);
+                        break;
+                    }
+                }
+            }
+        }
+        return mCurAdJson;
+    }
+
+    /**
+     * Returns an empty string when self-built ads are off, without loading the default ads.
+     */
+    public String isJsonOutdated() {
+        String mCurAdJson = "";
+        if (!AdTypeUtils.isSelfAdOpen()) {
+            return mCurAdJson;
+        }
+        defaultAds = com.jalnoren.config.DefaultAdManager.get().loadDefaultAds();
+        mCurAdJson = getDefaultAds();
+        return mCurAdJson;
+    }
+
+
+
+}

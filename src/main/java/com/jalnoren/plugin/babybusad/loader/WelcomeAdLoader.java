@@ -1,0 +1,260 @@
+package com.jalnoren.plugin.babybusad.loader;
+
+import android.text.TextUtils;
+
+import com.jalnoren.bean.LocalADBean;
+import com.jalnoren.utils.AdTypeUtils;
+import com.jalnoren.utils.LogUtils;
+import com.jalnoren.utils.SpUtils;
+import com.jalnoren.utils.StringUtil;
+import com.jalnoren.utils.ZipUtils;
+import com.jalnoren.utils.StorageUtils;
+import com.jalnoren.utils.download.DownloadTask;
+import com.jalnoren.plugin.babybusad.bean.ADDateBean;
+import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
+import com.jalnoren.plugin.babybusad.bean.ADJsonBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.util.List;
+
+public class WelcomeAdLoader extends AdLoader {
+
+    public WelcomeAdLoader() {
+        logTag = "产品定制";
+        adBaseDir = "welcome/";
+        super.initPosition(11);
+    }
+
+    @Override
+    protected void onJsonParsed(ADJsonBean data) {
+        // Parsed without a switch check; the switch is applied only when reading in getAdJson.
+        rawAds = parseAdList(data.getAd());
+    }
+
+    @Override
+    protected void onAdsReady() {
+        reloadAds();
+    }
+
+    @Override
+    protected void onAdDataReady(ADDateBean data) {
+        LogUtils.i(logTag, new Gson().toJson(data));
+        startAllAgeFlow(data);
+    }
+
+    @Override
+    public void showCurrentAd() {
+        // The path is relative to the storage root, and the folder path below is made absolute for
+        // the integrity check.
+        prepareAdPaths("/v4bbgg/");
+        curAd.setFolderPath(StorageUtils.getRootPath() + curAd.getRelativePath());
+        downloadOrCheckAd();
+    }
+
+    @Override
+    public void prepareAdPaths(String fullFolderPath) {
+        curAd.setFileName(StringUtil.getFileName(curAd.getPzip()));
+        String adDir = fullFolderPath + adBaseDir + curAd.getIdent();
+        curAd.setRelativePath(adDir);
+    }
+
+    @Override
+    public void downloadOrCheckAd() {
+        try {
+            // The time is saved again even when the ad is complete, which refreshes the stored
+            // timestamp.
+            if (isAdFileComplete(curAd)) {
+                onAdReady(curAd);
+                saveUpdateTime(curAd);
+                moveAdToShown();
+            } else {
+                LogUtils.i(logTag, "Create file");
+                onAdPrepared(curAd);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isAdFileComplete(ADDetailBean bean) {
+        boolean result = isLocalTimeSame(bean, bean.getFolderPath());
+        LogUtils.i(logTag, "111result = " + result);
+        return result;
+    }
+
+    @Override
+    protected void onAdReady(ADDetailBean bean) {
+        LogUtils.i(logTag, "文件存在");
+    }
+
+    @Override
+    protected void onAdPrepared(ADDetailBean bean) {
+        downloadZipAd(bean, null, bean.getPzip(), new DownloadCallback() {
+            @Override
+            public void onDownloadStart(ADDetailBean result) {
+                // 开始下载
+            }
+
+            @Override
+            public void onDownloaded(ADDetailBean result, DownloadTask task) {
+                // 下载完成
+                unzipAd(task.path, result, new UnzipAdCallback() {
+                    @Override
+                    public void onUnzipped(ADDetailBean result) {
+                        saveUpdateTime(result);
+                        moveAdToShown();
+                    }
+                });
+
+            }
+
+            @Override
+            public void onDownloadFailed(ADDetailBean result, DownloadTask task) {
+                // 下载失败
+            }
+        });
+    }
+
+    @Override
+    public void unzipAd(String path, ADDetailBean bean, UnzipAdCallback callback) {
+        LogUtils.i(logTag, "111upZip 解压 path = " + path);
+        try {
+            // The path is given without the extension, and the archive is deleted only after a
+            // successful unzip. Any failure skips the callback, so the queue stalls.
+            ZipUtils.unzip(path + ".zip", bean.getFolderPath());
+            com.jalnoren.utils.FileUtils.deleteFile(path + ".zip");
+            callback.onUnzipped(bean);
+            LogUtils.print("111zip 删除");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getLocalTime(ADDetailBean bean) {
+        String folder = SpUtils.getString(buildLocalKey(bean), "");
+        return folder;
+    }
+
+    @Override
+    public String buildLocalKey(ADDetailBean bean) {
+        // The key combines type, position and ident, e.g. "ad_save_11_x" for ident "x" at position
+        // 11.
+        return bean.getAdType() + "_save_" + adPosition + "_" + bean.getIdent();
+    }
+
+    @Override
+    public void saveUpdateTime(ADDetailBean bean) {
+        saveModifiedTime(bean, bean.getFolderPath());
+    }
+
+    @Override
+    public void saveModifiedTime(ADDetailBean bean, String pageID) {
+        // lastModified is in milliseconds and is stored as seconds, e.g. 1700000000123 becomes
+        // "1700000000"; a folder that does not exist gives "0".
+        bean.setModifiedTime("" + new File(pageID).lastModified() / 1000);
+        // Stored as "modified|update" so that both parts can be compared later.
+        String str = bean.getModifiedTime() + "|" + bean.getUpdateTime();
+        SpUtils.putString(buildLocalKey(bean), str);
+    }
+
+    @Override
+    public String getAdJson() {
+        String mCurAdJson = "";
+        //取出广告列表
+        if (AdTypeUtils.isWelcomeAdOpen()) {
+            mCurAdJson = SpUtils.getString(adCacheKey, "");
+            if (!TextUtils.isEmpty(mCurAdJson)) {
+                mCurAdJson = findValidAdJson(mCurAdJson);
+            }
+            LogUtils.i(logTag, "111getADData === " + mCurAdJson);
+        }
+        return mCurAdJson;
+    }
+
+    @Override
+    public String findValidAdJson(String adJson) {
+        String mCurAdJson = "";
+        Gson gson = new Gson();
+        List<ADDetailBean> adList = gson.fromJson(adJson, new TypeToken<List<ADDetailBean>>() {
+        }.getType());
+        for (ADDetailBean adBean : adList) {
+            //如果不在有效期内
+            if (!AdTypeUtils.isInTime(adBean.getStartTime(), adBean.getEndTime())) {
+                continue;
+            }
+            //如果广告物料不完整
+            if (!isAdFileComplete(adBean)) {
+                continue;
+            }
+            //符合要求
+            LocalADBean localBean = new LocalADBean();
+            localBean.setFolderPath(adBean.getFolderPath());
+            localBean.setExposureUrl(adBean.getExposureUrl());
+            localBean.setVertiserId(adBean.getVertiserId());
+            localBean.setAdId(adBean.getId());
+            localBean.setPmaterial(adBean.getPmaterial());
+            localBean.setAdKey(adBean.getAdKey());
+            localBean.setWelcomeStatus(adBean.getWelcomeStatus());
+            mCurAdJson = new Gson().toJson(localBean);
+            break;
+        }
+        return mCurAdJson;
+    }
+
+    @Override
+    public void pickFirstAd() {
+        curAd = mAdMultiList.get(0);
+        // An ad without a pzip package is marked as handled at once, with no download.
+        if (TextUtils.isEmpty(curAd.getPzip())) {
+            //没有资源包,直接处理下一个
+            moveAdToShown();
+        } else {
+            showCurrentAd();
+        }
+    }
+
+    @Override
+    public void moveAdToShown() {
+        mDisplayedAdList.add(curAd);
+        mAdMultiList.remove(curAd);
+        if (mAdMultiList.size() == 0) {
+            updateAdCache();
+        } else {
+            pickFirstAd();
+        }
+    }
+
+    @Override
+    protected void updateAdCache() {
+        LogUtils.i(logTag, "updateAd");
+        if (isNotEmpty(mDisplayedAdList)) {
+            // The write is skipped when the serialized list equals the stored string.
+            String mCurAdJson = SpUtils.getString(adCacheKey, "");//本地取出
+            String data = new Gson().toJson(mDisplayedAdList);
+            if (!TextUtils.isEmpty(data)) {//有广告
+                if (!mCurAdJson.equals(data)) {//与本地不相等才进行缓存
+                    SpUtils.putString(adCacheKey, data);//缓存广告
+                }
+            }
+        } else {
+            SpUtils.remove(adCacheKey);//清除上一次保存的广告缓存
+        }
+    }
+
+    @Override
+    public void removeLocalResources(String localTimeKey) {
+        LogUtils.i(logTag, "removeLocalResources " + localTimeKey);
+        //删除本地文件
+        com.jalnoren.utils.FileUtils.deleteDirectory(localTimeKey);
+    }
+
+    @Override
+    public String getFolderPath(ADDetailBean bean) {
+        String strReturn = StorageUtils.getRootPath() + bean.getRelativePath();
+        return strReturn;
+    }
+}
