@@ -1,5 +1,7 @@
 package com.jalnoren.ads;
 
+import com.jalnoren.ads.banner.TrackingPinger;
+
 /**
  * Callback for an ad that can report readiness and whether it is currently showing.
  */

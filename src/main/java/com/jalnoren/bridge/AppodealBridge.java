@@ -3,7 +3,7 @@ package com.jalnoren.bridge;
 import com.jalnoren.app.App;
 import com.jalnoren.h.bridge.BannerAdApi;
 import com.jalnoren.h.bridge.BooleanCheck;
-import com.jalnoren.util.LogUtils;
+import com.jalnoren.utils.LogUtils;
 
 /**
  * The key is static and mutable; once switched to the 3D key it is never switched back.
@@ -45,7 +45,7 @@ public class AppodealBridge extends ServiceLocator {
     // 3D builds use a separate Appodeal plugin
     private static void chooseAdKey() {
         // The key is changed only when is3D holds, and the switch persists for later calls.
-        if(App.getInstance().is3D){
+        if(App.get().is3D){
             adNetworkKey = "AppodealFor3D";
         }
     }

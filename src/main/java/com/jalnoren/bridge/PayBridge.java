@@ -2,8 +2,8 @@ package com.jalnoren.bridge;
 
 import com.jalnoren.h.bridge.PayView;
 import com.jalnoren.h.bridge.PaymentState;
-import com.jalnoren.util.AdTypeUtils;
-import com.jalnoren.util.LogUtils;
+import com.jalnoren.utils.AdTypeUtils;
+import com.jalnoren.utils.LogUtils;
 
 /**
  * Bridges to the "Pay" payment state and the "PayView" plugin, each looked up on every call.

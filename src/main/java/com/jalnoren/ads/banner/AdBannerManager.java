@@ -128,7 +128,7 @@ public class AdBannerManager {
      * Needs a current activity; a null one throws before any work is queued.
      */
     private void addBannerView(final View view, final int position) {
-        final Activity activity = App.getInstance().getCurrentActivity();
+        final Activity activity = App.get().currentActivity;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -193,7 +193,7 @@ public class AdBannerManager {
             int width = height;
             int margin = DeviceModelUtil.dp(4);
             DeviceModelUtil.setViewBackground(closeButton, R.drawable.ic_close_ad);
-            if (App.getInstance().isFullScreen && !DeviceModelUtil.isTablet()) {
+            if (App.get().isFullScreen && !DeviceModelUtil.isTablet()) {
                 // Full-screen phones get a narrower button: at 60 px height, width is 60 * 50 / 60
                 // = 50 px.
                 width = height * 50 / 60;
@@ -237,7 +237,7 @@ public class AdBannerManager {
      * cached here.
      */
     public void removeBanner() {
-        App.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+        App.get().currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

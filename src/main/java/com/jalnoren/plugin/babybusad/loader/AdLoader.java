@@ -717,7 +717,7 @@ public abstract class AdLoader {
      */
     private boolean isShowable(List<String> blackIdents, ADDetailBean bean) {
         return !blackIdents.contains(bean.getIdent()) && !isAppInstalled(bean.getAppKey())
-                && !App.getInstance().packageName.equals(bean.getAppKey())
+                && !App.get().packageName.equals(bean.getAppKey())
                 && AdTypeUtils.isInRange(bean.getStartTime(), bean.getEndTime());
     }
 
@@ -911,15 +911,15 @@ public abstract class AdLoader {
     }
 
     private boolean matchesChannel(String channel) {
-        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(App.getInstance().channel)) {
-            return containsItem(channel, App.getInstance().channel);
+        if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(App.get().channel)) {
+            return containsItem(channel, App.get().channel);
         }
         return false;
     }
 
     private boolean matchesShowApps(String adApps) {
-        return !TextUtils.isEmpty(adApps) && !TextUtils.isEmpty(App.getInstance().packageName)
-                && containsItem(adApps, App.getInstance().packageName);
+        return !TextUtils.isEmpty(adApps) && !TextUtils.isEmpty(App.get().packageName)
+                && containsItem(adApps, App.get().packageName);
     }
 
     /**
@@ -1161,13 +1161,13 @@ public abstract class AdLoader {
             a += currentAd.getThirdkey() + "&";
         }
         String appname = "_appname=" + AppInstallHelper.getAppName() + "&";
-        String appversion = "_appversion=" + App.getInstance().version + "&";
+        String appversion = "_appversion=" + App.get().versionName + "&";
         String nt = "_nt=" + getNetworkType() + "&";
         String _o = "_o=" + getMobileOperator() + "&";
         String _osv = "_osv=" + DeviceModelUtil.getOsVersion() + "&";
         String _dev = "_dev=" + DeviceModelUtil.getDeviceModel() + "&";
         String _md = "_md=" + DeviceModelUtil.getModel() + "&";
-        String _pgn = "_pgn=" + App.getInstance().packageName + "&";
+        String _pgn = "_pgn=" + App.get().packageName + "&";
         String _os = "_os=" + "1" + "&";
         String _w = "_w=" + DeviceModelUtil.getScreenWidth() + "&";
         String _h = "_h=" + DeviceModelUtil.getScreenHeight() + "&";
@@ -1724,7 +1724,7 @@ public abstract class AdLoader {
     String getAge() {
         String age = AgeUtil.getAge();
         if (TextUtils.isEmpty(age)) {
-            int ageLevel = App.getInstance().prefs.getInt("APP_AGE");
+            int ageLevel = App.get().preferences.getInt("APP_AGE");
             age = "" + ageLevel;
         }
         return age;
@@ -1918,7 +1918,7 @@ public abstract class AdLoader {
      * Maps the SIM operator code to 1, 2 or 3. Anything unrecognised maps to 0.
      */
     private int getMobileOperator() {
-        String operator = DeviceModelUtil.getSimOperator(App.getInstance());
+        String operator = DeviceModelUtil.getSimOperator(App.get());
         if ("46000".equals(operator)) {
             return 1;
         } else if ("46001".equals(operator)) {
@@ -1990,7 +1990,7 @@ public abstract class AdLoader {
                 if (!bean.getImage().startsWith(getDefault)) {
                     image = getDefault + image;
                 }
-                if (AssetUtils.isAssetExists(App.getInstance(), image) && !AppInstallHelper.isAppInstalled(bean.getAppKey()) && !isDefaultInBlacklist(bean)) {
+                if (AssetUtils.isAssetExists(App.get(), image) && !AppInstallHelper.isAppInstalled(bean.getAppKey()) && !isDefaultInBlacklist(bean)) {
                     bean.setImage(image);
                     dataBeanList.add(bean);
                 }
@@ -2151,7 +2151,7 @@ public abstract class AdLoader {
             for (DefaultDataBean bean : defaultAds) {
                 if (blackListTemp.contains(bean.getIdent()) ||
                         isAppInstalled(bean.getAppKey()) ||
-                        App.getInstance().packageName.equals(bean.getAppKey())) {
+                        App.get().packageName.equals(bean.getAppKey())) {
                 } else {
                     needUnBlack = false;
                 }

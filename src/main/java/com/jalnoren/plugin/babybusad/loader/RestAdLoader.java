@@ -131,12 +131,12 @@ public class RestAdLoader extends AdLoader {
             @Override
             public void onDownloadStart(ADDetailBean adBean) {
                 LogUtils.log(logTag, "下载zip");
-                EventTracker.get().sendEvent("e5c7f4951a794778ae0102a1158fa5f7", adBean.getId(), true);
+                EventTracker.getInstance().sendEvent("e5c7f4951a794778ae0102a1158fa5f7", adBean.getId(), true);
             }
 
             @Override
             public void onDownloaded(ADDetailBean adBean, DownloadTask task) {
-                EventTracker.get().sendEvent("e01aaacf48594dbd9d3573036f006ad8", adBean.getId(), true);
+                EventTracker.getInstance().sendEvent("e01aaacf48594dbd9d3573036f006ad8", adBean.getId(), true);
 
                 String zipPath = adBean.getFolderPath() + "/" + adBean.getZipName();
                 unzipAd(zipPath, adBean, new UnzipAdCallback() {
@@ -280,14 +280,14 @@ public class RestAdLoader extends AdLoader {
         LogUtils.log(logTag, "upZip 解压 path = " + zipPath);
         String unzipPath = adBean.getFolderPath() + "/zip/";
         try {
-            if(App.isExternalStorage){
+            if(App.writeSDCard){
                 FileUtils.makeDirs(unzipPath);
             }else{
                 FileUtils.createDir(unzipPath);
             }
             ZipUtils.unzip(zipPath, unzipPath);
             //解压完,则删除zip文件
-            if(App.isExternalStorage){
+            if(App.writeSDCard){
                 ExternalFileUtils.deleteFile(zipPath);
             }else{
                 FileUtils.deleteFile(zipPath);

@@ -250,11 +250,11 @@ public class StartupAdLoader extends AdLoader {
      * 上报第三方广告开始下载
      */
     private void reportThirdPartyShow(String eventDesc, String adId) {
-        EventTracker.get().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", eventDesc, adId);
+        EventTracker.getInstance().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", eventDesc, adId);
     }
 
     private void isThirdAdCached(ADDetailBean adBean) {
-        EventTracker.get().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", AdTypeUtils.getOpenTypeName(adBean.getOpenType()), adBean.getId());
+        EventTracker.getInstance().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", AdTypeUtils.getOpenTypeName(adBean.getOpenType()), adBean.getId());
     }
 
 
@@ -276,11 +276,11 @@ public class StartupAdLoader extends AdLoader {
      * 上报第三方广告下载完成
      */
     private void addToBlacklist(String eventDesc, String adId) {
-        EventTracker.get().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", eventDesc, adId);
+        EventTracker.getInstance().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", eventDesc, adId);
     }
 
     private void isAge(ADDetailBean bean) {
-        EventTracker.get().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", AdTypeUtils.getOpenTypeName(bean.getOpenType()), bean.getId());
+        EventTracker.getInstance().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", AdTypeUtils.getOpenTypeName(bean.getOpenType()), bean.getId());
     }
 
     @Override

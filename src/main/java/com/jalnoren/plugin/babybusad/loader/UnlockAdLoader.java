@@ -55,13 +55,13 @@ public class UnlockAdLoader extends AdLoader {
             @Override
             public void onDownloadStart(ADDetailBean result) {
                 // 开始下载
-                EventTracker.get().sendEvent("5865125b5c6346cc9e16dbc39fd3746a", result.getId());
+                EventTracker.getInstance().sendEvent("5865125b5c6346cc9e16dbc39fd3746a", result.getId());
             }
 
             @Override
             public void onDownloaded(ADDetailBean result, DownloadTask task) {
                 // 下载完成
-                EventTracker.get().sendEvent("74b93e22813344719b7d5923dd67a8ef", result.getId());
+                EventTracker.getInstance().sendEvent("74b93e22813344719b7d5923dd67a8ef", result.getId());
                 unzipAd(task.path, result, new UnzipAdCallback() {
                     @Override
                     public void onUnzipped(ADDetailBean result) {

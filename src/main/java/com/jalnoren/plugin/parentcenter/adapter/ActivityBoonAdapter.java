@@ -358,7 +358,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             // Every row type applies the app's side padding in code, which overrides any
             // horizontal padding set in the layout.
-            itemView.setPadding(App.getInstance().getSidePadding(), 0, App.getInstance().getSidePadding(), 0);
+            itemView.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
             readCountText = (TextView) itemView.findViewById(ResourceIds.Id.tv_readcount);
             titleText = (TextView) itemView.findViewById(ResourceIds.Id.tv_title);
             activityNumText = (TextView) itemView.findViewById(ResourceIds.Id.tv_activitynum);
@@ -373,7 +373,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public AdHolder(View itemView) {
             super(itemView);
-            itemView.setPadding(App.getInstance().getSidePadding(), 0, App.getInstance().getSidePadding(), 0);
+            itemView.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
             titleText = (TextView) itemView.findViewById(ResourceIds.Id.tv_title);
             image = (RoundedImageView) itemView.findViewById(ResourceIds.Id.iv_img);
         }
@@ -390,7 +390,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VideoHolder(View view) {
             super(view);
-            view.setPadding(App.getInstance().getSidePadding(), 0, App.getInstance().getSidePadding(), 0);
+            view.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
             timeText = (TextView) view.findViewById(ResourceIds.Id.tv_time);
             image = (RoundedImageView) view.findViewById(ResourceIds.Id.iv_img);
             playIcon = (ImageView) view.findViewById(ResourceIds.Id.iv_play);

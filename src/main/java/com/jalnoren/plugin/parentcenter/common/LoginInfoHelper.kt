@@ -189,7 +189,7 @@ object LoginInfoHelper {
         val phone = userInfoBean?.phone
         if (!TextUtils.isEmpty(phone)) {
             ParentCenterApi.get().logout(
-                phone!!, DeviceUtil.getDeviceId(App.getInstance())
+                phone!!, DeviceUtil.getDeviceId(App.get())
             )
                 .subscribeOn(Schedulers.new_())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -392,7 +392,7 @@ object LoginInfoHelper {
         // The response is passed to an observer that ignores it, so neither userInfo nor prefs
         // change here.
         ParentCenterApi.get().getUserInfo(
-            userInfo!!.phone, DeviceUtil.getDeviceId(App.getInstance())
+            userInfo!!.phone, DeviceUtil.getDeviceId(App.get())
         )
             .subscribeOn(Schedulers.new_())
             .observeOn(AndroidSchedulers.mainThread())

@@ -163,7 +163,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             // others go through the event tracker.
             reportByNetwork("1BCF516E5EC7DB0F1AD5736B8020634F", "a3193d084c11b991e56faebaf994831a");
         } else {
-            EventTracker.get().recordEvent("5C5221DE415146252C63C8F6F4B9F280", getAdTypeName(), mAdMedia.getAdID(), true);
+            EventTracker.getInstance().recordEvent("5C5221DE415146252C63C8F6F4B9F280", getAdTypeName(), mAdMedia.getAdID(), true);
         }
     }
 
@@ -186,7 +186,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         if (AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
             reportByNetwork("F1786F6CBA1FDCE6B6845C97E9BE5AD8", "3bfb384c4aee298269e095d6653d3124");
         } else {
-            EventTracker.get().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", getAdTypeName(), mAdMedia.getAdID(), true);
+            EventTracker.getInstance().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", getAdTypeName(), mAdMedia.getAdID(), true);
         }
 
         // Click action is labeled by the download route, but reportClickAction only records it for
@@ -275,7 +275,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportClickAction(String action) {
         if (mAdMedia != null && AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
-            EventTracker.get().recordAppEvent("ZMT005", mAdMedia.getAppKey(), action, "");
+            EventTracker.getInstance().recordAppEvent("ZMT005", mAdMedia.getAppKey(), action, "");
         }
     }
 
@@ -284,7 +284,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportAppEvent() {
         if (mAdMedia != null && AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
-            EventTracker.get().recordAppKeyEvent("67B93690-8309-0902-E8A7-450B7D5B8231", mAdMedia.getAppKey(), "");
+            EventTracker.getInstance().recordAppKeyEvent("67B93690-8309-0902-E8A7-450B7D5B8231", mAdMedia.getAppKey(), "");
         }
     }
 
@@ -305,9 +305,9 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             if (mAdMedia.getOpenType() == 2) {  //web链接
                 String statKey = "F85F2390E75C1B6D4F0CDFED82EB24CF";
                 if (!AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
-                    EventTracker.get().recordEvent(statKey, "web链接", mAdMedia.getAdID(), true);
+                    EventTracker.getInstance().recordEvent(statKey, "web链接", mAdMedia.getAdID(), true);
                 } else {
-                    EventTracker.get().recordEvent(statKey, "第三方广告", mAdMedia.getAdID(), true);
+                    EventTracker.getInstance().recordEvent(statKey, "第三方广告", mAdMedia.getAdID(), true);
                 }
 
                 // Opens the system browser when the ad flag is enabled, otherwise the in-app web
@@ -330,7 +330,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             } else if (mAdMedia.getOpenType() == 1) {   //直接下载
                 //是否是第三方广告
                 if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
-                    EventTracker.get().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "第三方广告", mAdMedia.getAdID(), true);
+                    EventTracker.getInstance().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "第三方广告", mAdMedia.getAdID(), true);
                 }
                 reportAppEvent();   //上报下载事件
 

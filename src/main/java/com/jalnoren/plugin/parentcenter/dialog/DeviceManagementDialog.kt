@@ -48,14 +48,14 @@ class DeviceManagementDialog(
             }
             // The current device is matched by ident against this device's id, so its button reads
             // "本机" and is disabled instead of offering "下线".
-            if (devicelist[0].ident == DeviceUtil.getDeviceId(App.getInstance())) {
+            if (devicelist[0].ident == DeviceUtil.getDeviceId(App.get())) {
                 findViewById<TextView>(R.id.tv_device1down1)?.text = "本机"
                 findViewById<TextView>(R.id.tv_device1down1)?.isEnabled = false
             } else {
                 findViewById<TextView>(R.id.tv_device1down1)?.text = "下线"
                 findViewById<TextView>(R.id.tv_device1down1)?.isEnabled = true
             }
-            if (devicelist[1].ident == DeviceUtil.getDeviceId(App.getInstance())) {
+            if (devicelist[1].ident == DeviceUtil.getDeviceId(App.get())) {
                 findViewById<TextView>(R.id.tv_device1down2)?.text = "本机"
                 findViewById<TextView>(R.id.tv_device1down2)?.isEnabled = false
             } else {
@@ -72,7 +72,7 @@ class DeviceManagementDialog(
             // handler below cannot be reached.
             findViewById<TextView>(R.id.tv_device2).visibility = View.GONE
             findViewById<TextView>(R.id.tv_device1down2).visibility = View.GONE
-            if (devicelist[0].ident == DeviceUtil.getDeviceId(App.getInstance())) {
+            if (devicelist[0].ident == DeviceUtil.getDeviceId(App.get())) {
                 findViewById<TextView>(R.id.tv_device1down1)?.text = "本机"
                 findViewById<TextView>(R.id.tv_device1down1)?.isEnabled = false
             } else {

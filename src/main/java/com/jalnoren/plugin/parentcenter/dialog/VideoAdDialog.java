@@ -102,7 +102,7 @@ public class VideoAdDialog extends Dialog {
                     public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         mAdImage.setImageBitmap(bitmap);
                         //视频链接
-                        EventTracker.get().recordEvent("5C5221DE415146252C63C8F6F4B9F280", "视频链接", mAdMedia.getAdID(), true);
+                        EventTracker.getInstance().recordEvent("5C5221DE415146252C63C8F6F4B9F280", "视频链接", mAdMedia.getAdID(), true);
                     }
                 });
 
@@ -112,7 +112,7 @@ public class VideoAdDialog extends Dialog {
         mAdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.get().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "视频链接", mAdMedia.getAdID(), true);
+                EventTracker.getInstance().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "视频链接", mAdMedia.getAdID(), true);
                 //判断网络是否有效
                 if (!CommonUtils.isNetworkConnected(mContext)
                         && !VideoCacheHelper.isVideoCached(mAdMedia.getUpdateTime())) {

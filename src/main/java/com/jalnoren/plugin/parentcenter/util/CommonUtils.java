@@ -448,9 +448,9 @@ public class CommonUtils {
                 "k" +
                 "%3D" + "YOUR_QQ_GROUP_KEY"));
         try {
-            // Needs App.get().activity to be non-null; any failure to start, including that,
+            // Needs App.get().currentActivity to be non-null; any failure to start, including that,
             // reports QQ missing and returns false.
-            App.get().activity.startActivity(qqIntent);
+            App.get().currentActivity.startActivity(qqIntent);
             isSuccess = true;
         } catch (Exception e) {
             ToastUtil.show("您的设备上还没有安装QQ哦~");

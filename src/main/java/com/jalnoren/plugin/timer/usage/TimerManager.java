@@ -3,7 +3,7 @@ package com.jalnoren.plugin.timer.usage;
 import android.os.Handler;
 
 import com.jalnoren.app.App;
-import com.jalnoren.manager.ModuleManager;
+import com.jalnoren.manager.PluginManager;
 import com.jalnoren.manager.PlayStateManager;
 import com.jalnoren.bridge.AlarmBridge;
 import com.jalnoren.bridge.RestBridge;
@@ -36,7 +36,7 @@ public class TimerManager {
         if (AppInstallHelper.isResumeBlocked()){
             return ;
         }
-        if(App.getInstance().normalTimeScale){
+        if(App.get().normalTimeScale){
             timeScale = 1;
         }
         loadSettings();
@@ -239,7 +239,7 @@ public class TimerManager {
     private boolean checkSittingAlarm() {
         // Re-read on every tick, unlike the value cached in loadSettings.
         sittingTip = SpUtils.getString("PC_SittingTip", "1");
-        if ("1".equals(sittingTip) && ModuleManager.getInstance().hasModule("Alarm")) {
+        if ("1".equals(sittingTip) && PluginManager.getInstance().hasPlugin("Alarm")) {
             sittingTime++;
             // Like the use limit, the sitting threshold shrinks with timeScale. For example,
             // 17*60/2 = 510 ticks.

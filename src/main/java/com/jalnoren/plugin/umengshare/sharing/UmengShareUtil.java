@@ -121,8 +121,8 @@ public class UmengShareUtil {
     public void initSdk() {
         // Uses the application object, not an activity, so the API instance does not hold on to a
         // screen that may be destroyed.
-        shareApi = UMShareAPI.get(App.getInstance());
-        Config.DEBUG = App.getInstance().debug;
+        shareApi = UMShareAPI.get(App.get());
+        Config.DEBUG = App.get().debug;
         //QQ
         configQQ();
     }
@@ -171,8 +171,8 @@ public class UmengShareUtil {
      */
     @SuppressWarnings("StringBufferReplaceableByString")
     private void configQQ() {
-        String qqId = App.getInstance().preferences.getString("and_um_qqappid", "");
-        String qqKey = App.getInstance().preferences.getString("and_um_qqappkey", "");
+        String qqId = App.get().preferences.getString("and_um_qqappid", "");
+        String qqKey = App.get().preferences.getString("and_um_qqappkey", "");
 
         // Both stored values must be non-empty before anything is decoded. Otherwise QQ stays
         // unregistered and qqConfigured stays false.
@@ -242,14 +242,14 @@ public class UmengShareUtil {
                 // Every branch sets the shared shareMedia field first. The share helpers read that
                 // field later, possibly inside a posted runnable, so a second call in between
                 // decides which platform the earlier share uses.
-                if (shareApi.isInstall(App.getInstance().currentActivity, shareMedia))
+                if (shareApi.isInstall(App.get().currentActivity, shareMedia))
                     shareTextImage(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
                     ToastUtil.show("您的设备上还没有安装微博哦~");
                 break;
             case ShareType.QZONE:
                 shareMedia = SHARE_MEDIA.QZONE;
-                if (shareApi.isInstall(App.getInstance().currentActivity, shareMedia))
+                if (shareApi.isInstall(App.get().currentActivity, shareMedia))
                     shareQQImageRes(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
                     ToastUtil.show("您的设备上还没有安装QQ哦~");
@@ -276,7 +276,7 @@ public class UmengShareUtil {
                 break;
             case ShareType.QQ:
                 shareMedia = SHARE_MEDIA.QQ;
-                if (shareApi.isInstall(App.getInstance().currentActivity, shareMedia))
+                if (shareApi.isInstall(App.get().currentActivity, shareMedia))
                     shareQQImageFile(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
                     ToastUtil.show("您的设备上还没有安装QQ哦~");
@@ -550,7 +550,7 @@ public class UmengShareUtil {
      */
     public void getUserInfo(int shareType, AuthListener listener) {
         // Unknown share types map to SHARE_MEDIA.MORE through toShareMedia.
-        shareApi.getPlatformInfo(App.getInstance().currentActivity, toShareMedia(shareType), userInfoListener(listener));
+        shareApi.getPlatformInfo(App.get().currentActivity, toShareMedia(shareType), userInfoListener(listener));
 
     }
 
@@ -623,7 +623,7 @@ public class UmengShareUtil {
     private void runOnMainThread(Runnable runnable) {
         // Callbacks are posted to whichever activity is current when the SDK replies, not the one
         // that started the request.
-        App.getInstance().currentActivity.runOnUiThread(runnable);
+        App.get().currentActivity.runOnUiThread(runnable);
     }
 
     /**
@@ -736,7 +736,7 @@ public class UmengShareUtil {
     };
 
     public void deleteAuth(int shareType, final AuthListener listener) {
-        shareApi.deleteOauth(App.getInstance().currentActivity, toShareMedia(shareType), new UMAuthListener() {
+        shareApi.deleteOauth(App.get().currentActivity, toShareMedia(shareType), new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -783,7 +783,7 @@ public class UmengShareUtil {
      * @return
      */
     public boolean isAuthorized(int shareType) {
-        return shareApi.isAuthorize(App.getInstance().currentActivity, toShareMedia(shareType));
+        return shareApi.isAuthorize(App.get().currentActivity, toShareMedia(shareType));
     }
 
 
@@ -837,7 +837,7 @@ public class UmengShareUtil {
         for (int i = 0; i < shareTypes.length; i++) {
             medias[i] = toShareMedia(shareTypes[i]);
         }
-        ShareAction action = new ShareAction(App.getInstance().currentActivity);
+        ShareAction action = new ShareAction(App.get().currentActivity);
         // With no URL, the text and image are shared directly. With a URL, they are wrapped in a
         // web card whose thumbnail is the image and whose description is the content.
         if (TextUtils.isEmpty(url)) {
@@ -898,7 +898,7 @@ public class UmengShareUtil {
 
 
     public void shareToPlatform(String content, String imagePath, final String title, String url, int shareType, final ShareListener listener) {
-        ShareAction action = new ShareAction(App.getInstance().currentActivity);
+        ShareAction action = new ShareAction(App.get().currentActivity);
         
         if (TextUtils.isEmpty(url)) {
             action.setPlatform(toShareMedia(shareType))
@@ -963,15 +963,15 @@ public class UmengShareUtil {
         UMImage umImage = null;
         if (!TextUtils.isEmpty(imagePath)) {
             if (imagePath.startsWith("http")) {
-                umImage = new UMImage(App.getInstance().currentActivity, imagePath);
+                umImage = new UMImage(App.get().currentActivity, imagePath);
             } else if (imagePath.startsWith("assets/")) {
-                AssetManager am = App.getInstance().currentActivity.getResources().getAssets();
+                AssetManager am = App.get().currentActivity.getResources().getAssets();
                 String image = StringUtil.removePrefix(imagePath);
                 if (!TextUtils.isEmpty(image)) {
                     InputStream is = null;
                     try {
                         is = am.open(image);
-                        umImage = new UMImage(App.getInstance().currentActivity, BitmapFactory.decodeStream(is));
+                        umImage = new UMImage(App.get().currentActivity, BitmapFactory.decodeStream(is));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
@@ -994,10 +994,10 @@ public class UmengShareUtil {
                     int dot = image.indexOf(".");
                     if (dot > 0) {
                         String imageName = image.substring(0, dot);
-                        int resId = ResContainer.getResourceId(App.getInstance().currentActivity,
+                        int resId = ResContainer.getResourceId(App.get().currentActivity,
                                 "drawable",
                                 imageName);
-                        umImage = new UMImage(App.getInstance().currentActivity, resId);
+                        umImage = new UMImage(App.get().currentActivity, resId);
                     } else {
                         LogUtils.log(tag, "### 请检查你传递的图片路径 : " + imagePath);
                     }
@@ -1006,7 +1006,7 @@ public class UmengShareUtil {
                 File file = new File(imagePath);
                 // A file that does not exist yields null, so the share goes out without an image.
                 if (file.exists()) {
-                    umImage = new UMImage(App.getInstance().currentActivity, file);
+                    umImage = new UMImage(App.get().currentActivity, file);
                 } else {
                     LogUtils.log(tag, "### 要分享的本地图片不存在");
                 }

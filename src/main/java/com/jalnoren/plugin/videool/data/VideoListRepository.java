@@ -51,7 +51,7 @@ public class VideoListRepository implements VideoListSource {
     @Override
     public void fetchVideoList(ApiCallback<VideoListBean> callback) {
         VideoListClient.getInstance()
-                .getVideoList(UrlConfig.getVideoListUrl(App.get().packName))
+                .getVideoList(UrlConfig.getVideoListUrl(App.get().packageName))
                 .enqueue(callback);
     }
 

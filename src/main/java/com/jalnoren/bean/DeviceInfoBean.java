@@ -1,0 +1,17 @@
+package com.jalnoren.bean;
+
+/**
+ * A device signed in to the parent account.
+ */
+public class DeviceInfoBean {
+    private String device_name;
+    private String ident;
+
+    public String getDevice_name() {
+        return device_name;
+    }
+
+    public String getIdent() {
+        return ident;
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalnoren;
+
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.manager.PluginManager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command: launches App and its launcher activity under Robolectric, the host here,
+ * and prints what the app did. It asserts nothing; the test command does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    static final String[] KEYS = {"Alarm", "Appodeal", "AppodealFor3D", "BaiduMobAds", "Box",
+            "Chartboost", "CustomBanner", "Download", "Gdt", "GoogleAnalytics", "Interstitial",
+            "IronSource", "Notification", "OppoAd", "ParentCenter", "Pay", "PayView", "QihooAd",
+            "Rest", "Skydex", "Timer", "UmengShare", "Verify", "VideoOl", "YouTube"};
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        App app = App.get();
+        System.out.println("App started: " + app.packageName + " " + app.versionName
+                + ", settings " + app.metaData);
+        System.out.println("Activity in front: " + app.currentActivity.getClass().getName()
+                + (app.currentActivity == activity ? " (the launcher)" : ""));
+        StringBuilder registered = new StringBuilder();
+        for (String key : KEYS) {
+            if (PluginManager.getInstance().hasPlugin(key)) {
+                registered.append(' ').append(key);
+            }
+        }
+        System.out.println("Registered services:" + (registered.length() == 0 ? " none" : registered));
+    }
+}
