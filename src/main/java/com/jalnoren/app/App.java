@@ -83,6 +83,16 @@ public class App extends Application implements Application.ActivityLifecycleCal
         PluginManager.getInstance().loadPlugins(this);
     }
 
+    /**
+     * The margin left on each side of the long edge once the design size is scaled to fit, which
+     * full-screen phones have and 16:9 screens do not.
+     */
+    public int getSidePadding() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+        return Math.max(0, (int) ((longSide - DESIGN_LONG * screenScale) / 2));
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         currentActivity = activity;

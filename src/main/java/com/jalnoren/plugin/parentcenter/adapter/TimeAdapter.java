@@ -48,7 +48,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the text is 24 px.
             LayoutUtil.setViewLayout(((TimeHolder)holder).timeText, 0f, 80f, 48f, 0f, 0f);
             ((TimeHolder)holder).timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.get()
-                    .scale * 48);
+                    .screenScale * 48);
             ((TimeHolder)holder).timeText.setText(times.get(position));
             // The selected time is drawn in the darker grey. Matching uses exact string equality.
             if (selectedTime.equals(times.get(position))) {
