@@ -1,6 +1,5 @@
 package com.jalnoren.utils;
 
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,8 +15,7 @@ public class AdTypeUtils {
     public static final int POSITION_TOP = 1;
 
     public static boolean isShort() {
-        Bundle metaData = App.get().metaData;
-        return metaData != null && metaData.getBoolean("AD_SHORT", false);
+        return App.get().metaData.getBoolean("AD_SHORT", false);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.jalnoren.ads.banner;
 
-import android.os.Bundle;
-
 import com.jalnoren.app.App;
 
 /**
@@ -16,18 +14,13 @@ public class AdConfig {
         return instance;
     }
 
-    private Bundle settings() {
-        Bundle metaData = App.get().metaData;
-        return metaData != null ? metaData : Bundle.EMPTY;
-    }
-
     public String getAdType() {
-        Object adType = settings().get("AD_TYPE");
+        Object adType = App.get().metaData.get("AD_TYPE");
         return adType == null ? "" : String.valueOf(adType);
     }
 
     public boolean isCloseButtonShown() {
-        return settings().getBoolean("AD_CLOSE_BUTTON", true);
+        return App.get().metaData.getBoolean("AD_CLOSE_BUTTON", true);
     }
 
     /**
