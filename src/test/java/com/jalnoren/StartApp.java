@@ -3,6 +3,7 @@ package com.jalnoren;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.manager.PluginManager;
+import com.jalnoren.stub.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -12,9 +13,12 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 /**
- * The start command: launches App and its launcher activity under Robolectric, the host here,
- * and prints what the app did. It asserts nothing; the test command does not run it.
+ * The start command: starts the stand-in server, launches App and its launcher activity under
+ * Robolectric, the host here, and prints what the app did. It asserts nothing; the test command
+ * does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,9 +37,12 @@ public class StartApp {
     }
 
     @Test
-    public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void start() throws Exception {
         App app = App.get();
+        StandInServer server = StandInServer.start(app.serverUrl);
+        server.pushWelcome.add(Map.of("type", "2", "appKey", "com.other.game", "title", "New game",
+                "intro", "Come and play", "link", "https://games.example/new"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("App started: " + app.packageName + " " + app.versionName
                 + ", settings " + app.metaData);
         System.out.println("Activity in front: " + app.currentActivity.getClass().getName()
@@ -47,5 +54,8 @@ public class StartApp {
             }
         }
         System.out.println("Registered services:" + (registered.length() == 0 ? " none" : registered));
+        Thread.sleep(1000);
+        System.out.println("Asked of the stand-in server at " + app.serverUrl + ": " + server.requests);
+        server.stop();
     }
 }

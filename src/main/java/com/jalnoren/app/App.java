@@ -69,6 +69,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         preferences = getSharedPreferences(packageName, Context.MODE_PRIVATE);
         writeSDCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        AppConstants.Paths.DATA_DIR = getFilesDir() + "/data/";
+        AppConstants.Paths.APK_DIR = getFilesDir() + "/apk";
+        AppConstants.Paths.VIDEO_DIR = getFilesDir() + "/video";
         useAppIcon = getResources().getIdentifier("app_icon", "drawable", packageName) != 0;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

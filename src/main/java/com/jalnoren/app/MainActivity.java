@@ -1,14 +1,22 @@
 package com.jalnoren.app;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.jalnoren.bridge.TimerBridge;
+import com.jalnoren.plugin.notification.manager.PushNotifier;
 
 /**
- * The launcher: the game's screen, which is not part of this code. It counts play time while it
- * is in front.
+ * The launcher: the game's screen, which is not part of this code. It runs the push check at the
+ * start and counts play time while it is in front.
  */
 public class MainActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PushNotifier.getInstance().checkAndFetch();
+    }
 
     @Override
     protected void onResume() {

@@ -3,6 +3,9 @@ package com.jalnoren.manager;
 import android.app.Application;
 
 import com.jalnoren.bridge.ServiceLocator;
+import com.jalnoren.plugin.box.PluginBox;
+import com.jalnoren.plugin.download.PluginDownload;
+import com.jalnoren.plugin.notification.PluginNotification;
 
 /**
  * Creates each plugin at the start and registers its service under the key the bridges look up.
@@ -16,6 +19,9 @@ public class PluginManager {
     }
 
     public void loadPlugins(Application app) {
+        ServiceLocator.register("Download", new PluginDownload());
+        ServiceLocator.register("Notification", new PluginNotification());
+        ServiceLocator.register("Box", new PluginBox());
     }
 
     public boolean hasPlugin(String name) {

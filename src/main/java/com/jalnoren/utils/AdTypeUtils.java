@@ -18,6 +18,10 @@ public class AdTypeUtils {
         return App.get().metaData.getBoolean("AD_SHORT", false);
     }
 
+    public static boolean isPushOpen() {
+        return App.get().metaData.getBoolean("PUSH_OPEN", true);
+    }
+
     /**
      * A banner placed centred along the top or the bottom edge of the screen.
      */

@@ -1,5 +1,6 @@
 package com.jalnoren.utils;
 
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -28,5 +29,16 @@ public class DeviceModelUtil {
 
     public static void setViewBackground(View view, int resId) {
         view.setBackgroundResource(resId);
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * The id of the app's resource of that type and name, or 0.
+     */
+    public static int getResId(String type, String name) {
+        return App.get().getResources().getIdentifier(name, type, App.get().packageName);
     }
 }

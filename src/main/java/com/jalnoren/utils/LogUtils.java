@@ -9,4 +9,12 @@ public class LogUtils {
     public static void log(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void exception(Exception e) {
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
+    }
 }

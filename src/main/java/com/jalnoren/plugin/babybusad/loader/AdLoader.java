@@ -38,8 +38,8 @@ import com.jalnoren.utils.StringUtil;
 import com.jalnoren.utils.UrlConfig;
 import com.jalnoren.utils.ZipUtils;
 import com.jalnoren.utils.net.ApiCallback;
-import com.jalnoren.utils.net.CacheManager;
-import com.jalnoren.utils.net.DownloadTask;
+import com.jalnoren.utils.download.CacheManager;
+import com.jalnoren.utils.download.DownloadTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -434,10 +434,10 @@ public abstract class AdLoader {
                 @Override
                 public void run() {
                     // 开始下载
-                    CacheManager.getInstance().download(CacheManager.getInstance().createDownloadTask(url, null, null, folder),
+                    CacheManager.getInstance().download(CacheManager.getInstance().createTask(url, null, null, folder),
                             new CacheManager.DownloadCallback() {
                                 @Override
-                                public void onStatusChanged(DownloadTask downloadTask) {
+                                public void onUpdate(DownloadTask downloadTask) {
                                     switch (downloadTask.status) {
                                         case 5:// 下载完成
                                             LogUtils.d(logTag, "json zip下载成功");
@@ -465,7 +465,7 @@ public abstract class AdLoader {
      * twice if the local fallback already parsed.
      */
     private void onDownloadComplete(DownloadTask downloadTask) {
-        String relativePath = downloadTask.savePath;
+        String relativePath = downloadTask.path;
         unzipJson(relativePath, new UnzipCallback() {
             @Override
             public void onSuccess() {
@@ -1631,10 +1631,10 @@ public abstract class AdLoader {
             LogUtils.d(logTag, "开始下载 url = " + url);
             // 开始下载
             callback.onDownloadStart(bean);
-            CacheManager.getInstance().download(CacheManager.getInstance().createDownloadTask(url, null, relativePath, folder),
+            CacheManager.getInstance().download(CacheManager.getInstance().createTask(url, null, relativePath, folder),
                     new CacheManager.DownloadCallback() {
                         @Override
-                        public void onStatusChanged(DownloadTask downloadTask) {
+                        public void onUpdate(DownloadTask downloadTask) {
                             switch (downloadTask.status) {
                                 case 5:// 下载完成
                                     // 设置本地存储路径替换服务器路径

@@ -190,18 +190,18 @@ public class RestAdLoader extends AdLoader {
                @Override
                public void run() {
                    final String leftImageUrl = PromoteManager.get().picBaseUrl + ad.getLeftImage();
-                   CacheManager.get().start(CacheManager.get().createTask(leftImageUrl, null, "button", getFolderPath(ad)), new CacheManager.DownloadCallback() {
+                   CacheManager.getInstance().download(CacheManager.getInstance().createTask(leftImageUrl, null, "button", getFolderPath(ad)), new CacheManager.DownloadCallback() {
                        @Override
-                       public void onStateChanged(DownloadTask task) {
+                       public void onUpdate(DownloadTask task) {
                            // state 5: download finished, state 4: download failed
-                           if (task.state == 5) {
+                           if (task.status == 5) {
                                LogUtils.log(logTag, "leftimage 下载成功");
                                // Points the ad's left image at the local button.png before it is
                                // marked ready.
                                getMediaTypeName(ad);
                                leftImageReady = true;
                                matchesRegion(ad);
-                           } else if (task.state == 4) {
+                           } else if (task.status == 4) {
                                LogUtils.log(logTag, "leftimage 下载失败 url = " + leftImageUrl);
                            }
                        }

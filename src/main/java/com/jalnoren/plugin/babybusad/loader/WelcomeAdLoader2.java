@@ -297,7 +297,7 @@ public class WelcomeAdLoader2 extends AdLoader {
                     CacheManager.getInstance().download(CacheManager.getInstance().createTask(url, null, null, path), new CacheManager.DownloadCallback() {
 
                         @Override
-                        public void onResult(DownloadTask task) {
+                        public void onUpdate(DownloadTask task) {
                             // Only status 5 and status 4 advance the queue. Any other status
                             // leaves the chain stopped at the current ad.
                             if (task.status == 5) {

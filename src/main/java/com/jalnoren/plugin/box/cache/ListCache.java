@@ -86,7 +86,7 @@ public class ListCache {
         HashMap<String, String> indexMap;
         // Existence is checked by DATA_DIR plus jsonName, while reads and writes use path; both
         // must name the same file.
-        if (!FileUtils.exists(AppConstants.Paths.DATA_DIR, jsonName)) {
+        if (!FileUtils.exists(AppConstants.Paths.DATA_DIR + jsonName)) {
             //如果文件不存在,构造一个新的mapData并写入到文件中
             indexMap = new HashMap<>();
             DataStore.getInstance().writeMap(path, indexMap);
@@ -103,7 +103,7 @@ public class ListCache {
     private void ensureFile(String jsonName, String path) throws Exception {
         // Only creates an empty map file when none exists; an existing elist is never read or
         // validated here.
-        if (!FileUtils.exists(AppConstants.Paths.DATA_DIR, jsonName)) {
+        if (!FileUtils.exists(AppConstants.Paths.DATA_DIR + jsonName)) {
             HashMap<String, String> indexMap = new HashMap<>();
             DataStore.getInstance().writeMap(path, indexMap);
         }

@@ -4,8 +4,8 @@ import com.jalnoren.app.AppConstants;
 import com.jalnoren.utils.FileUtils;
 import com.jalnoren.utils.SpUtils;
 import com.jalnoren.utils.ZipUtils;
-import com.jalnoren.utils.net.CacheManager;
-import com.jalnoren.utils.net.DownloadTask;
+import com.jalnoren.utils.download.CacheManager;
+import com.jalnoren.utils.download.DownloadTask;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class ResourceDownloader {
         }
         currentTask = CacheManager.getInstance().createTask(path, fileType, aim, fileName);
 
-        CacheManager.getInstance().start(currentTask, new CacheManager.DownloadCallback() {
+        CacheManager.getInstance().download(currentTask, new CacheManager.DownloadCallback() {
             @Override
             public void onUpdate(DownloadTask task) {
                 if (task.status == 1) {
@@ -83,7 +83,7 @@ public class ResourceDownloader {
         // "0" stays stored if ZipUtils.unzip throws, since the later steps are skipped; readers
         // can treat it as an unfinished unzip.
         SpUtils.putString("unzip_Status", "0");//解压开始
-        ZipUtils.unzip(start, aim);
+        ZipUtils.unzip(start.getAbsolutePath(), aim);
         // The zip is deleted only after a successful extract, so a failed unzip leaves it for a
         // retry.
         FileUtils.deleteFile(start.getAbsolutePath());//删除zip文件

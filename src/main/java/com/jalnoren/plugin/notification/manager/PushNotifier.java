@@ -15,7 +15,6 @@ import com.jalnoren.utils.DataStore;
 import com.jalnoren.utils.DeviceModelUtil;
 import com.jalnoren.utils.NetworkUtils;
 import com.jalnoren.utils.ParamUtils;
-import com.jalnoren.utils.ResourceUtils;
 import com.jalnoren.utils.UrlConfig;
 import com.jalnoren.utils.net.ApiCallback;
 import com.jalnoren.plugin.notification.api.PushApiProvider;
@@ -66,7 +65,7 @@ public class PushNotifier {
      * 入口方法
      */
     public void checkAndFetch() {
-        if (isDue() && NetworkUtils.isNetConnected()) {
+        if (isDue() && NetworkUtils.isConnected()) {
             fetchWelcome();
         }
     }
@@ -206,7 +205,7 @@ public class PushNotifier {
         if (AdTypeUtils.isPushOpen() && notifyInfo != null) {
             // Logs the event before the notification is built, so it is sent even if building or
             // posting fails.
-            EventTracker.getInstance().sendEvent("E63102E1E029327409E148FCACF2EFA1", notifyInfo.getAppKey());
+            EventTracker.getInstance().trackEvent("E63102E1E029327409E148FCACF2EFA1", notifyInfo.getAppKey());
             builder = new NotificationCompat.Builder(App.get().context);
             builder.setContentTitle(notifyInfo.getTitle()).setContentText(notifyInfo.getIntro()).setContentIntent(createIntent())
                     .setAutoCancel(true).setTicker(notifyInfo.getTitle()).setDefaults(Notification.DEFAULT_ALL)
@@ -229,7 +228,7 @@ public class PushNotifier {
         builder = new NotificationCompat.Builder(App.get().context);
         // Also calls createIntent, so notifyInfo must already be fetched or this throws.
         builder.setContentTitle("测试").setContentText("测试内容").setTicker("有测试通知").setContentIntent(createIntent())
-                .setAutoCancel(true).setSmallIcon(ResourceUtils.getResourceId(App.get().context, "icon", "drawable"))
+                .setAutoCancel(true).setSmallIcon(DeviceModelUtil.getResId("drawable", "icon"))
                 .setWhen(System.currentTimeMillis());
         notificationManager.notify(notifyId, builder.build());
     }

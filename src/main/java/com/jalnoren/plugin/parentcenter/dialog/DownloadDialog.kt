@@ -10,9 +10,9 @@ import com.jalnoren.analytics.EventTracker
 import com.jalnoren.utils.ToastUtil
 import com.jalnoren.utils.UrlConfig
 import com.jalnoren.utils.ZipUtils
-import com.jalnoren.utils.downloadutils.CacheManager
-import com.jalnoren.utils.downloadutils.DownloadInfo
-import com.jalnoren.utils.downloadutils.TaskExecutor
+import com.jalnoren.utils.download.CacheManager
+import com.jalnoren.utils.download.DownloadTask
+import com.jalnoren.utils.download.TaskExecutor
 import com.jalnoren.plugin.parentcenter.R
 import com.jalnoren.plugin.parentcenter.base.BaseDialog
 import com.jalnoren.plugin.parentcenter.bean.VideoZipBean
@@ -35,7 +35,7 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
         return R.layout.dialog_download
     }
 
-    var download: DownloadInfo? = null
+    var download: DownloadTask? = null
     /**
      * Unzip results come back from a worker thread and are handled here on the thread that created
      * the dialog; 100 means unzipped, 101 means unzip failed. Messages that arrive after the
@@ -69,7 +69,7 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
         findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
             // Cancelling also reports fail() to the caller, so a cancelled download is treated the
             // same as a failed one.
-            CacheManager.getInstance().cancelTask(download)
+            CacheManager.getInstance().cancel(download, null)
             downloadInterface?.fail()
             //打点---取消下载视频
             EventTracker.getInstance().track("8B7003F77F25E3012F83151821167F6B")
@@ -99,14 +99,14 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
             findViewById<TextView>(R.id.tv_tipInfo)?.text = "下载中"
             findViewById<TextView>(R.id.tv_confirm)?.visibility = View.GONE
             // Calling this again on retry registers another callback on the same task.
-            CacheManager.getInstance().addCallback(download!!, object : CacheManager.DownloadCallback {
-                override fun onUpdate(task: DownloadInfo) {
+            CacheManager.getInstance().download(download!!, object : CacheManager.DownloadCallback {
+                override fun onUpdate(task: DownloadTask) {
                     when (download!!.status) {
                         // downloading
                         1 -> {
                             // Integer percentage, for example 5,000,000 of 20,000,000 bytes gives
                             // 25.
-                            var progress = download!!.downloadedSize * 100 / download!!.totalSize
+                            var progress = download!!.currentSize * 100 / download!!.totalSize
 
                             // The bar is held at 99% while bytes are still coming in, and reaches
                             // 100% only when status 5 reports the download finished.

@@ -11,8 +11,9 @@ import com.jalnoren.util.Md5Util;
 import com.jalnoren.util.NetUtil;
 import com.jalnoren.util.ThreadUtil;
 import com.jalnoren.util.download.ApiCallback;
-import com.jalnoren.util.download.CacheManager;
-import com.jalnoren.util.download.DownloadTask;
+import com.jalnoren.app.AppConstants;
+import com.jalnoren.utils.download.CacheManager;
+import com.jalnoren.utils.download.DownloadTask;
 import com.net.url.UrlValidator;
 import com.thirdparty.video.open.sdk.api.IqiyiClient;
 import com.thirdparty.video.open.sdk.api.IqiyiConstants;
@@ -170,7 +171,7 @@ public class VideoPlaylistController {
     private String findLocalPath(String videoId) {
         String localUrl = null;
         if (!TextUtils.isEmpty(videoId)) {//查找缓存
-            DownloadTask exitedTask = CacheManager.getInstance().createTask(null, videoId);
+            DownloadTask exitedTask = CacheManager.getInstance().createTask(null, null, videoId, AppConstants.Paths.VIDEO_DIR);
             // Status 5 is the one value treated as a finished download.
             if (exitedTask.status == 5) { // 如果有已经下载好的
                 LogUtil.info("play local9");
@@ -260,7 +261,7 @@ public class VideoPlaylistController {
                                         public void run() {
                                             // Registers a cache task under the video id, so a
                                             // later findLocalPath(videoId) can find the download.
-                                            CacheManager.getInstance().saveTask(CacheManager.getInstance().createTask(iqyUrl, videoId));
+                                            CacheManager.getInstance().download(CacheManager.getInstance().createTask(iqyUrl, null, videoId, AppConstants.Paths.VIDEO_DIR), null);
                                             view.playUrl(iqyUrl);
                                         }
                                     });
@@ -346,7 +347,7 @@ public class VideoPlaylistController {
                     try {
                         // Saves the task under the same hashed name that playVideo and isPlayable
                         // look up.
-                        CacheManager.getInstance().saveTask(CacheManager.getInstance().createTask(url, encodeFileName(url)));
+                        CacheManager.getInstance().download(CacheManager.getInstance().createTask(url, null, encodeFileName(url), AppConstants.Paths.VIDEO_DIR), null);
                         view.playUrl(url);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -374,8 +375,8 @@ public class VideoPlaylistController {
         String videoId = videoItem.getVideoId();
         // Creates the task with a null URL under the video id; this only tracks items that have an
         // iQIYI id.
-        DownloadTask task = CacheManager.getInstance().createTask(null, videoId);
-        CacheManager.getInstance().saveTask(task);
+        DownloadTask task = CacheManager.getInstance().createTask(null, null, videoId, AppConstants.Paths.VIDEO_DIR);
+        CacheManager.getInstance().download(task, null);
     }
 
     public List<VideoListBean.VideoItem> getVideoList() {
@@ -419,7 +420,7 @@ public class VideoPlaylistController {
     }
 
     private boolean isLocalPlayable(String videoId) {
-        return CacheManager.getInstance().createTask(null, videoId).status == 5;
+        return CacheManager.getInstance().createTask(null, null, videoId, AppConstants.Paths.VIDEO_DIR).status == 5;
     }
 
 }
