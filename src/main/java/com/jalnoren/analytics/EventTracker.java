@@ -3,8 +3,11 @@ package com.jalnoren.analytics;
 import com.jalnoren.bridge.GoogleAnalyticsBridge;
 import com.jalnoren.utils.LogUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The app's analytics: each event is logged and handed to the analytics service.
+ * The app's analytics: each event is logged, recorded and handed to the analytics service.
  */
 public class EventTracker {
 
@@ -14,8 +17,12 @@ public class EventTracker {
         return instance;
     }
 
+    /** The events tracked, as "id label". */
+    public final List<String> events = new ArrayList<>();
+
     public void trackEvent(String eventId, String label) {
         LogUtils.log("event " + eventId + " " + label);
+        events.add(eventId + " " + label);
         GoogleAnalyticsBridge.trackEvent(eventId, label);
     }
 }

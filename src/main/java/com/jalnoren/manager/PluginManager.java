@@ -2,10 +2,16 @@ package com.jalnoren.manager;
 
 import android.app.Application;
 
+import com.jalnoren.ads.banner.AdBannerManager;
+import com.jalnoren.ads.banner.CustomBanner;
 import com.jalnoren.bridge.ServiceLocator;
 import com.jalnoren.plugin.box.PluginBox;
 import com.jalnoren.plugin.download.PluginDownload;
 import com.jalnoren.plugin.notification.PluginNotification;
+import com.jalnoren.stub.AdNetworkStandIn;
+import com.jalnoren.stub.AnalyticsStandIn;
+import com.jalnoren.stub.PayStandIn;
+import com.jalnoren.stub.YouTubeStandIn;
 
 /**
  * Creates each plugin at the start and registers its service under the key the bridges look up.
@@ -22,6 +28,19 @@ public class PluginManager {
         ServiceLocator.register("Download", new PluginDownload());
         ServiceLocator.register("Notification", new PluginNotification());
         ServiceLocator.register("Box", new PluginBox());
+        AdBannerManager.getInstance().registerSource(CustomBanner.SOURCE, CustomBanner.getInstance());
+        ServiceLocator.register("CustomBanner", CustomBanner.getInstance());
+        PayStandIn pay = new PayStandIn();
+        ServiceLocator.register("Pay", pay);
+        ServiceLocator.register("PayView", pay);
+        for (String network : new String[]{"Appodeal", "AppodealFor3D", "BaiduMobAds", "OppoAd", "QihooAd",
+                "Skydex", "Chartboost", "IronSource"}) {
+            ServiceLocator.register(network, new AdNetworkStandIn(network, false));
+        }
+        ServiceLocator.register("Gdt", new AdNetworkStandIn("Gdt", true));
+        ServiceLocator.register("Interstitial", new AdNetworkStandIn("Interstitial", true));
+        ServiceLocator.register("YouTube", new YouTubeStandIn());
+        ServiceLocator.register("GoogleAnalytics", new AnalyticsStandIn());
     }
 
     public boolean hasPlugin(String name) {

@@ -1,54 +1,41 @@
 package com.jalnoren.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.jalnoren.h.bridge.PayView;
-import com.jalnoren.h.bridge.PaymentState;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.stub.PayStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgeTest {
 
-    private boolean paid;
-
-    private final PaymentState state = new PaymentState() {
-        public boolean isPaid() { return paid; }
-        public void saveKeys() { }
-        public void removeKeys() { }
-        public String getPayTime() { return ""; }
-    };
-
-    private final PayView payView = new PayView() {
-        public void showRemoveBanner() { }
-        public void showPayActivity(String pageName) { }
-    };
-
     @After
     public void unregister() {
-        ServiceLocator.register("Pay", null);
-        ServiceLocator.register("PayView", null);
         ServiceLocator.register("JalnorenPush", null);
     }
 
     @Test
-    public void payViewIsOfferedOnlyWithItsPluginWithoutPushAndToPaidOrShortAdUsers() {
-        ServiceLocator.register("Pay", state);
-        paid = true;
+    public void unpaidByDefaultAndThePayViewIsOfferedOnlyToPaidOrShortAdUsersWithoutPush() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(PayBridge.isPaid());
+        // The manifest does not set the short ad mode, so an unpaid user is not offered it.
         assertFalse(PayBridge.canShowPayView());
 
-        ServiceLocator.register("PayView", payView);
+        PayBridge.showPayActivity("x");
+        assertEquals("Billing stand-in, asked by: x", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        ((PayStandIn) ServiceLocator.getService("Pay")).setPaid(true);
         assertTrue(PayBridge.canShowPayView());
 
-        // The manifest does not set the short ad mode, so an unpaid user is not offered it.
-        paid = false;
-        assertFalse(PayBridge.canShowPayView());
-
-        paid = true;
         ServiceLocator.register("JalnorenPush", new Object());
         assertFalse(PayBridge.canShowPayView());
     }
