@@ -8,6 +8,7 @@ import com.jalnoren.bridge.ServiceLocator;
 import com.jalnoren.plugin.box.PluginBox;
 import com.jalnoren.plugin.download.PluginDownload;
 import com.jalnoren.plugin.notification.PluginNotification;
+import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.stub.AdNetworkStandIn;
 import com.jalnoren.stub.AnalyticsStandIn;
 import com.jalnoren.stub.PayStandIn;
@@ -28,6 +29,7 @@ public class PluginManager {
         ServiceLocator.register("Download", new PluginDownload());
         ServiceLocator.register("Notification", new PluginNotification());
         ServiceLocator.register("Box", new PluginBox());
+        ServiceLocator.register("UmengShare", new PluginUmengShare());
         AdBannerManager.getInstance().registerSource(CustomBanner.SOURCE, CustomBanner.getInstance());
         ServiceLocator.register("CustomBanner", CustomBanner.getInstance());
         PayStandIn pay = new PayStandIn();

@@ -14,4 +14,8 @@ public class AppInstallHelper {
             return false;
         }
     }
+
+    public static boolean isWeixinInstalled() {
+        return isInstalled("com.tencent.mm");
+    }
 }

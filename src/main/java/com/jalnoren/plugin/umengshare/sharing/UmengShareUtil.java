@@ -158,10 +158,10 @@ public class UmengShareUtil {
     private void configSina() {
         String sinaKey = ConfigManager.getString(ConfigManager.getInstance().sinaContext, "and_um_sinaid");
         String sinaId = ConfigManager.getString(ConfigManager.getInstance().sinaKeyContext, "and_um_sinakey");
-        // Both values must be present. Note that the value read with key "and_um_sinakey" goes in
-        // as the first argument and the one read with "and_um_sinaid" goes in as the second.
+        // Both values must be present. The app id (read with "and_um_sinaid") goes in as the app key
+        // and "and_um_sinakey" as the secret, as WeChat's id and secret do.
         if (!TextUtils.isEmpty(sinaKey) && !TextUtils.isEmpty(sinaId)) {
-            PlatformConfig.setSinaWeibo(sinaId, sinaKey, "http://sns.whalecloud.com");
+            PlatformConfig.setSinaWeibo(sinaKey, sinaId, "http://sns.whalecloud.com");
             sinaConfigured = true;
         }
     }
@@ -245,14 +245,14 @@ public class UmengShareUtil {
                 if (shareApi.isInstall(App.get().currentActivity, shareMedia))
                     shareTextImage(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
-                    ToastUtil.show("您的设备上还没有安装微博哦~");
+                    ToastUtil.showToast("您的设备上还没有安装微博哦~");
                 break;
             case ShareType.QZONE:
                 shareMedia = SHARE_MEDIA.QZONE;
                 if (shareApi.isInstall(App.get().currentActivity, shareMedia))
                     shareQQImageRes(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
-                    ToastUtil.show("您的设备上还没有安装QQ哦~");
+                    ToastUtil.showToast("您的设备上还没有安装QQ哦~");
                 break;
             case ShareType.FACEBOOK:
                 shareMedia = SHARE_MEDIA.FACEBOOK;
@@ -265,21 +265,21 @@ public class UmengShareUtil {
                 if (AppInstallHelper.isWeixinInstalled())
                     shareWebWeixin(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
-                    ToastUtil.show("您的设备上还没有安装微信哦~");
+                    ToastUtil.showToast("您的设备上还没有安装微信哦~");
                 break;
             case ShareType.WEIXIN_CIRCLE:
                 shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
                 if (AppInstallHelper.isWeixinInstalled())
                     shareWebWeixinCircle(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
-                    ToastUtil.show("您的设备上还没有安装微信哦~");
+                    ToastUtil.showToast("您的设备上还没有安装微信哦~");
                 break;
             case ShareType.QQ:
                 shareMedia = SHARE_MEDIA.QQ;
                 if (shareApi.isInstall(App.get().currentActivity, shareMedia))
                     shareQQImageFile(activity, mTitle, mContent, mTargetUrl, mImagePath);
                 else
-                    ToastUtil.show("您的设备上还没有安装QQ哦~");
+                    ToastUtil.showToast("您的设备上还没有安装QQ哦~");
                 break;
         }
     }
@@ -913,8 +913,7 @@ public class UmengShareUtil {
                     .withText(content)
                     .withMedia(web);
         }
-        // Builds the image a second time and attaches it after the text or web media set above.
-        action.withMedia(buildImage(imagePath))
+        action
                 .setCallback(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA share_media) {
