@@ -15,6 +15,20 @@ public class AppInstallHelper {
         }
     }
 
+    /**
+     * No install holds the play-time counting when the app comes back to the front.
+     */
+    public static boolean isResumeBlocked() {
+        return false;
+    }
+
+    /**
+     * No install keeps the play-time counting going when the app leaves the front.
+     */
+    public static boolean isStopBlocked() {
+        return false;
+    }
+
     public static boolean isWeixinInstalled() {
         return isInstalled("com.tencent.mm");
     }

@@ -1,7 +1,7 @@
 package com.jalnoren.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -29,8 +29,9 @@ public class AppStartTest {
         assertEquals("com.jalnoren", app.packageName);
         // Settings come from the manifest's meta-data.
         assertEquals("1", AdConfig.getInstance().getAdType());
-        // Nothing registers a timer yet, so the bridge answers its fallback.
-        assertFalse(PluginManager.getInstance().hasPlugin("Timer"));
+        // The plugins are registered at the start: the timer answers, with no reminder due.
+        assertTrue(PluginManager.getInstance().hasPlugin("Timer"));
+        assertTrue(PluginManager.getInstance().hasPlugin("Alarm"));
         assertEquals("0", TimerBridge.getTimeTip());
 
         controller.pause().stop().destroy();

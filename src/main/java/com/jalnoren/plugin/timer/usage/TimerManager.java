@@ -7,6 +7,7 @@ import com.jalnoren.manager.PluginManager;
 import com.jalnoren.manager.PlayStateManager;
 import com.jalnoren.bridge.AlarmBridge;
 import com.jalnoren.bridge.RestBridge;
+import com.jalnoren.h.bridge.RestTimer;
 import com.jalnoren.helper.bridge.DebugBridge;
 import com.jalnoren.utils.AppInstallHelper;
 import com.jalnoren.utils.PrefsUtil;
@@ -18,7 +19,7 @@ import com.jalnoren.utils.LogUtils;
 /**
  * Describe:定时器
  */
-public class TimerManager {
+public class TimerManager implements RestTimer {
 
     /**
      * The holder class defers building the singleton until the first getInstance call. JVM class
@@ -366,6 +367,39 @@ public class TimerManager {
                 }
             }
         }
+    }
+
+    @Override
+    public void startTime() {
+        startTimer();
+    }
+
+    @Override
+    public void stopTime() {
+        stopTimer();
+    }
+
+    @Override
+    public int getResidualRestTime() {
+        return getRestRemaining();
+    }
+
+    @Override
+    public void intoRest() {
+        markUsageFull();
+    }
+
+    @Override
+    public void tenSecondsIntoRest() {
+        warnBeforeLimit();
+    }
+
+    /**
+     * The reminder state of the last tick: "0" none, "1" brush, "2" eat, "3" nap, "4" sitting.
+     */
+    @Override
+    public String getTimeTip() {
+        return restState == null ? "0" : restState;
     }
 
     /**
