@@ -15,14 +15,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's back ends, on loopback at the port of the app's SERVER_URL setting. It
  * keeps its state in memory and answers from the data it is given: files to download by path,
- * and the push welcome (api.php/v2/get_push_welcome) from the notifications offered. Every
- * request is recorded.
+ * the push welcome (api.php/v2/get_push_welcome) from the notifications offered, and the parent
+ * centre's account calls (index.php/api/User/..., Orders/mergePayment) from its accounts, with a
+ * limit of two devices an account and the codes it sends kept for the check. Every request is
+ * recorded.
  */
 public class StandInServer {
 
@@ -30,6 +33,12 @@ public class StandInServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The notifications the push welcome offers, each a map of NotifyInfo's fields. */
     public final List<Map<String, String>> pushWelcome = new CopyOnWriteArrayList<>();
+    /** Accounts by phone. */
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The last code sent to each phone. */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Orders paid on a device without an account, by the device's serial, waiting to be merged. */
+    public final Map<String, List<Map<String, String>>> payments = new ConcurrentHashMap<>();
     /** "METHOD path" of each request, with its form body when it has one. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -61,11 +70,152 @@ public class StandInServer {
             answer.put("status", pushWelcome.isEmpty() || form(body).get("package_name") == null ? "0" : "1");
             answer.put("data", pushWelcome);
             send(exchange, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith(ACCOUNT_PATH)) {
+            send(exchange, 200, gson.toJson(account(path.substring(ACCOUNT_PATH.length()), form(body)))
+                    .getBytes(StandardCharsets.UTF_8));
         } else if (files.containsKey(path)) {
             send(exchange, 200, files.get(path));
         } else {
             send(exchange, 404, new byte[0]);
         }
+    }
+
+    private static final String ACCOUNT_PATH = "/index.php/api/";
+    private static final int DEVICE_LIMIT = 2;
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+
+    /**
+     * A parent account: its password, its user (the fields of the app's UserInfoBean) and the
+     * devices signed in to it.
+     */
+    public static class Account {
+        public String password;
+        public Map<String, Object> user;
+        public final List<Map<String, String>> devices = new CopyOnWriteArrayList<>();
+
+        public Account(String phone, String password) {
+            this.password = password;
+            user = new Gson().fromJson("{\"phone\":\"" + phone + "\",\"is_pay\":\"0\",\"setting_type\":\"0\","
+                    + "\"user_baby\":[],\"time_setting\":{\"everyday\":{\"use_time\":\"20\",\"rest_time\":\"3\"},"
+                    + "\"workday\":{\"use_time\":\"15\",\"rest_time\":\"10\"},\"weekend\":{\"use_time\":\"45\",\"rest_time\":\"30\"}},"
+                    + "\"rest_reminder\":{\"night\":{\"status\":\"0\",\"getup_time\":\"07:00\",\"sleep_time\":\"21:00\"},"
+                    + "\"alarm\":{\"status\":\"0\",\"brush_time\":\"07:30\",\"eat_time\":\"18:00\",\"lunch_time\":\"12:00\"},"
+                    + "\"sitting\":{\"status\":\"1\"}}}", Map.class);
+        }
+
+        public void addDevice(String ident, String name) {
+            Map<String, String> device = new HashMap<>();
+            device.put("ident", ident);
+            device.put("device_name", name);
+            devices.add(device);
+        }
+
+        boolean hasDevice(String ident) {
+            return devices.stream().anyMatch(device -> device.get("ident").equals(ident));
+        }
+    }
+
+    private Map<String, Object> account(String call, Map<String, String> form) {
+        String phone = form.getOrDefault("phone", "");
+        Account account = accounts.get(phone);
+        switch (call) {
+            case "User/sendCode/flag/1":
+                codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                return answer("1", "验证码已发送", null);
+            case "User/register/flag/1":
+                if (!form.getOrDefault("code", "").equals(codes.get(phone))) {
+                    return answer("0", "验证码错误", null);
+                }
+                if (account != null) {
+                    return answer("0", "该手机号已注册", null);
+                }
+                account = new Account(phone, form.get("password"));
+                accounts.put(phone, account);
+                account.addDevice(form.get("ident"), form.get("device_name"));
+                return loginInfo("1", account, null);
+            case "User/login/flag/1":
+                if (account == null) {
+                    return answer("0", "账号不存在", null);
+                }
+                if (!account.password.equals(form.get("password"))) {
+                    return answer("0", "密码错误", null);
+                }
+                return signIn(account, form.get("ident"), form.get("device_name"));
+            case "User/resetPassword/flag/1":
+                if (account == null || !form.getOrDefault("code", "").equals(codes.get(phone))) {
+                    return answer("0", "验证码错误", null);
+                }
+                account.password = form.get("new_password");
+                return signIn(account, form.get("ident"), form.get("device_name"));
+            case "User/offDevice/flag/1":
+                if (account == null || !form.getOrDefault("code", "").equals(codes.get(phone))) {
+                    return answer("0", "验证码错误", null);
+                }
+                account.devices.removeIf(device -> device.get("ident").equals(form.get("off_ident")));
+                return signIn(account, form.get("ident"), form.get("device_name"));
+            case "Orders/mergePayment/flag/1":
+                if (account == null) {
+                    return answer("0", "账号不存在", null);
+                }
+                payments.remove(form.get("dsn"));
+                account.user.put("is_pay", "1");
+                return signIn(account, form.get("ident"), null);
+            case "User/logout/flag/1":
+                if (account != null) {
+                    account.devices.removeIf(device -> device.get("ident").equals(form.get("ident")));
+                }
+                return answer("1", "", null);
+            case "User/checkUser/flag/1":
+                return account != null && account.hasDevice(form.get("ident"))
+                        ? loginInfo("1", account, null) : answer("0", "设备已下线", null);
+            case "User/getOnlineDevice/flag/1":
+                return account == null ? answer("0", "账号不存在", null) : loginInfo("1", account, null);
+            case "User/updateUser/flag/1":
+                List<Map<String, Object>> users = gson.fromJson(form.get("userinfo"), List.class);
+                account = accounts.get(String.valueOf(users.get(0).get("phone")));
+                if (account == null) {
+                    return answer("0", "账号不存在", null);
+                }
+                account.user = users.get(0);
+                return loginInfo("1", account, null);
+            default:
+                return answer("0", "unknown call " + call, null);
+        }
+    }
+
+    /**
+     * Signs the device in: a known device or one within the limit succeeds ("1"), unless orders
+     * paid on it wait to be merged ("3"); past the limit the devices are listed ("2").
+     */
+    private Map<String, Object> signIn(Account account, String ident, String deviceName) {
+        if (!account.hasDevice(ident) && account.devices.size() >= DEVICE_LIMIT) {
+            return loginInfo("2", account, null);
+        }
+        if (payments.containsKey(ident)) {
+            return loginInfo("3", account, payments.get(ident));
+        }
+        if (!account.hasDevice(ident)) {
+            account.addDevice(ident, deviceName);
+        }
+        return loginInfo("1", account, null);
+    }
+
+    private Map<String, Object> loginInfo(String status, Account account, List<Map<String, String>> orders) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("userinfo", List.of(account.user));
+        info.put("devicelist", account.devices);
+        info.put("ucenter", List.of());
+        info.put("orderlist", orders == null ? List.of() : orders);
+        return answer(status, "", List.of(info));
+    }
+
+    private static Map<String, Object> answer(String status, String info, Object data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("status", status);
+        answer.put("info", info);
+        answer.put("data", data);
+        return answer;
     }
 
     private static Map<String, String> form(String body) {

@@ -25,4 +25,14 @@ public class EventTracker {
         events.add(eventId + " " + label);
         GoogleAnalyticsBridge.trackEvent(eventId, label);
     }
+
+    /**
+     * An ad's event: its id, a label and the ad's id. Every caller passes true for the flag, which
+     * is not read.
+     */
+    public void sendLabeledEvent(String eventId, String label, String adId, boolean flag) {
+        LogUtils.log("event " + eventId + " " + label + " " + adId);
+        events.add(eventId + " " + label + " " + adId);
+        GoogleAnalyticsBridge.trackEventWithLabel(eventId, label, adId);
+    }
 }

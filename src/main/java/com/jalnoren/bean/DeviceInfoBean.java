@@ -7,6 +7,11 @@ public class DeviceInfoBean {
     private String device_name;
     private String ident;
 
+    public DeviceInfoBean(String ident, String device_name) {
+        this.ident = ident;
+        this.device_name = device_name;
+    }
+
     public String getDevice_name() {
         return device_name;
     }

@@ -9,6 +9,7 @@ import com.jalnoren.plugin.alarm.PluginAlarm;
 import com.jalnoren.plugin.box.PluginBox;
 import com.jalnoren.plugin.download.PluginDownload;
 import com.jalnoren.plugin.notification.PluginNotification;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.rest.PluginRest;
 import com.jalnoren.plugin.timer.usage.TimerManager;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
@@ -38,6 +39,7 @@ public class PluginManager {
         ServiceLocator.register("Rest", new PluginRest());
         ServiceLocator.register("Alarm", new PluginAlarm());
         ServiceLocator.register("Verify", new PluginVerify());
+        ServiceLocator.register("ParentCenter", new PluginParentCenter());
         AdBannerManager.getInstance().registerSource(CustomBanner.SOURCE, CustomBanner.getInstance());
         ServiceLocator.register("CustomBanner", CustomBanner.getInstance());
         PayStandIn pay = new PayStandIn();

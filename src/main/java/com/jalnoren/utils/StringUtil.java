@@ -10,6 +10,13 @@ public class StringUtil {
     }
 
     /**
+     * The value as text, "" for null.
+     */
+    public static String convert(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    /**
      * The path after its first folder: "assets/a/b.png" gives "a/b.png".
      */
     public static String removePrefix(String path) {

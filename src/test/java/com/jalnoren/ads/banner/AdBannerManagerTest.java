@@ -21,6 +21,7 @@ import com.jalnoren.helper.bridge.BannerBridge;
 import com.jalnoren.stub.PayStandIn;
 import com.jalnoren.utils.AdTypeUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,14 @@ public class AdBannerManagerTest {
 
     private MainActivity activity;
 
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The banner is one for the app; one left by an earlier start is taken down.
+        AdBannerManager.getInstance().removeBanner();
+        ShadowLooper.idleMainLooper();
+    }
+
     private LinearLayout shownBanner() {
         ShadowLooper.idleMainLooper();
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -41,8 +50,6 @@ public class AdBannerManagerTest {
 
     @Test
     public void inHouseBannerShowsAtThePositionWithACloseButtonOnlyWhenRemovalMayBeOffered() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
         assertTrue(CustomBannerBridge.addBanner(AdTypeUtils.POSITION_TOP));
         LinearLayout container = shownBanner();
         assertTrue(container.getChildAt(0) instanceof ImageView);
@@ -68,8 +75,6 @@ public class AdBannerManagerTest {
 
     @Test
     public void theEnginesDefaultBannerAndTheParentCentreReachTheSameBanner() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
         BannerBridge.showBanner("/none.png", "https://promo.example/app", "com.other.app", "Other",
                 "2|默认图|com.other.app", 1, AdTypeUtils.POSITION_BOTTOM);
         LinearLayout container = shownBanner();

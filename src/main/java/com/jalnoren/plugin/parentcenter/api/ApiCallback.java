@@ -36,7 +36,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             // plus the message.
             onFail(t.toString());
         } catch (Exception e) {
-            LogUtils.e(e);
+            LogUtils.exception(e);
         }
     }
 

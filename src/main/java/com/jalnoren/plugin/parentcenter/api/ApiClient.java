@@ -1,8 +1,9 @@
 package com.jalnoren.plugin.parentcenter.api;
 
-import b.ad;
-import b.v;
-import b.y;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.parentcenter.util.HeaderUtil;
@@ -33,7 +34,7 @@ public class ApiClient {
      * base URL changes are not picked up.
      */
     private static Retrofit retrofit;
-    private static y okHttpClient;
+    private static OkHttpClient okHttpClient;
 
     /**
      * Double-checked lazy init. The fields are not volatile, so the null check outside the lock
@@ -69,12 +70,12 @@ public class ApiClient {
         if (okHttpClient == null) {
             // Disk cache under cacheDir/HttpCache. The size is 1024 * 1024 * 100 = 104,857,600
             // bytes, i.e. 100 MiB.
-            b.c cache = new b.c(new File(App.get().getCacheDir(), "HttpCache"),
+            Cache cache = new Cache(new File(App.get().getCacheDir(), "HttpCache"),
                     1024 * 1024 * 100);
-            okHttpClient = new y.a_2()
-                    .do__20(new b.v() {
+            okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ad do__2(v.a_2 chain) throws IOException {
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
                             // Stays "" if HeaderUtil throws, so a header failure never blocks the
                             // request.
                             String clientHeaderInfo = "";
@@ -85,18 +86,18 @@ public class ApiClient {
                             }
                             // Every request carries ClientHeaderInfo and a User-Agent of the form
                             // "<package>_<versionName>_AND", for example "com.x_1.2.0_AND".
-                            return chain.do__2(chain.do__3().try_()
-                                    .if_("ClientHeaderInfo", clientHeaderInfo)
-                                    .if_("User-Agent", App.get().getPackageName()
+                            return chain.proceed(chain.request().newBuilder()
+                                    .addHeader("ClientHeaderInfo", clientHeaderInfo)
+                                    .addHeader("User-Agent", App.get().getPackageName()
                                             + "_" + App.get().versionName + "_"
                                             + "AND")
-                                    .int__2());
+                                    .build());
                         }
                     })
-                    .do__7(cache)
-                    .for__2(true)
-                    .do__2(5, TimeUnit.SECONDS)
-                    .for__3();
+                    .cache(cache)
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .build();
         }
     }
 

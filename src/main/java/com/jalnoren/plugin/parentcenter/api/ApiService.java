@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.parentcenter.api;
 
-import com.jalnoren.bean.BaseNetBean;
+import com.jalnoren.bean.AppInfoBean;
+import com.jalnoren.bean.BabyInfoBean;
 import com.jalnoren.bean.LoginInfoBean;
 import com.jalnoren.bean.ThirdPartyADBean;
 import com.jalnoren.bean.UserInfoBean;
@@ -8,12 +9,8 @@ import com.jalnoren.plugin.parentcenter.bean.ActivityBoonBean;
 import com.jalnoren.plugin.parentcenter.bean.AdActivity;
 import com.jalnoren.plugin.parentcenter.bean.AdBean;
 import com.jalnoren.plugin.parentcenter.bean.ApkDlUrlBean;
-import com.jalnoren.plugin.parentcenter.bean.AppInfoBean;
-import com.jalnoren.plugin.parentcenter.bean.BabyInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
-import com.jalnoren.plugin.parentcenter.bean.BaseResponseBean;
 import com.jalnoren.plugin.parentcenter.bean.PostContentBean;
-import com.jalnoren.plugin.parentcenter.bean.PostRespBean;
 import com.jalnoren.plugin.parentcenter.bean.ReplyBean;
 import com.jalnoren.plugin.parentcenter.bean.RestBean;
 import com.jalnoren.plugin.parentcenter.bean.SignBean;
@@ -82,7 +79,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(ApiPaths.postReplyListPath)
-    Call<PostRespBean<List<ReplyBean>>> getPostReplyList(@Field("postid") String postId,
+    Call<BaseRespBean<List<ReplyBean>>> getPostReplyList(@Field("postid") String postId,
                                                          @Field("pno") String pno,
                                                          @FieldMap Map<String, String> fieldMap);
 
@@ -203,7 +200,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Call<BaseNetBean<ApkDlUrlBean>> getApkDownloadUrl(@Url String urlAddress,
+    Call<BaseRespBean<ApkDlUrlBean>> getApkDownloadUrl(@Url String urlAddress,
                                                       @Field("lang") String lang,
                                                       @Field("app_key") String appKey,
                                                       @Field("platform") String platform);
@@ -283,7 +280,7 @@ public interface ApiService {
      * 获取小活动
      */
     @GET
-    Observable<BaseResponseBean<List<ActivityBoonBean>>> getActivityBoon(@Url String activityUrl);
+    Observable<BaseRespBean<List<ActivityBoonBean>>> getActivityBoon(@Url String activityUrl);
 
 
     /**

@@ -17,10 +17,10 @@ import com.jalnoren.plugin.parentcenter.dialog.LoginDialog
 import com.jalnoren.plugin.parentcenter.dialog.LoginDialog2
 import com.jalnoren.plugin.parentcenter.event.LoginStateEvent
 import com.jalnoren.plugin.parentcenter.util.JsonHelper
-import com.jalnoren.util.PrefsUtil
-import com.jalnoren.util.SettingsUtil
-import com.jalnoren.util.ToastUtil
-import com.jalnoren.util.device.DeviceUtil
+import com.jalnoren.plugin.parentcenter.util.PrefsHelper
+import com.jalnoren.utils.PrefsUtil
+import com.jalnoren.utils.ToastUtil
+import com.jalnoren.utils.device.DeviceUtil
 import com.google.gson.reflect.TypeToken
 import de.greenrobot.event.EventBus
 import java.text.SimpleDateFormat
@@ -133,7 +133,7 @@ object LoginInfoHelper {
         if (userInfo != null) {
             return true
         } else {
-            ToastUtil.show("请先登录")
+            ToastUtil.showToast("请先登录")
             LoginDialog(context).show()
             return false
         }
@@ -152,7 +152,7 @@ object LoginInfoHelper {
         } else {
             // With showDialog false this behaves like isLogin() with no arguments.
             if (showDialog) {
-                ToastUtil.show("请先登录")
+                ToastUtil.showToast("请先登录")
                 LoginDialog(context).show()
             }
             return false
@@ -191,7 +191,7 @@ object LoginInfoHelper {
             ParentCenterApi.get().logout(
                 phone!!, DeviceUtil.getDeviceId(App.get())
             )
-                .subscribeOn(Schedulers.new_())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LogoutObserver())
         }
@@ -210,7 +210,7 @@ object LoginInfoHelper {
         PrefsUtil.putString("PC_Updateinfo", "0")
         // Cleared together with the in-memory fields so isLogin() and the "LOGIN" flag agree after
         // logout.
-        SettingsUtil.getInstance().putBoolean("LOGIN", false)
+        PrefsHelper.getInstance().putBoolean("LOGIN", false)
         /*通知监听器用户信息发生了变化*/
         EventBus.getDefault().post(LoginStateEvent(false))
     }
@@ -305,7 +305,7 @@ object LoginInfoHelper {
             PrefsUtil.putString("PC_DeviceList", JsonHelper.toJson2(loginInfo.devicelist))
         }
         //标志为已登录
-        SettingsUtil.getInstance().putBoolean("LOGIN", true)
+        PrefsHelper.getInstance().putBoolean("LOGIN", true)
         /*付费用户保存key*/
         if ("1" == userInfo!!.is_pay) {
             // Only "1" counts as paid; any other value, including null, skips saving keys.
@@ -394,7 +394,7 @@ object LoginInfoHelper {
         ParentCenterApi.get().getUserInfo(
             userInfo!!.phone, DeviceUtil.getDeviceId(App.get())
         )
-            .subscribeOn(Schedulers.new_())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RefreshUserInfoObserver())
     }
@@ -433,7 +433,7 @@ object LoginInfoHelper {
         // The server receives a one-element JSON array holding the user object.
         val body = JsonHelper.toJson2(arrayOf(getUserInfoBean()!!))
         ParentCenterApi.get().updateUserInfo(body)
-            .subscribeOn(Schedulers.new_())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UploadSettingsObserver())
     }
@@ -464,7 +464,7 @@ object LoginInfoHelper {
         userInfo?.rest_reminder!!.sitting!!.status = PrefsUtil.getString("PC_SittingTip")
         val body = JsonHelper.toJson2(arrayOf(getUserInfoBean()!!))
         ParentCenterApi.get().updateUserInfo(body)
-            .subscribeOn(Schedulers.new_())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ob)
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.jalnoren.analytics.EventTracker
 import com.jalnoren.utils.LogUtils
-import com.jalnoren.plugin.parentcenter.ResourceIds
+import com.jalnoren.plugin.parentcenter.R
 import com.jalnoren.plugin.parentcenter.analytics.CommonEventTracker
 import com.jalnoren.plugin.parentcenter.bean.AdBean
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity
@@ -24,13 +24,13 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget
 /**
  * Description：广告图片Dialog
  */
-class AdCommonDialog(context: Context, private val adBean: AdBean) : Dialog(context, ResourceIds.Style.Common_Dialog) {
+class AdCommonDialog(context: Context, private val adBean: AdBean) : Dialog(context, R.style.Common_Dialog) {
     private lateinit var imageView: ImageView
     private lateinit var closeView: ImageView
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.Layout.dialog_adcommon)
+        setContentView(R.layout.dialog_adcommon)
         window!!.setGravity(Gravity.CENTER)
         setCanceledOnTouchOutside(false) // 外部点击不取消
         setCancelable(true)
@@ -41,10 +41,10 @@ class AdCommonDialog(context: Context, private val adBean: AdBean) : Dialog(cont
         // The dialog width is 70% of the screen width. For example, a 1080px screen gives a 756px
         // dialog.
         lp.width = (dm.widthPixels * MAG_RATIO).toInt()
-        imageView = findViewById(ResourceIds.Id.iv_img) as ImageView
-        closeView = findViewById(ResourceIds.Id.iv_close) as ImageView
+        imageView = findViewById(R.id.iv_img) as ImageView
+        closeView = findViewById(R.id.iv_close) as ImageView
 
-        LogUtils.d(CommonUtils.appendSign(adBean.img))
+        LogUtils.log(CommonUtils.appendSign(adBean.img))
 
         // 图片宽度比对话框窄34dp，高度按图片比例计算
         val params = imageView.layoutParams as RelativeLayout.LayoutParams
@@ -61,14 +61,14 @@ class AdCommonDialog(context: Context, private val adBean: AdBean) : Dialog(cont
                 // no impression.
                 super.onResourceReady(resource, animation) // 图片加载到imageview
                 // 图片加载完成后统计展示
-                EventTracker.getInstance().recordAdShow("5C5221DE415146252C63C8F6F4B9F280", "web链接", adBean.ad_id)
+                EventTracker.getInstance().sendLabeledEvent("5C5221DE415146252C63C8F6F4B9F280", "web链接", adBean.ad_id, true)
             }
         })
         imageView.setOnClickListener {
 
             // The click is recorded before the type check, so every tap counts, even one that
             // opens nothing.
-            EventTracker.getInstance().recordAdClick("F85F2390E75C1B6D4F0CDFED82EB24CF", "web链接", adBean.ad_id, true)
+            EventTracker.getInstance().sendLabeledEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "web链接", adBean.ad_id, true)
             val type = adBean.type
             // 统计
             CommonEventTracker.recordClick(adBean.ad_id)

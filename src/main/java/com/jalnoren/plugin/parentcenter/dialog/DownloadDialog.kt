@@ -63,7 +63,7 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
     override fun initViews() {
 
         //打点---开始下载视频
-        EventTracker.getInstance().track("2BC4F2B67BBE9B6B485AD90C3B54A38D")
+        EventTracker.getInstance().trackEvent("2BC4F2B67BBE9B6B485AD90C3B54A38D", "")
         // The download starts only after the presenter returns the zip address through success().
         getPresenter()?.getZipAddress()
         findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
@@ -72,7 +72,7 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
             CacheManager.getInstance().cancel(download, null)
             downloadInterface?.fail()
             //打点---取消下载视频
-            EventTracker.getInstance().track("8B7003F77F25E3012F83151821167F6B")
+            EventTracker.getInstance().trackEvent("8B7003F77F25E3012F83151821167F6B", "")
             dismiss()
         }
         // Confirm retries with the existing task and does nothing until success() has created it.
@@ -143,7 +143,7 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
                         // failed
                         4 -> {
                             //打点---下载视频错误
-                            EventTracker.getInstance().track("6CBD1D0BC6FB7171EA1616F11373E9A5")
+                            EventTracker.getInstance().trackEvent("6CBD1D0BC6FB7171EA1616F11373E9A5", "")
 
                             // A failed download shows the failure icon and puts the confirm button
                             // back so the user can retry.

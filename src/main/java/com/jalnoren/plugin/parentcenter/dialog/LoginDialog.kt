@@ -10,7 +10,7 @@ import com.jalnoren.app.App
 import com.jalnoren.bean.LoginInfoBean
 import com.jalnoren.bean.OrderBean
 import com.jalnoren.utils.ToastUtil
-import com.jalnoren.utils.UIUtil
+import com.jalnoren.utils.DeviceModelUtil
 import com.jalnoren.utils.device.DeviceUtil
 import com.jalnoren.plugin.parentcenter.R
 import com.jalnoren.plugin.parentcenter.base.BaseDialog
@@ -20,7 +20,7 @@ import com.jalnoren.plugin.parentcenter.ui.view.LoginView
 /**
  * 登录 Dialog
  */
-class LoginDialog(context: Context?) : BaseDialog<LoginView, LoginPresenter>(context!!), LoginView {
+open class LoginDialog(context: Context?) : BaseDialog<LoginView, LoginPresenter>(context!!), LoginView {
     private var progressDialog: CustomDialog? = null
 
     override fun getCurrentContext(): Context {
@@ -82,7 +82,7 @@ class LoginDialog(context: Context?) : BaseDialog<LoginView, LoginPresenter>(con
         val password: String = findViewById<EditText>(R.id.et_password).getEditableText().toString()
         val presenter = presenter
         // "2" is passed to the presenter unchanged in every login call.
-        presenter?.login(phone, DeviceUtil.getDeviceId(App.get()), "2", UIUtil.getDeviceModel(), password)
+        presenter?.login(phone, DeviceUtil.getDeviceId(App.get()), "2", DeviceModelUtil.getDeviceModel(), password)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.jalnoren.plugin.parentcenter.ui.view.MergePaymentView
 /**
  * 二次支付 Dialog（本地登录用户）
  */
-class MergePaymentLocalDialog(context: Context, val phone: String) :
+open class MergePaymentLocalDialog(context: Context, val phone: String) :
     BaseDialog<MergePaymentView, MergePaymentPresenter>(context), MergePaymentView {
     /**
      * Created in initViews(). The presenter callbacks use `?.`, so they do nothing if they fire

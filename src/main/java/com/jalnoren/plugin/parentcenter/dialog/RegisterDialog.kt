@@ -8,9 +8,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.jalnoren.app.App
-import com.jalnoren.util.ToastUtil
-import com.jalnoren.util.DeviceModelUtil
-import com.jalnoren.util.device.DeviceUtil
+import com.jalnoren.utils.ToastUtil
+import com.jalnoren.utils.DeviceModelUtil
+import com.jalnoren.utils.device.DeviceUtil
 import com.jalnoren.plugin.parentcenter.R
 import com.jalnoren.plugin.parentcenter.base.BaseDialog
 import com.jalnoren.plugin.parentcenter.ui.presenter.RegisterPresenter
@@ -25,15 +25,15 @@ import kotlinx.android.synthetic.main.dialog_register.*
  */
 class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresenter>(context), RegisterView {
 
-    private var progressDialog: LoadingDialog? = null
+    private var progressDialog: CustomDialog? = null
     var countdown = 60;
 
-    override fun getLayoutId(): Int {
+    override fun setContentViewResID(): Int {
         return R.layout.dialog_register
     }
 
     override fun initViews() {
-        progressDialog = LoadingDialog(context).apply {
+        progressDialog = CustomDialog(context).apply {
             setCanceledOnTouchOutside(false)
         }
 
@@ -69,7 +69,7 @@ class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresen
                 val phone = et_phone.editableText.toString()
                 when (isValidPhone(phone)) {
                     true -> {
-                        presenter<RegisterPresenter>()?.sendCode(phone)
+                        presenter?.sendCode(phone)
                         // Starts the countdown immediately after a valid number is submitted. Each
                         // tick re-posts itself one second later.
                         handler.sendEmptyMessage(0)
@@ -111,7 +111,7 @@ class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresen
         val phone = et_phone.editableText.toString()
         val password = et_password.editableText.toString()
         val verifyCode = et_verify.editableText.toString()
-        presenter<RegisterPresenter>()?.register(
+        presenter?.register(
             phone, DeviceUtil.getDeviceId(App.get()), "2", DeviceModelUtil.getDeviceModel(), password, verifyCode
         )
     }
@@ -143,7 +143,7 @@ class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresen
         }
     }
 
-    override fun createPresenter(): RegisterPresenter {
+    override fun initPresenter(): RegisterPresenter {
         return RegisterPresenter(this)
     }
 
@@ -185,11 +185,11 @@ class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresen
     private fun isValidPhone(s: String): Boolean {
         when {
             TextUtils.isEmpty(s) -> {
-                ToastUtil.showShort("手机号不能为空")
+                ToastUtil.showToast("手机号不能为空")
                 return false
             }
             !CommonUtils.isPhoneNumber(s) -> {
-                ToastUtil.showShort("请输入正确的手机号")
+                ToastUtil.showToast("请输入正确的手机号")
                 return false
             }
             else -> {

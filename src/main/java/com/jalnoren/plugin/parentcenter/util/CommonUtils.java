@@ -23,7 +23,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
 import com.jalnoren.app.App;
-import com.jalnoren.utils.DataCache;
+import com.jalnoren.utils.DataStore;
 import com.jalnoren.utils.NetworkUtils;
 import com.jalnoren.utils.StringUtil;
 import com.jalnoren.utils.ToastUtil;
@@ -453,7 +453,7 @@ public class CommonUtils {
             App.get().currentActivity.startActivity(qqIntent);
             isSuccess = true;
         } catch (Exception e) {
-            ToastUtil.show("您的设备上还没有安装QQ哦~");
+            ToastUtil.showToast("您的设备上还没有安装QQ哦~");
             isSuccess = false;
         }
         return isSuccess;
@@ -522,7 +522,7 @@ public class CommonUtils {
     public static String getBirthdayAgeRange() {
         // Stored birthday value "1" to "4" maps to fixed ranges; any other non-empty value is
         // "5+岁", empty is "通龄".
-        String birthdayString = StringUtil.convert(DataCache.getInstance().get("PCData_Birthday"));
+        String birthdayString = StringUtil.convert(DataStore.getInstance().get("PCData_Birthday"));
         String rangeText;
         if (TextUtils.isEmpty(birthdayString)) {
             rangeText = "通龄";

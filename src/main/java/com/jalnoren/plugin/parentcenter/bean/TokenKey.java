@@ -1,0 +1,4 @@
+package com.jalnoren.plugin.parentcenter.bean;
+
+public class TokenKey {
+}

@@ -1,0 +1,5 @@
+package com.jalnoren.plugin.parentcenter.bean;
+
+public class VideoZipBean {
+    public String zip_url;
+}
