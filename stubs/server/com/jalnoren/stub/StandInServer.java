@@ -147,7 +147,7 @@ public class StandInServer {
                     return answer("0", "验证码错误", null);
                 }
                 account.password = form.get("new_password");
-                return signIn(account, form.get("ident"), form.get("device_name"));
+                return loginInfo("1", account, null);
             case "User/offDevice/flag/1":
                 if (account == null || !form.getOrDefault("code", "").equals(codes.get(phone))) {
                     return answer("0", "验证码错误", null);

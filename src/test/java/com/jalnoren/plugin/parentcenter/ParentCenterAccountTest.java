@@ -147,6 +147,23 @@ public class ParentCenterAccountTest {
     }
 
     @Test
+    public void aForgottenPasswordIsResetWithTheSentCodeAndSignsIn() throws Exception {
+        StandInServer.Account account = new StandInServer.Account("13800000005", "old");
+        server.accounts.put("13800000005", account);
+        ParentCenterBridge.toLogin("家长中心");
+        click(shown(), R.id.tv_forgot);
+        Dialog forgot = shown();
+        type(forgot, R.id.et_phone, "13800000005");
+        click(forgot, R.id.tv_sendVerify);
+        Await.until(() -> server.codes.containsKey("13800000005"));
+        type(forgot, R.id.et_verify, server.codes.get("13800000005"));
+        type(forgot, R.id.et_password, "new");
+        click(forgot, R.id.tv_confirm);
+        Await.until(ParentCenterBridge::isLogin);
+        assertEquals("new", account.password);
+    }
+
+    @Test
     public void ordersPaidOnTheDeviceAreMergedIntoTheAccount() throws Exception {
         server.accounts.put("13800000004", new StandInServer.Account("13800000004", "secret"));
         server.payments.put("device-c", List.of(Map.of("order_id", "A1")));

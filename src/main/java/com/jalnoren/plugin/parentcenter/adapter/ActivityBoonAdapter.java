@@ -23,7 +23,7 @@ import com.jalnoren.util.DeviceModelUtil;
 import com.jalnoren.util.LogUtils;
 import com.jalnoren.plugin.parentcenter.bean.ActivityBoonBean;
 import com.jalnoren.plugin.parentcenter.common.TimeUtils;
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.dialog.NetTipDialog;
 import com.jalnoren.plugin.parentcenter.event.ActivityBoonEvent;
 import com.jalnoren.plugin.parentcenter.util.CommonUtils;
@@ -68,14 +68,14 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Any view type other than TYPE_AD or TYPE_VIDEO gets the plain item layout, so
         // onBindViewHolder can pick its branch by holder class alone.
         if (viewType == TYPE_AD) {
-            view = inflater.inflate(ResourceIds.Layout.item_activityboon_ad, parent, false);
+            view = inflater.inflate(R.layout.item_activityboon_ad, parent, false);
             holder = new AdHolder(view);
         } else if (viewType == TYPE_VIDEO) {
-            view = inflater.inflate(ResourceIds.Layout.item_activityboon_advideo, parent, false);
+            view = inflater.inflate(R.layout.item_activityboon_advideo, parent, false);
             holder = new VideoHolder(view);
         } else {
-            view = inflater.inflate(ResourceIds
-                    .Layout.item_activityboon, parent, false);
+            view = inflater.inflate(R
+                    .layout.item_activityboon, parent, false);
             holder = new ItemHolder(view);
         }
         return holder;
@@ -114,8 +114,8 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (TextUtils.isEmpty(boon.getUser_count())) {
                 ((ItemHolder)holder).activityNumText.setVisibility(View.INVISIBLE);
             } else {
-                ((ItemHolder)holder).activityNumText.setText(context.getString(ResourceIds
-                        .String.boon_activitnum, boon.getUser_count()));
+                ((ItemHolder)holder).activityNumText.setText(context.getString(R
+                        .string.boon_activitnum, boon.getUser_count()));
                 ((ItemHolder)holder).activityNumText.setVisibility(View.VISIBLE);
             }
             // Head icon views are rebuilt on every bind. Without removeAllViews a reused holder
@@ -123,24 +123,24 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int userNum = boon.getUser_headimgurl().size();
             ((ItemHolder)holder).headIcons.removeAllViews();
             for (int i = 0; i < userNum; i++) {
-                CircleImageView iconView = (CircleImageView) inflater.inflate(ResourceIds
-                        .Layout.item_praise, ((ItemHolder)holder).headIcons, false);
+                CircleImageView iconView = (CircleImageView) inflater.inflate(R
+                        .layout.item_praise, ((ItemHolder)holder).headIcons, false);
                 Glide.with(context).load(boon.getUser_headimgurl().get(i)).into
                         (iconView);
                 ((ItemHolder)holder).headIcons.addView(iconView);
             }
             // The same default drawable is passed to both chained calls, so the row shows one
             // fallback image.
-            Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().if__19(ResourceIds.Drawable
+            Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().if__19(R.drawable
                     .iv_speial_default)
-                    .int__5(ResourceIds.Drawable.iv_speial_default).into(((ItemHolder)holder).image);
+                    .int__5(R.drawable.iv_speial_default).into(((ItemHolder)holder).image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no network, the click stops here, before the tracking event is sent.
                     if (!CommonUtils.isNetworkAvailable(context)) {
                         ToastUtil.showToast(DeviceModelUtil.getString(
-                                ResourceIds.String
+                                R.string
                                         .hint_network_error));
                         return;
                     }
@@ -168,7 +168,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ActivityBoonBean boon = activityBoons.get(position);
             ((AdHolder)holder).titleText.setText(boon.getTitle());
             Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().try__5()
-                    .if__19(ResourceIds.Drawable.iv_speial_default).int__5(ResourceIds.Drawable
+                    .if__19(R.drawable.iv_speial_default).int__5(R.drawable
                     .iv_speial_default)
                     .into(((AdHolder)holder).image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         case 2: {// web
                             if (!CommonUtils.isNetworkAvailable(context)) {
                                 ToastUtil.showToast(DeviceModelUtil
-                                        .getString(ResourceIds.String.hint_network_error));
+                                        .getString(R.string.hint_network_error));
                                 return;
                             }
                             Intent intent = new Intent(context, WebViewActivity.class);
@@ -235,8 +235,8 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((VideoHolder)holder).timeText.setText(boon.getVideo_time());
             LogUtils.log(CommonUtils.getImageUrl(boon.getImg()));
             Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().try__5()
-                    .if__19(ResourceIds.Drawable.iv_speial_default).int__5(ResourceIds
-                    .Drawable.iv_speial_default)
+                    .if__19(R.drawable.iv_speial_default).int__5(R
+                    .drawable.iv_speial_default)
                     .into(((VideoHolder)holder).image);
             ((VideoHolder)holder).tipText.setText("正在使用非WiFi网络，播放将产生流量费用\n视频时长" + boon
                     .getVideo_time());
@@ -268,7 +268,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (!CommonUtils.isNetworkAvailable(context) && !TimeUtils.isExpired(boon
                             .getUpdateTime())) {
                         ToastUtil.showToast(DeviceModelUtil
-                                .getString(ResourceIds.String.hint_network_error));
+                                .getString(R.string.hint_network_error));
                         return;
                     }
                     // On mobile data the first tap only switches the row to the warning state
@@ -286,7 +286,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (!CommonUtils.isNetworkAvailable(context) && !TimeUtils.isExpired(boon
                             .getUpdateTime())) {
                         ToastUtil.showToast(DeviceModelUtil
-                                .getString(ResourceIds.String.hint_network_error));
+                                .getString(R.string.hint_network_error));
                         return;
                     }
                     EventTracker.getInstance().sendLabeledEvent("5CD1F8424AB8F1EB202A1E5DF032BCCB", "视频链接",
@@ -310,7 +310,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (!CommonUtils.isNetworkAvailable(context) && !TimeUtils.isExpired(boon
                             .getUpdateTime())) {
                         ToastUtil.showToast(DeviceModelUtil
-                                .getString(ResourceIds.String.hint_network_error));
+                                .getString(R.string.hint_network_error));
                         return;
                     }
                     // Resetting play type to 0 means the warning overlay is gone the next time
@@ -359,11 +359,11 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Every row type applies the app's side padding in code, which overrides any
             // horizontal padding set in the layout.
             itemView.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
-            readCountText = (TextView) itemView.findViewById(ResourceIds.Id.tv_readcount);
-            titleText = (TextView) itemView.findViewById(ResourceIds.Id.tv_title);
-            activityNumText = (TextView) itemView.findViewById(ResourceIds.Id.tv_activitynum);
-            headIcons = (PileLayout) itemView.findViewById(ResourceIds.Id.pl_headicons);
-            image = (RoundedImageView) itemView.findViewById(ResourceIds.Id.iv_img);
+            readCountText = (TextView) itemView.findViewById(R.id.tv_readcount);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            activityNumText = (TextView) itemView.findViewById(R.id.tv_activitynum);
+            headIcons = (PileLayout) itemView.findViewById(R.id.pl_headicons);
+            image = (RoundedImageView) itemView.findViewById(R.id.iv_img);
         }
     }
 
@@ -374,8 +374,8 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AdHolder(View itemView) {
             super(itemView);
             itemView.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
-            titleText = (TextView) itemView.findViewById(ResourceIds.Id.tv_title);
-            image = (RoundedImageView) itemView.findViewById(ResourceIds.Id.iv_img);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            image = (RoundedImageView) itemView.findViewById(R.id.iv_img);
         }
     }
 
@@ -391,15 +391,15 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public VideoHolder(View view) {
             super(view);
             view.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
-            timeText = (TextView) view.findViewById(ResourceIds.Id.tv_time);
-            image = (RoundedImageView) view.findViewById(ResourceIds.Id.iv_img);
-            playIcon = (ImageView) view.findViewById(ResourceIds.Id.iv_play);
-            replayLayout = (RelativeLayout) view.findViewById(ResourceIds
-                    .Id.rl_video_replay);
-            netPlayLayout = (RelativeLayout) view.findViewById(ResourceIds
-                    .Id.rl_netplay);
-            tipText = (TextView) view.findViewById(ResourceIds.Id.tv_tipinfo);
-            continueText = (TextView) view.findViewById(ResourceIds.Id.tv_continue);
+            timeText = (TextView) view.findViewById(R.id.tv_time);
+            image = (RoundedImageView) view.findViewById(R.id.iv_img);
+            playIcon = (ImageView) view.findViewById(R.id.iv_play);
+            replayLayout = (RelativeLayout) view.findViewById(R
+                    .id.rl_video_replay);
+            netPlayLayout = (RelativeLayout) view.findViewById(R
+                    .id.rl_netplay);
+            tipText = (TextView) view.findViewById(R.id.tv_tipinfo);
+            continueText = (TextView) view.findViewById(R.id.tv_continue);
         }
     }
 
@@ -454,7 +454,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     AppInstallHelper.installApp(boon.getAppKey());
                 } else {// 未下载
                     ToastUtil.showToast(DeviceModelUtil.getString(
-                            ResourceIds.String
+                            R.string
                                     .hint_network_error));
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnoren.bean.AppInfoBean;
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 import java.util.List;
 
@@ -52,9 +52,9 @@ public class AppAdapter extends BaseAdapter {
         // up their views.
         if (convertView == null) {
             holder = new AppViewHolder();
-            convertView = inflater.inflate(ResourceIds.Layout.item_update, parent, false);
-            holder.iconView = (ImageView) convertView.findViewById(ResourceIds.Id.iv_logo);
-            holder.updateText = (TextView) convertView.findViewById(ResourceIds.Id.tv_update);
+            convertView = inflater.inflate(R.layout.item_update, parent, false);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_logo);
+            holder.updateText = (TextView) convertView.findViewById(R.id.tv_update);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.widget.BBRadioButton;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(ResourceIds.Layout.item_radiobutton, parent, false);
+        View view = inflater.inflate(R.layout.item_radiobutton, parent, false);
         return new RadioHolder(view);
     }
 
@@ -59,7 +59,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RadioHolder(View itemView) {
             super(itemView);
-            radioButton = (BBRadioButton) itemView.findViewById(ResourceIds.Id.rb_type);
+            radioButton = (BBRadioButton) itemView.findViewById(R.id.rb_type);
             radioButton.setOnClickListener(this);
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnoren.app.App;
 import com.jalnoren.util.LayoutUtil;
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.picker.TimeSelectListener;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(ResourceIds.Layout.item_selecttime, parent, false);
+        View view = inflater.inflate(R.layout.item_selecttime, parent, false);
         return new TimeHolder(view);
     }
 
@@ -79,7 +79,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TimeHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(ResourceIds.Id.tv_time);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.network.ThirdPartyAdClient;
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.bean.AdMediaBean;
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity;
 import com.jalnoren.plugin.parentcenter.util.CommonUtils;
@@ -51,7 +51,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     private String mStatKey;    //统计key
 
     public AdDialog(@NonNull Context context, AdMediaBean adMediaBean) {
-        super(context, ResourceIds.style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
 
         mContext = context;
         mAdMedia = adMediaBean;
@@ -61,7 +61,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.dialog_adcommon);
+        setContentView(R.layout.dialog_adcommon);
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(false);
         setCancelable(true);
@@ -73,8 +73,8 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         // here is the one the window uses.
         getWindow().getAttributes().width = (int) (dm.widthPixels * SCALE);
 
-        mAdImage = findViewById(ResourceIds.id.iv_img);
-        mCloseButton = findViewById(ResourceIds.id.iv_close);
+        mAdImage = findViewById(R.id.iv_img);
+        mCloseButton = findViewById(R.id.iv_close);
 
         //构造统计key
         if (AdTypeUtils.isDiversionAd(mAdMedia.getAdType())) {
@@ -106,7 +106,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 
         //如果是第三方或导流广告则显示“ 广告”左侧标识
         if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType()) || AdTypeUtils.isDiversionAd(mAdMedia.getAdType())) {
-            TextView tvAd = findViewById(ResourceIds.id.tv_ad_str);
+            TextView tvAd = findViewById(R.id.tv_ad_str);
             tvAd.setVisibility(View.VISIBLE);
         }
     }
@@ -295,10 +295,10 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.iv_img) {
+        if (v.getId() == R.id.iv_img) {
             //判断网络是否有效
             if (!CommonUtils.isNetworkConnected(mContext)) {
-                ToastUtil.showShort(DeviceModelUtil.getString(ResourceIds.string.hint_network_error));
+                ToastUtil.showShort(DeviceModelUtil.getString(R.string.hint_network_error));
                 return;
             }
 
@@ -360,7 +360,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                                 startDownload();
                             }
                         } else {
-                            ToastUtil.show(DeviceModelUtil.getString(ResourceIds.string.bb_network_error));
+                            ToastUtil.show(DeviceModelUtil.getString(R.string.bb_network_error));
                         }
                     }
                 } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 /**
  * description：检测验证
@@ -29,7 +29,7 @@ public class CheckVerificationDialog extends Dialog {
     private boolean mIsVerified = false;
 
     public CheckVerificationDialog(@NonNull Context context, @NonNull VerifiedListener listener) {
-        super(context, ResourceIds.style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
 
         mContext = context;
         mListener = listener;
@@ -39,13 +39,13 @@ public class CheckVerificationDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.dialog_checkvc);
+        setContentView(R.layout.dialog_checkvc);
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
-        mVerifySeekBar = findViewById(ResourceIds.id.sb_verification);
-        mCloseButton = findViewById(ResourceIds.id.iv_close);
+        mVerifySeekBar = findViewById(R.id.sb_verification);
+        mCloseButton = findViewById(R.id.iv_close);
         //验证滑动前后
         mVerifySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

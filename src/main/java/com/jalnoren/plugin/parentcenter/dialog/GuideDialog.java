@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,12 +26,12 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
      */
     private int currentIndex = 0;
     private ImageView guideImage;
-    private int[] guideImageIds = {ResourceIds.Drawable.guide_1,
-            ResourceIds.Drawable.guide_2,
-            ResourceIds.Drawable.guide_3,
-            ResourceIds.Drawable.guide_4,
-            ResourceIds.Drawable.guide_5,
-            ResourceIds.Drawable.guide_6};
+    private int[] guideImageIds = {R.drawable.guide_1,
+            R.drawable.guide_2,
+            R.drawable.guide_3,
+            R.drawable.guide_4,
+            R.drawable.guide_5,
+            R.drawable.guide_6};
 
     public GuideDialog(@NotNull Context context) {
         super(context);
@@ -51,14 +51,14 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.dialog_guide);
-        guideImage = (ImageView) findViewById(ResourceIds.Id.iv_guide);
+        setContentView(R.layout.dialog_guide);
+        guideImage = (ImageView) findViewById(R.id.iv_guide);
         guideImage.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Id.iv_guide) {
+        if (v.getId() == R.id.iv_guide) {
             // 5 is the last index of the six-entry array; if entries are added or removed this
             // bound must change with it or the last images are skipped or indexing overflows.
             if (currentIndex < 5) {

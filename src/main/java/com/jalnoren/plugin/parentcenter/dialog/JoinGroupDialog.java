@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 /**
  * 加入QQ群弹窗
@@ -24,7 +24,7 @@ public class JoinGroupDialog extends Dialog implements View.OnClickListener {
      * will fail.
      */
     public JoinGroupDialog(@NonNull Context context, JoinGroupDialogListener listener) {
-        super(context, ResourceIds.Style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
         this.context = context;
         this.listener = listener;
     }
@@ -32,23 +32,23 @@ public class JoinGroupDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.dialog_joinqqgroup);
+        setContentView(R.layout.dialog_joinqqgroup);
         getWindow().setGravity(Gravity.CENTER);
         // Outside taps are ignored, but the back key still cancels; onExit is not called in either
         // case.
         setCanceledOnTouchOutside(false);
         setCancelable(true);
-        cancelButton = (TextView) findViewById(ResourceIds.Id.tv_cancel);
-        exitButton = (TextView) findViewById(ResourceIds.Id.tv_exit);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        exitButton = (TextView) findViewById(R.id.tv_exit);
         cancelButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Id.tv_cancel) {
+        if (v.getId() == R.id.tv_cancel) {
             dismiss();
-        } else if (v.getId() == ResourceIds.Id.tv_exit) {
+        } else if (v.getId() == R.id.tv_exit) {
             // onExit runs before dismiss, so the listener sees the dialog still showing.
             listener.onExit();
             dismiss();

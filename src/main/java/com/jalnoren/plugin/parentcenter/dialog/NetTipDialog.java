@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 /**
  * 下载流量提示弹窗
@@ -24,7 +24,7 @@ public class NetTipDialog extends Dialog implements View.OnClickListener {
     private NetTipDialogListener listener;
 
     public NetTipDialog(@NonNull Context context, String title, String sizeText, NetTipDialogListener listener) {
-        super(context, ResourceIds.Style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
         this.context = context;
         this.title = title;
         this.sizeText = sizeText;
@@ -34,14 +34,14 @@ public class NetTipDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.dialog_nettip);
-        TextView cancelView = (TextView) findViewById(ResourceIds.Id.tv_cancel);
-        TextView confirmView = (TextView) findViewById(ResourceIds.Id.tv_confirm);
-        TextView tipView = (TextView) findViewById(ResourceIds.Id.tv_tip);
+        setContentView(R.layout.dialog_nettip);
+        TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
+        TextView confirmView = (TextView) findViewById(R.id.tv_confirm);
+        TextView tipView = (TextView) findViewById(R.id.tv_tip);
 
         // The formatted tip must contain "耗约" before "流量"; the text between them, the size, is
         // coloured red.
-        String tipText = getContext().getString(ResourceIds.Strings.netdowload_tip,sizeText);
+        String tipText = getContext().getString(R.string.netdowload_tip,sizeText);
         SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder(tipText);
         ForegroundColorSpan foregroundColorSpan=new ForegroundColorSpan(Color.RED);
         // Start is the index just past the two characters of "耗约". If either marker is absent or
@@ -55,13 +55,13 @@ public class NetTipDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Id.tv_cancel) {
+        if (v.getId() == R.id.tv_cancel) {
             // listener may be null; the dialog is dismissed on either button regardless.
             if (listener != null) {
                 listener.onCancel();
             }
             dismiss();
-        } else if (v.getId() == ResourceIds.Id.tv_confirm) {
+        } else if (v.getId() == R.id.tv_confirm) {
             if (listener != null) {
                 listener.onConfirm();
             }

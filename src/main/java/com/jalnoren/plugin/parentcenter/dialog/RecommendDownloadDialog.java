@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 /**
  * description：推荐下载 dialog
@@ -24,7 +24,7 @@ public class RecommendDownloadDialog extends Dialog implements View.OnClickListe
     public RecommendDownloadDialog(@NonNull Context context, ConfirmListener confirmListener) {
         // Applies the shared Common_Dialog theme; a listener is stored as given, and confirm
         // clicks call it without a null check.
-        super(context, ResourceIds.style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
 
         mContext = context;
         mListener = confirmListener;
@@ -34,24 +34,24 @@ public class RecommendDownloadDialog extends Dialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.dialog_recommenddownload);
+        setContentView(R.layout.dialog_recommenddownload);
         getWindow().setGravity(Gravity.CENTER);
         // Touches outside the dialog are ignored, but the back key can still cancel it; cancel via
         // back never calls the listener.
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
-        mCancelButton = findViewById(ResourceIds.id.tv_cancel);
-        mConfirmButton = findViewById(ResourceIds.id.tv_exit);
+        mCancelButton = findViewById(R.id.tv_cancel);
+        mConfirmButton = findViewById(R.id.tv_exit);
         mCancelButton.setOnClickListener(this);
         mConfirmButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.tv_cancel) {
+        if (v.getId() == R.id.tv_cancel) {
             dismiss();
-        } else if (v.getId() == ResourceIds.id.tv_exit) {
+        } else if (v.getId() == R.id.tv_exit) {
             // The listener runs before dismiss, so it executes while the dialog is still showing.
             mListener.confirm();
             dismiss();

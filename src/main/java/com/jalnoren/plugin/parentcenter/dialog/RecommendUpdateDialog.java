@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 
 /**
  * description：推荐更新 dialog
@@ -24,7 +24,7 @@ public class RecommendUpdateDialog extends Dialog implements View.OnClickListene
     public RecommendUpdateDialog(@NonNull Context context, UpdateConfirmListener confirmListener) {
         // Same layout rules as the download dialog; a null listener only fails when the confirm
         // button is tapped.
-        super(context, ResourceIds.style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
 
         mContext = context;
         mListener = confirmListener;
@@ -34,22 +34,22 @@ public class RecommendUpdateDialog extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.dialog_recommendupdate);
+        setContentView(R.layout.dialog_recommendupdate);
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(false);
         setCancelable(true);
 
-        mCancelButton = findViewById(ResourceIds.id.tv_cancel);
-        mConfirmButton = findViewById(ResourceIds.id.tv_exit);
+        mCancelButton = findViewById(R.id.tv_cancel);
+        mConfirmButton = findViewById(R.id.tv_exit);
         mCancelButton.setOnClickListener(this);
         mConfirmButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.tv_cancel) {
+        if (v.getId() == R.id.tv_cancel) {
             dismiss();
-        } else if (v.getId() == ResourceIds.id.tv_exit) {
+        } else if (v.getId() == R.id.tv_exit) {
             // The listener is invoked before dismiss, so it runs while the dialog is still
             // visible.
             mListener.confirm();

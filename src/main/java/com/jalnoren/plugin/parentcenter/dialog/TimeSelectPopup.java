@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.jalnoren.app.App;
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.adapter.TimeAdapter;
 import com.jalnoren.plugin.parentcenter.picker.TimeSelectListener;
 import com.jalnoren.plugin.parentcenter.util.CommonUtils;
@@ -30,10 +30,10 @@ public class TimeSelectPopup extends PopupWindow {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View itemView = layoutInflater.inflate(ResourceIds.layout.pop_timeselect, null);
+        View itemView = layoutInflater.inflate(R.layout.pop_timeselect, null);
 
         //添加列表
-        RecyclerView rvList = itemView.findViewById(ResourceIds.id.rv_list);
+        RecyclerView rvList = itemView.findViewById(R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new TimeAdapter(context, list, currentTime);
         rvList.setAdapter(mAdapter);
@@ -54,7 +54,7 @@ public class TimeSelectPopup extends PopupWindow {
         // popup dismiss it.
         this.setFocusable(true);
         this.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, ResourceIds.color.black100));
+        ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.black100));
         // 点击外部关闭
         this.setOutsideTouchable(true);
         this.setBackgroundDrawable(dw);

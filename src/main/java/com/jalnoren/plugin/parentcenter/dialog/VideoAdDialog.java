@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnoren.analytics.EventTracker;
-import com.jalnoren.plugin.parentcenter.ResourceIds;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.bean.AdMediaBean;
 import com.jalnoren.plugin.parentcenter.cache.VideoCacheHelper;
 import com.jalnoren.plugin.parentcenter.event.VideoFinishEvent;
@@ -52,7 +52,7 @@ public class VideoAdDialog extends Dialog {
 
 
     public VideoAdDialog(@NonNull Context context, AdMediaBean adMediaBean) {
-        super(context, ResourceIds.style.Common_Dialog);
+        super(context, R.style.Common_Dialog);
 
         mContext = context;
         mAdMedia = adMediaBean;
@@ -62,7 +62,7 @@ public class VideoAdDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.dialog_advideo);
+        setContentView(R.layout.dialog_advideo);
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(false);
         setCancelable(true);
@@ -71,14 +71,14 @@ public class VideoAdDialog extends Dialog {
         // 0.7 of 1920 gives 1344.
         getWindow().getAttributes().width = (int) (CommonUtils.getMaxScreenSize() * WIDTH_RATIO);
 
-        mAdImage = findViewById(ResourceIds.id.iv_img);
-        mCloseButton = findViewById(ResourceIds.id.iv_close);
-        mTimeText = findViewById(ResourceIds.id.tv_time);
-        mPlayButton = findViewById(ResourceIds.id.iv_play);
-        mReplayLayout = findViewById(ResourceIds.id.rl_video_replay);
-        mNetPlayLayout = findViewById(ResourceIds.id.rl_netplay);
-        mTipText = findViewById(ResourceIds.id.tv_tipinfo);
-        mContinueButton = findViewById(ResourceIds.id.tv_continue);
+        mAdImage = findViewById(R.id.iv_img);
+        mCloseButton = findViewById(R.id.iv_close);
+        mTimeText = findViewById(R.id.tv_time);
+        mPlayButton = findViewById(R.id.iv_play);
+        mReplayLayout = findViewById(R.id.rl_video_replay);
+        mNetPlayLayout = findViewById(R.id.rl_netplay);
+        mTipText = findViewById(R.id.tv_tipinfo);
+        mContinueButton = findViewById(R.id.tv_continue);
 
         //刷新时间
         mTimeText.setText(CommonUtils.formatSeconds(mAdMedia.getVideoTime()));
