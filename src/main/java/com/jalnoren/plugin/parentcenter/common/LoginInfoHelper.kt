@@ -219,10 +219,9 @@ object LoginInfoHelper {
      * 保存或者修改登录信息
      */
     fun saveOrUpdateLoginInfo(loginInfo: LoginInfoBean) {
-        // Reads index 0 before the emptiness check below, so an empty userinfo list throws here
-        // instead of reaching the early return; the in-memory userInfo and deviceList are replaced
-        // even when the function returns early.
-        userInfo = loginInfo.userinfo[0]
+        // The in-memory userInfo (null for an empty userinfo list) and deviceList are replaced
+        // even when the function returns early below.
+        userInfo = loginInfo.userinfo.getOrNull(0)
         deviceList = loginInfo.devicelist
 
         //个人中心信息保存
