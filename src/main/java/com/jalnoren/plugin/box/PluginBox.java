@@ -69,8 +69,9 @@ public class PluginBox implements LocalBoxCallback {
         File[] files = new File(AppConstants.Paths.APK_DIR).listFiles();
         for (File file : files == null ? new File[0] : files) {
             String name = file.getName();
-            if (name.endsWith(".apk") && !AppInstallHelper.isInstalled(name.substring(0, name.length() - 4))) {
-                keys.add(name.substring(0, name.length() - 4));
+            String key = name.substring(0, Math.max(0, name.length() - 4));
+            if (name.endsWith(".apk") && !AppInstallHelper.isInstalled(key)) {
+                keys.add(key);
             }
         }
         return keys;

@@ -6,12 +6,12 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalnoren.app.App;
 import com.jalnoren.h.bridge.VerifyCallback;
 import com.jalnoren.utils.DeviceModelUtil;
 import com.jalnoren.utils.LogUtils;
+import com.jalnoren.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class PluginVerify implements VerifyCallback {
                     if (choice == question) {
                         puzzle.dismiss();
                     } else {
-                        Toast.makeText(activity, R.string.verify_wrong, Toast.LENGTH_SHORT).show();
+                        ToastUtil.showToast(activity.getString(R.string.verify_wrong));
                         show(type, random.nextInt(VerifyIds.QUALITY_IDS.length), isRandom);
                     }
                 });

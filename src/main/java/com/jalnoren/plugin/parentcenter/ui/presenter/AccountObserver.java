@@ -1,9 +1,11 @@
 package com.jalnoren.plugin.parentcenter.ui.presenter;
 
+import com.jalnoren.plugin.parentcenter.api.ParentCenterApi;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 
 import rx.Observable;
 import rx.Observer;
+import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -11,6 +13,25 @@ import rx.schedulers.Schedulers;
  * Runs an account call off the main thread and hands its answer, or its failure, back on it.
  */
 abstract class AccountObserver<T> implements Observer<BaseRespBean<T>> {
+
+    /**
+     * Asks the server to send a code to the phone; a refusal or a failure reaches onFail.
+     */
+    static void sendCode(String phone, final Action1<String> onFail) {
+        new AccountObserver<Object>() {
+            @Override
+            void onAnswer(BaseRespBean<Object> answer) {
+                if (!"1".equals(answer.status)) {
+                    onFail.call(answer.info);
+                }
+            }
+
+            @Override
+            void onFail(String msg) {
+                onFail.call(msg);
+            }
+        }.call((Observable) ParentCenterApi.get().service.sendCode(phone));
+    }
 
     void call(Observable<BaseRespBean<T>> request) {
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this);

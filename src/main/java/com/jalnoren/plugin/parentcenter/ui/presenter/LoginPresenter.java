@@ -37,19 +37,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     public void sendCode(String phone) {
-        new AccountObserver<Object>() {
-            @Override
-            void onAnswer(BaseRespBean<Object> answer) {
-                if (!"1".equals(answer.status)) {
-                    view.loginFail(answer.info);
-                }
-            }
-
-            @Override
-            void onFail(String msg) {
-                view.loginFail(msg);
-            }
-        }.call((Observable) api().sendCode(phone));
+        AccountObserver.sendCode(phone, view::loginFail);
     }
 
     public void resetPassword(String phone, String code, String newPassword) {

@@ -8,8 +8,6 @@ import com.jalnoren.plugin.parentcenter.ui.view.RegisterView;
 
 import java.util.List;
 
-import rx.Observable;
-
 /**
  * Registering a phone with the code the server sends to it.
  */
@@ -20,19 +18,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     public void sendCode(String phone) {
-        new AccountObserver<Object>() {
-            @Override
-            void onAnswer(BaseRespBean<Object> answer) {
-                if (!"1".equals(answer.status)) {
-                    view.registerFail(answer.info);
-                }
-            }
-
-            @Override
-            void onFail(String msg) {
-                view.registerFail(msg);
-            }
-        }.call((Observable) ParentCenterApi.get().service.sendCode(phone));
+        AccountObserver.sendCode(phone, view::registerFail);
     }
 
     public void register(String phone, String ident, String platform, String deviceModel, String password, String code) {
