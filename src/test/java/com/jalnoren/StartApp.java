@@ -1,7 +1,11 @@
 package com.jalnoren;
 
+import android.os.Looper;
+
+import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.app.PathConfig;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.stub.StandInServer;
 
@@ -14,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.stream.Collectors;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: starts the stand-in server, launches App and its launcher activity under
@@ -56,6 +63,10 @@ public class StartApp {
         System.out.println("Registered services:" + (registered.length() == 0 ? " none" : registered));
         Thread.sleep(1000);
         System.out.println("Asked of the stand-in server at " + app.serverUrl + ": " + server.requests);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Ad files in " + PathConfig.Dirs.sdDir + " (external storage: " + App.writeSDCard
+                + "); promotion slots' reports: " + EventTracker.getInstance().events.stream()
+                .filter(e -> e.startsWith("promote_")).collect(Collectors.toList()));
         server.stop();
     }
 }

@@ -7,8 +7,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.DisplayMetrics;
+
+import java.io.File;
 
 import com.jalnoren.manager.PluginManager;
 
@@ -68,10 +69,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
         promoteDbEnabled = metaData.getBoolean("PROMOTE_DB", false);
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         preferences = getSharedPreferences(packageName, Context.MODE_PRIVATE);
-        writeSDCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        File externalFiles = getExternalFilesDir(null);
+        writeSDCard = externalFiles != null;
         AppConstants.Paths.DATA_DIR = getFilesDir() + "/data/";
         AppConstants.Paths.APK_DIR = getFilesDir() + "/apk";
         AppConstants.Paths.VIDEO_DIR = getFilesDir() + "/video";
+        PathConfig.Dirs.sdDir = PathConfig.Dirs.assetDir = (writeSDCard ? externalFiles : getFilesDir()).getPath();
         useAppIcon = getResources().getIdentifier("app_icon", "drawable", packageName) != 0;
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -32,4 +32,11 @@ public class AppInstallHelper {
     public static boolean isWeixinInstalled() {
         return isInstalled("com.tencent.mm");
     }
+
+    /**
+     * This app's name.
+     */
+    public static String getAppName() {
+        return String.valueOf(App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()));
+    }
 }

@@ -10,7 +10,7 @@ public class LogUtils {
         Log.d(TAG, msg);
     }
 
-    public static void log(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 

@@ -14,4 +14,8 @@ public class SpUtils {
     public static void putString(String key, String value) {
         App.get().preferences.edit().putString(key, value).apply();
     }
+
+    public static void remove(String key) {
+        App.get().preferences.edit().remove(key).apply();
+    }
 }

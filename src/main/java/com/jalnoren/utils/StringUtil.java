@@ -22,4 +22,11 @@ public class StringUtil {
     public static String removePrefix(String path) {
         return path.substring(path.indexOf('/') + 1);
     }
+
+    /**
+     * The file name at the end of a path or link: "http://x/a/b.png" gives "b.png".
+     */
+    public static String getFileName(String path) {
+        return path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+    }
 }

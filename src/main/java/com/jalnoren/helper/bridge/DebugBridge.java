@@ -10,7 +10,7 @@ public class DebugBridge {
 
     public static void print(String msg, String tag, int level) {
         if (App.get().debug) {
-            LogUtils.log(tag, msg);
+            LogUtils.d(tag, msg);
         }
     }
 }

@@ -5,7 +5,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A Retrofit callback: a successful answer, or the message of a failure or an error status.
+ * A Retrofit callback: a successful answer, or a failure as "<code>_<message>": the HTTP status of
+ * an error answer, or -1 when no answer came.
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
@@ -18,12 +19,12 @@ public abstract class ApiCallback<T> implements Callback<T> {
         if (response.isSuccessful()) {
             onSuccess(call, response);
         } else {
-            onFail("HTTP " + response.code());
+            onFail(response.code() + "_" + response.message());
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onFail(String.valueOf(t.getMessage()));
+        onFail("-1_" + t.getMessage());
     }
 }

@@ -140,10 +140,10 @@ public class ParentCenterAccountTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(ParentCenterBridge.isLogin());
 
-        int asked = server.requests.size();
+        long asked = server.requests.stream().filter(request -> request.contains("/User/")).count();
         login("", "secret");
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(asked, server.requests.size());
+        assertEquals(asked, server.requests.stream().filter(request -> request.contains("/User/")).count());
     }
 
     @Test

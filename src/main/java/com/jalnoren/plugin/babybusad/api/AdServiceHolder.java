@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.babybusad.api;
 
-import com.jalnoren.utils.network.RetrofitManager;
+import com.jalnoren.utils.net.RetrofitManager;
 
 /**
  * Describe:缓存两个AdService实例

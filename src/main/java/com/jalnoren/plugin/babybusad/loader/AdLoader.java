@@ -7,7 +7,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.PathConfig;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.DefaultDataBean;
-import com.jalnoren.helper.bridge.BridgeLog;
 import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
 import com.jalnoren.plugin.babybusad.api.AdServiceHolder;
 import com.jalnoren.plugin.babybusad.bean.ADDateBean;
@@ -17,12 +16,12 @@ import com.jalnoren.plugin.babybusad.bean.BlackAppBean;
 import com.jalnoren.plugin.babybusad.bean.JsonInfoBean;
 import com.jalnoren.plugin.babybusad.bean.RegionListBean;
 import com.jalnoren.plugin.babybusad.bean.RequestJsonBean;
-import com.jalnoren.plugin.babybusad.bean.ThirdPartyADBean;
+import com.jalnoren.bean.ThirdPartyADBean;
 import com.jalnoren.plugin.babybusad.cache.AdCache;
 import com.jalnoren.plugin.babybusad.promote.PromoteManager;
 import com.jalnoren.security.AdsCrypto;
 import com.jalnoren.utils.AdTypeUtils;
-import com.jalnoren.utils.AgeUtil;
+import com.jalnoren.utils.AgeUtils;
 import com.jalnoren.utils.AppInstallHelper;
 import com.jalnoren.utils.AssetUtils;
 import com.jalnoren.utils.DeviceModelUtil;
@@ -31,12 +30,12 @@ import com.jalnoren.utils.IoUtils;
 import com.jalnoren.utils.LogUtils;
 import com.jalnoren.utils.NetworkUtils;
 import com.jalnoren.utils.NumberUtil;
-import com.jalnoren.utils.SdFileUtils;
 import com.jalnoren.utils.SdStorage;
 import com.jalnoren.utils.SpUtils;
 import com.jalnoren.utils.StringUtil;
 import com.jalnoren.utils.UrlConfig;
 import com.jalnoren.utils.ZipUtils;
+import com.jalnoren.utils.device.DeviceUtil;
 import com.jalnoren.utils.net.ApiCallback;
 import com.jalnoren.utils.download.CacheManager;
 import com.jalnoren.utils.download.DownloadTask;
@@ -206,7 +205,7 @@ public abstract class AdLoader {
                     String json = new Gson().toJson(requestBean);
                     LogUtils.d(logTag, "list获取=" + json);
                     if ("1".equals(requestBean.getStatus())) {
-                        BridgeLog.log(logTag + "json获取=" + json);
+                        LogUtils.log(logTag + "json获取=" + json);
                         LogUtils.d(logTag, "json status = 1");
                         handleJsonInfo(adPosition, requestBean.getData());
                     } else {//异常
@@ -232,7 +231,7 @@ public abstract class AdLoader {
                         }
                     }
                 } catch (Exception e) {
-                    BridgeLog.log(logTag + "list获取异常");
+                    LogUtils.log(logTag + "list获取异常");
                     LogUtils.d(logTag, "list获取异常");
                     // A body that fails to decrypt or parse is handled the same way as a bad
                     // status: fall back to the local json, then report "-995".
@@ -243,7 +242,7 @@ public abstract class AdLoader {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFail(String s) {
                 verifyLocalFiles();
                 LogUtils.e("onFail === " + s);
                 LogUtils.d(logTag, "list获取异常");
@@ -262,7 +261,7 @@ public abstract class AdLoader {
      */
     void handleError(String msg) {
         if (adPosition == 16) {
-            EventTracker.getInstance().onEvent("7D332AE1D5DE806CC733D6CECB7C3B4E");
+            EventTracker.getInstance().trackEvent("7D332AE1D5DE806CC733D6CECB7C3B4E", "");
         }
         PromoteManager.getInstance().setToken(msg);
     }
@@ -667,7 +666,7 @@ public abstract class AdLoader {
      * 过滤黑名单：一级、二级自有广告都不可展示时，记录轮转时长并清除黑名单，否则更新黑名单
      */
     private void filterBlacklist() {
-        BridgeLog.log(logTag + "黑名单处理");
+        LogUtils.log(logTag + "黑名单处理");
         List<BlackAppBean> blackAppList = getBlacklist();
         List<String> blackList = new ArrayList<>();
         if (null != blackAppList && blackAppList.size() != 0) {
@@ -718,7 +717,7 @@ public abstract class AdLoader {
     private boolean isShowable(List<String> blackIdents, ADDetailBean bean) {
         return !blackIdents.contains(bean.getIdent()) && !isAppInstalled(bean.getAppKey())
                 && !App.get().packageName.equals(bean.getAppKey())
-                && AdTypeUtils.isInRange(bean.getStartTime(), bean.getEndTime());
+                && AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime());
     }
 
     private boolean isAppInstalled(String appKey) {
@@ -777,7 +776,7 @@ public abstract class AdLoader {
                 break;
             }
             bean.setAdType(adtype);
-            boolean isValid = AdTypeUtils.isInRange(bean.getStartTime(), bean.getEndTime());
+            boolean isValid = AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime());
             if (isValid) { //展示
                 addSelfAd(bean);
             } else {
@@ -1176,7 +1175,7 @@ public abstract class AdLoader {
             _imeio += DeviceModelUtil.getImei() + "&";
         }
         String _mc = "_mc=" + DeviceModelUtil.getMacAddress() + "&";
-        String _aid = "_aid=" + DeviceModelUtil.getAndroidId();
+        String _aid = "_aid=" + DeviceUtil.getDeviceId(App.get());
         String url = UrlConfig.getThirdAdBaseUrl() + t + a + _pgn + _os + _imeio + _mc + appname + appversion
                 + nt + _o + _osv + _dev + _md + _w + _h + _aid;
         LogUtils.d(logTag, "thirdad url = " + url);
@@ -1355,7 +1354,7 @@ public abstract class AdLoader {
     }
 
     public void prepareAdPaths(String folderName) {
-        currentAd.setFileName(StringUtil.getFileNameFromPath(currentAd.getImage()));
+        currentAd.setFileName(StringUtil.getFileName(currentAd.getImage()));
         currentAd.setRelativePath(folderName + adBaseDir + currentAd.getIdent());
     }
 
@@ -1545,9 +1544,7 @@ public abstract class AdLoader {
         if (isNotEmpty(thirdShown)) {
             String value = new Gson().toJson(thirdShown);
             String localData = SpUtils.getString(thirdAdCacheKey, "");
-            // This condition is true unless both values are empty, so a non-empty value is
-            // effectively always written.
-            if (!TextUtils.isEmpty(localData) || !localData.equals(value)) {
+            if (!TextUtils.isEmpty(value) && !localData.equals(value)) {
                 SpUtils.putString(thirdAdCacheKey, value);
             }
         } else {
@@ -1606,7 +1603,7 @@ public abstract class AdLoader {
     }
 
     void downloadZipAd(final ADDetailBean bean, final String relativePath, final String zipUrl, final DownloadCallback callback) {
-        bean.setZipName(StringUtil.getFileNameFromPath(zipUrl));
+        bean.setZipName(StringUtil.getFileName(zipUrl));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1722,9 +1719,9 @@ public abstract class AdLoader {
     }
 
     String getAge() {
-        String age = AgeUtil.getAge();
+        String age = AgeUtils.getAge();
         if (TextUtils.isEmpty(age)) {
-            int ageLevel = App.get().preferences.getInt("APP_AGE");
+            int ageLevel = App.get().preferences.getInt("APP_AGE", 0);
             age = "" + ageLevel;
         }
         return age;
@@ -1740,12 +1737,12 @@ public abstract class AdLoader {
         }.getType());
         for (ADDetailBean bean : cacheList) {
             // 时间允许
-            boolean isValid = AdTypeUtils.isInRange(bean.getStartTime(), bean.getEndTime());
+            boolean isValid = AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime());
             // 文件夹存在，图片存在 则将此广告放在数组中
             if (isValid && isFileExists(bean)) {
                 // 判断是否已安装
                 boolean isInBlack = isInBlacklist(bean);
-                if (!AppInstallHelper.isAppInstalled(bean.getAppKey()) && !isInBlack) {
+                if (!AppInstallHelper.isInstalled(bean.getAppKey()) && !isInBlack) {
                     valueJson = toMediaBeanJson(bean);
                     break;
                 }
@@ -1758,7 +1755,7 @@ public abstract class AdLoader {
         if (AdTypeUtils.isThirdAd(bean.getAdType())) {
             bean.setThirdAdImage(bean.getImage());
         }
-        bean.setFileName(StringUtil.getFileNameFromPath(bean.getImage()));
+        bean.setFileName(StringUtil.getFileName(bean.getImage()));
         LogUtils.d(logTag, "bean.FileName = " + bean.getFileName());
         bean.setImage(getFolderPath(bean) + "/" + bean.getFileName());
     }
@@ -1827,7 +1824,7 @@ public abstract class AdLoader {
             ZipUtils.unzip(path + ".zip", jsonInfo.getFolderPath());
             // 删除zip
             if (App.writeSDCard) {
-                SdFileUtils.delete(path + ".zip");
+                FileUtils.delete(path + ".zip");
             } else {
                 FileUtils.delete(path + ".zip");
             }
@@ -1850,7 +1847,7 @@ public abstract class AdLoader {
             ZipUtils.unzip(path + ".zip", bean.getFolderPath());
             // 删除zip
             if (App.writeSDCard) {
-                SdFileUtils.delete(path + ".zip");
+                FileUtils.delete(path + ".zip");
             } else {
                 FileUtils.delete(path + ".zip");
             }
@@ -1907,11 +1904,11 @@ public abstract class AdLoader {
 
     void reportAdShow(String eventId, ADDetailBean detailBean) {
         String eventLabel = getMediaTypeName(detailBean);
-        EventTracker.getInstance().onAdShow(eventId, eventLabel, detailBean.getId());
+        EventTracker.getInstance().sendLabeledEvent(eventId, eventLabel, detailBean.getId(), true);
     }
 
     void reportAdClick(String eventId, ADDetailBean detailBean) {
-        EventTracker.getInstance().onAdClick(eventId, detailBean.getId());
+        EventTracker.getInstance().sendLabeledEvent(eventId, "", detailBean.getId(), true);
     }
 
     /**
@@ -1954,12 +1951,12 @@ public abstract class AdLoader {
      */
     public void checkShowCount(String key, String updateTime, String showNumStr) {
         // 展示次数加1
-        String curShowNum = PromoteManager.getInstance().getShowCount(key);
+        String curShowNum = PromoteManager.getInstance().getStoredValue(key);
         String ident = key.split("_")[2];
-        BridgeLog.log(logTag + "key = " + key);
-        BridgeLog.log(logTag + "updateTime = " + updateTime);
-        BridgeLog.log(logTag + "showNumStr = " + showNumStr);
-        BridgeLog.log(logTag + "curShowNum = " + curShowNum);
+        LogUtils.log(logTag + "key = " + key);
+        LogUtils.log(logTag + "updateTime = " + updateTime);
+        LogUtils.log(logTag + "showNumStr = " + showNumStr);
+        LogUtils.log(logTag + "curShowNum = " + curShowNum);
         int defaultNum = NumberUtil.parseInt(showNumStr);
         int nextShowNum = NumberUtil.parseInt(curShowNum) + 1;
         if (nextShowNum >= defaultNum) { // 展示次数已满，添加到黑名单
@@ -1990,18 +1987,18 @@ public abstract class AdLoader {
                 if (!bean.getImage().startsWith(getDefault)) {
                     image = getDefault + image;
                 }
-                if (AssetUtils.isAssetExists(App.get(), image) && !AppInstallHelper.isAppInstalled(bean.getAppKey()) && !isDefaultInBlacklist(bean)) {
+                if (AssetUtils.isAssetExists(App.get(), image) && !AppInstallHelper.isInstalled(bean.getAppKey()) && !isDefaultInBlacklist(bean)) {
                     bean.setImage(image);
                     dataBeanList.add(bean);
                 }
             }
             if (dataBeanList.size() > 0) {
                 String json = new Gson().toJson(dataBeanList);
-                BridgeLog.log(logTag + "getDefault = " + json);
+                LogUtils.log(logTag + "getDefault = " + json);
                 return json;
             }
         }
-        BridgeLog.log(logTag + "getDefault = null");
+        LogUtils.log(logTag + "getDefault = null");
         return "";
     }
 
@@ -2251,7 +2248,7 @@ public abstract class AdLoader {
         LogUtils.d(logTag, "getLocalTime key = " + buildKey);
         if (App.writeSDCard) {
             if ("ad".equals(bean.getAdType())) {
-                localData = AdCache.getInstance().getAdValue(buildKey);
+                localData = AdCache.getInstance().getValue(buildKey);
             } else if ("selfad".equals(bean.getAdType())) {
                 localData = AdCache.getInstance().getValue(buildKey);
             }
@@ -2290,7 +2287,7 @@ public abstract class AdLoader {
                 if ("selfad".equals(bean.getAdType())) {
                     AdCache.getInstance().putValue(buildKey, value);
                 } else if ("ad".equals(bean.getAdType())) {
-                    AdCache.getInstance().putAdValue(buildKey, value);
+                    AdCache.getInstance().putValue(buildKey, value);
                 }
             } else {
                 SpUtils.putString(buildKey, value);
@@ -2310,7 +2307,7 @@ public abstract class AdLoader {
         String value = bean.getModifiedTime() + "|" + bean.getUpdateTime();
         String buildKey = buildLocalKey(bean);
         if (App.writeSDCard) {
-            AdCache.getInstance().putAdValue(buildKey, value);
+            AdCache.getInstance().putValue(buildKey, value);
         } else {
             SpUtils.putString(buildKey, value);
         }

@@ -20,8 +20,8 @@ import java.util.List;
 public class BannerAd extends AdLoader {
 
     public BannerAd() {
-        mLogTag = "游戏banner";//用于Log的TAG
-        mAdBaseDir = "banner/";//广告的基准目录
+        logTag = "游戏banner";//用于Log的TAG
+        adBaseDir = "banner/";//广告的基准目录
         // Position code for this loader is 17; each loader subclass passes its own code to
         // initPosition.
         super.initPosition(17);
@@ -45,12 +45,12 @@ public class BannerAd extends AdLoader {
      */
     @Override
     protected void onJsonParsed(ADJsonBean adJsonBean) {
-        // With the banner switch off, mRawAds keeps its earlier value; third-party ads are still
+        // With the banner switch off, rawAds keeps its earlier value; third-party ads are still
         // filtered by show apps.
         if (AdTypeUtils.isBannerAdOpen()) {
-            mRawAds = filterAdsByRegion(adJsonBean.getAd());
+            rawAds = filterAdsByRegion(adJsonBean.getAd());
         }
-        mThirdAdPending = filterByShowApps(adJsonBean.getThirdparty());
+        thirdAdPending = filterByShowApps(adJsonBean.getThirdparty());
     }
 
     /**
@@ -59,8 +59,8 @@ public class BannerAd extends AdLoader {
     @Override
     protected void onAdDataReady(ADDateBean adDateBean) {
         adData = adDateBean;
-        mAdList = adData.getAd();
-        mThirdAds = adData.getThirtyPartyAd();
+        adList = adData.getAd();
+        thirdAds = adData.getThirtyPartyAd();
         moveAdsToShown();
     }
 
@@ -83,7 +83,7 @@ public class BannerAd extends AdLoader {
     @Override
     public String getAdJson() {
         String adJson = verifyLocalFiles();//获取广告数据
-        LogUtils.logWithTag(mLogTag, "getData === " + adJson);
+        LogUtils.d(logTag, "getData === " + adJson);
         // verifyLocalFiles already falls back to initPaths, so an empty result here reads the
         // third-party cache a second time.
         return TextUtils.isEmpty(adJson) ? initPaths() : adJson;
@@ -100,7 +100,7 @@ public class BannerAd extends AdLoader {
             // The own ad cache is read first; the third-party cache is only a fallback when it is
             // empty or the banner switch is off.
             adJson = getAdJsonByKey(adCacheKey);
-            LogUtils.logWithTag(mLogTag, "getADData === " + adJson);
+            LogUtils.d(logTag, "getADData === " + adJson);
             if (!TextUtils.isEmpty(adJson)) {
                 return adJson;
             }
@@ -178,7 +178,7 @@ public class BannerAd extends AdLoader {
         adMediaBean.setIsSystemBrowser(curADDetailBean.getIsSystemBrowser());//用系统浏览器打开
         Gson gson = new Gson();
         String str = gson.toJson(adMediaBean);
-        LogUtils.logWithTag(mLogTag, "str = " + str);
+        LogUtils.d(logTag, "str = " + str);
         return str;
     }
 }

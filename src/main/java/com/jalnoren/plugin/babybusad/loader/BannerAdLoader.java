@@ -125,7 +125,7 @@ public class BannerAdLoader extends AdLoader {
                     if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime())
                             && isNetworkOk(bean)
                             && AdTypeUtils.isBannerEnabled()) {
-                        if (AdTypeUtils.isOpenTypeSpecial(bean.getOpenType())) {
+                        if (AdTypeUtils.isAppOpenType(bean.getOpenType())) {
                             if (!AppInstallHelper.isInstalled(bean.getAppKey())) {
                                 adMediaBeens.add(matchesRegion(bean));
                                 position.add(bean.getPosition());
@@ -148,7 +148,7 @@ public class BannerAdLoader extends AdLoader {
             if (arrData != null && arrData.size() > 0) {
                 for (ADDetailBean bean : arrData) {
                     if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime())
-                            && NetworkUtils.isNetworkAvailable()
+                            && NetworkUtils.isConnected()
                             && isPositionUnused(position, bean.getPosition())) {
                         adMediaBeens.add(matchesRegion(bean));
                     }

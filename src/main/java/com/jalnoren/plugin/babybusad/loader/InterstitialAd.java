@@ -21,8 +21,8 @@ import java.util.List;
 public class InterstitialAd extends AdLoader {
 
     public InterstitialAd() {
-        mLogTag = "插屏";//用于Log的TAG
-        mAdBaseDir = "infix/";//广告的基准目录
+        logTag = "插屏";//用于Log的TAG
+        adBaseDir = "infix/";//广告的基准目录
         // Position code for this loader is 3.
         super.initPosition(3);
     }
@@ -44,14 +44,14 @@ public class InterstitialAd extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean adJsonBean) {
         if (AdTypeUtils.isInfixAdOpen()) {
-            mRawAds = filterAdsByRegion(adJsonBean.getAd());
+            rawAds = filterAdsByRegion(adJsonBean.getAd());
         }
-        mThirdAdPending = filterByShowApps(adJsonBean.getThirdparty());
+        thirdAdPending = filterByShowApps(adJsonBean.getThirdparty());
         // The two self-ad lists are filled only while the self-ad switch is on; otherwise they
         // keep their earlier values.
         if (AdTypeUtils.isInfixSelfAdOpen()) {
-            mSelfAdsFirst = adJsonBean.getCommon();
-            mSelfAdsSecond = adJsonBean.getSpecage();
+            selfAdsFirst = adJsonBean.getCommon();
+            selfAdsSecond = adJsonBean.getSpecage();
         }
     }
 
@@ -61,9 +61,9 @@ public class InterstitialAd extends AdLoader {
     @Override
     protected void onAdDataReady(ADDateBean adDateBean) {
         adData = adDateBean;
-        mAdList = adData.getAd();
-        mThirdAds = adData.getThirtyPartyAd();
-        mSelfAds = adData.getSelfad();
+        adList = adData.getAd();
+        thirdAds = adData.getThirtyPartyAd();
+        selfAds = adData.getSelfad();
         moveAdsToShown();
     }
 
@@ -122,7 +122,7 @@ public class InterstitialAd extends AdLoader {
         // then "".
         if (AdTypeUtils.isInfixAdOpen()) {
             adJson = verifyLocalFiles();
-            LogUtils.logWithTag(mLogTag, "getADData === " + adJson);
+            LogUtils.d(logTag, "getADData === " + adJson);
             if (!TextUtils.isEmpty(adJson)) {
                 return adJson;
             }
@@ -137,7 +137,7 @@ public class InterstitialAd extends AdLoader {
      */
     private String verifyLocalFiles() {
         String adJson = getAdJsonByKey(adCacheKey);
-        LogUtils.logWithTag(mLogTag, "getData === " + adJson);
+        LogUtils.d(logTag, "getData === " + adJson);
         return TextUtils.isEmpty(adJson) ? "" : adJson;
     }
 
@@ -198,7 +198,7 @@ public class InterstitialAd extends AdLoader {
             }
             // Any entry that falls through both branches is returned when the network is
             // available, even if its platform or the interstitial switch is off.
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!NetworkUtils.isConnected()) {
                 continue;
             }
             return toMediaBeanJson(curADDetailBean);

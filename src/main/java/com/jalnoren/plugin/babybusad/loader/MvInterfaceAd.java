@@ -26,8 +26,8 @@ import java.util.List;
 public class MvInterfaceAd extends AdLoader {
 
     public MvInterfaceAd() {
-        mLogTag = "mv界面广告";//用于Log的TAG
-        mAdBaseDir = "mv/";//广告的基准目录
+        logTag = "mv界面广告";//用于Log的TAG
+        adBaseDir = "mv/";//广告的基准目录
         // Position code for this loader is 16.
         super.initPosition(16);
     }
@@ -38,9 +38,9 @@ public class MvInterfaceAd extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean adJsonBean) {
         if (AdTypeUtils.isMvAdOpen()) {
-            mRawAds = filterAdsByRegion(adJsonBean.getAd());
+            rawAds = filterAdsByRegion(adJsonBean.getAd());
         }
-        mThirdAdPending = filterByShowApps(adJsonBean.getThirdparty());
+        thirdAdPending = filterByShowApps(adJsonBean.getThirdparty());
     }
 
     /**
@@ -58,21 +58,21 @@ public class MvInterfaceAd extends AdLoader {
     @Override
     protected void onAdDataReady(ADDateBean adDateBean) {
         adData = adDateBean;
-        mAdList = adData.getAd();
-        if (mAdList != null) {
+        adList = adData.getAd();
+        if (adList != null) {
             // adTotal is only assigned when the list is non-null, so a null list leaves the
             // earlier value in place.
-            adTotal = mAdList.size();
+            adTotal = adList.size();
         }
         if (adTotal > 0) {
             //广告展示的集合
-            mShownAds = new ArrayList<>();
+            shownAds = new ArrayList<>();
             pickFirstAd();
         } else {
             // With no own ads, the loader goes straight to third-party ads, and refreshes the
             // cache when those are missing too.
-            mThirdAds = adData.getThirtyPartyAd();
-            if (mThirdAds != null && mThirdAds.size() > 0) {
+            thirdAds = adData.getThirtyPartyAd();
+            if (thirdAds != null && thirdAds.size() > 0) {
                 loadThirdPartyAds();
             } else {
                 updateAdCache();
@@ -85,7 +85,7 @@ public class MvInterfaceAd extends AdLoader {
      */
     @Override
     protected void onAdReady(ADDetailBean curADDetailBean) {
-        LogUtils.logWithTag(mLogTag, curADDetailBean.getId() + "文件存在");
+        LogUtils.d(logTag, curADDetailBean.getId() + "文件存在");
     }
 
     /**
@@ -93,32 +93,26 @@ public class MvInterfaceAd extends AdLoader {
      */
     @Override
     protected void onAdPrepared(ADDetailBean curADDetailBean) {
-        LogUtils.logWithTag(mLogTag, curADDetailBean.getId() + "文件不存在");
-        // The ad arrives as a zip; once it is unzipped, the update time is saved and the current
-        // third-party ad is moved to the shown list.
+        LogUtils.d(logTag, curADDetailBean.getId() + "文件不存在");
+        // The ad arrives as a zip; once it is unzipped, the update time is saved and the ad is
+        // moved to the shown list.
         downloadZipAd(curADDetailBean, null, curADDetailBean.getAdZip(), new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean adDetailBean) {
-                LogUtils.logWithTag(mLogTag, "zip开始下载");
+                LogUtils.d(logTag, "zip开始下载");
             }
 
             @Override
             public void onDownloaded(ADDetailBean adDetailBean, DownloadTask task) {
-                LogUtils.logWithTag(mLogTag, "info.path ==" + task.path);
-                unzipAd(task.path, adDetailBean, new UnzipCallback() {
+                LogUtils.d(logTag, "info.path ==" + task.path);
+                unzipAd(task.path, adDetailBean, new UnzipAdCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onUnzipped(ADDetailBean adDetailBean) {
                         //解压完成,校验
-                        LogUtils.logWithTag(mLogTag, "解压完成");
+                        LogUtils.d(logTag, "解压完成");
                         saveUpdateTime(adDetailBean);
-                        // This call moves currentAd between the third-party lists and then
-                        // prepares the next one or refreshes the cache.
-                        verifyLocalFiles();
-                    }
-
-                    @Override
-                    public void onFailed() {
-                        LogUtils.logWithTag(mLogTag, "解压失败");
+                        // Moves the own ad to the shown list and prepares the next one.
+                        handleNextData();
                     }
                 });
             }
@@ -135,8 +129,8 @@ public class MvInterfaceAd extends AdLoader {
      */
     @Override
     public void processThirdAdList() {
-        if (isNotEmpty(mThirdAdPending)) {
-            addAdsWithType(mThirdAdPending, "thirdad");
+        if (isNotEmpty(thirdAdPending)) {
+            addAdsWithType(thirdAdPending, "thirdad");
         }
     }
 
@@ -161,7 +155,7 @@ public class MvInterfaceAd extends AdLoader {
     public void prepareAdPaths(String adJson) {
         // The path is built by plain concatenation, so adJson must end with a separator, e.g.
         // "base/" + "mv/" + "x1" gives "base/mv/x1".
-        String relativePath = adJson + mAdBaseDir + currentAd.getIdent();
+        String relativePath = adJson + adBaseDir + currentAd.getIdent();
         currentAd.setRelativePath(relativePath);
     }
 
@@ -184,11 +178,11 @@ public class MvInterfaceAd extends AdLoader {
      */
     @Override
     public void moveAdToShown() {
-        mShownAds.add(currentAd);
+        shownAds.add(currentAd);
         // The list is consumed one ad at a time; once it is empty, the loader moves on to
         // third-party ads.
-        mAdList.remove(currentAd);
-        if (mAdList.size() == 0) {
+        adList.remove(currentAd);
+        if (adList.size() == 0) {
             loadThirdPartyAds();
         } else {
             pickFirstAd();
@@ -200,8 +194,8 @@ public class MvInterfaceAd extends AdLoader {
      */
     @Override
     public void loadThirdPartyAds() {
-        mThirdAds = adData.getThirtyPartyAd();
-        if (mThirdAds != null && mThirdAds.size() > 0) {
+        thirdAds = adData.getThirtyPartyAd();
+        if (thirdAds != null && thirdAds.size() > 0) {
             prepareThirdAd();
         } else {
             updateAdCache();
@@ -214,14 +208,14 @@ public class MvInterfaceAd extends AdLoader {
     private void verifyLocalFiles() {
         // The shown list is created lazily, so it is kept across calls until something else resets
         // it.
-        if (mThirdShown == null) {
-            mThirdShown = new ArrayList<>();
+        if (thirdShown == null) {
+            thirdShown = new ArrayList<>();
         }
-        mThirdShown.add(currentAd);
-        // Assumes mThirdAds is non-null; this is only reached after loadThirdPartyAds has found
+        thirdShown.add(currentAd);
+        // Assumes thirdAds is non-null; this is only reached after loadThirdPartyAds has found
         // entries.
-        mThirdAds.remove(currentAd);
-        if (mThirdAds.size() == 0) {
+        thirdAds.remove(currentAd);
+        if (thirdAds.size() == 0) {
             updateAdCache();
         } else {
             prepareThirdAd();
@@ -280,14 +274,14 @@ public class MvInterfaceAd extends AdLoader {
             materialPath = "bg_paster";
         }
         materialPath = currentDetail.getRelativePath() + "/" + materialPath;
-        LogUtils.logWithTag(mLogTag, "mCurDetail path = " + materialPath);
+        LogUtils.d(logTag, "mCurDetail path = " + materialPath);
 
         if (!TextUtils.isEmpty(material.getFileName())) {
             // The file name may list several files separated by commas, e.g. "a.png,b.png"; every
             // one must exist.
             String[] fileNames = material.getFileName().split(",");
             for (String fileName : fileNames) {
-                LogUtils.logWithTag(mLogTag, "filePath = " + materialPath + "/" + fileName);
+                LogUtils.d(logTag, "filePath = " + materialPath + "/" + fileName);
                 if (!fileExists(materialPath + "/" + fileName)) {
                     return false;
                 }
@@ -307,7 +301,7 @@ public class MvInterfaceAd extends AdLoader {
             // The own ad cache is tried first while the MV switch is on; the third-party data is
             // used whether or not the switch is on.
             adJson = initPaths();
-            LogUtils.logWithTag(mLogTag, "getADData === " + adJson);
+            LogUtils.d(logTag, "getADData === " + adJson);
             if (!TextUtils.isEmpty(adJson)) {
                 return adJson;
             }
@@ -318,7 +312,7 @@ public class MvInterfaceAd extends AdLoader {
 
     private String initPaths() {
         String adJson = getAdJsonByKey(adCacheKey);
-        LogUtils.logWithTag(mLogTag, "getData === " + adJson);
+        LogUtils.d(logTag, "getData === " + adJson);
         return TextUtils.isEmpty(adJson) ? "" : adJson;
     }
 
@@ -327,7 +321,7 @@ public class MvInterfaceAd extends AdLoader {
      */
     private String requestAdJson() {
         String adJson = isAppInstalled(thirdAdCacheKey);
-        LogUtils.logWithTag(mLogTag, "getThirdAdData === " + adJson);
+        LogUtils.d(logTag, "getThirdAdData === " + adJson);
         return TextUtils.isEmpty(adJson) ? "" : adJson;
     }
 

@@ -20,8 +20,8 @@ import java.util.List;
 public class MvRecommendAd extends AdLoader {
 
     public MvRecommendAd() {
-        mLogTag = "mv推荐";//用于Log的TAG
-        mAdBaseDir = "mvre/";//广告的基准目录
+        logTag = "mv推荐";//用于Log的TAG
+        adBaseDir = "mvre/";//广告的基准目录
         // Position code for this loader is 13.
         super.initPosition(13);
     }
@@ -42,7 +42,7 @@ public class MvRecommendAd extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean adJsonBean) {
         // Only the common list is taken; age-specific ads are not used here.
-        mSelfAdsFirst = adJsonBean.getCommon();
+        selfAdsFirst = adJsonBean.getCommon();
 
     }
 
@@ -59,8 +59,8 @@ public class MvRecommendAd extends AdLoader {
      */
     @Override
     protected void onAdReady(ADDetailBean curADDetailBean) {
-        LogUtils.logWithTag(mLogTag, "文件存在 = " + curADDetailBean.getRelativePath());
-        LogUtils.logWithTag(mLogTag, "文件存在 = " + curADDetailBean.getAppKey());
+        LogUtils.d(logTag, "文件存在 = " + curADDetailBean.getRelativePath());
+        LogUtils.d(logTag, "文件存在 = " + curADDetailBean.getAppKey());
 
         prepareAdImage(curADDetailBean);
         verifyLocalFiles();
@@ -71,7 +71,7 @@ public class MvRecommendAd extends AdLoader {
      */
     @Override
     protected void onAdPrepared(ADDetailBean curADDetailBean) {
-        LogUtils.logWithTag(mLogTag, "文件不存在");
+        LogUtils.d(logTag, "文件不存在");
         downloadAd(curADDetailBean, null, new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean curADDetailBean) {
@@ -81,7 +81,7 @@ public class MvRecommendAd extends AdLoader {
             @Override
             public void onDownloaded(ADDetailBean curADDetailBean,
                                      DownloadTask info) {
-                LogUtils.logWithTag(mLogTag, "图片下载完成 ＝ " + curADDetailBean.getId());
+                LogUtils.d(logTag, "图片下载完成 ＝ " + curADDetailBean.getId());
                 saveUpdateTime(curADDetailBean);
                 verifyLocalFiles();
             }
@@ -89,7 +89,7 @@ public class MvRecommendAd extends AdLoader {
             @Override
             public void onDownloadFailed(ADDetailBean curADDetailBean,
                                          DownloadTask info) {
-                LogUtils.logWithTag(mLogTag, "图片下载失败");
+                LogUtils.d(logTag, "图片下载失败");
             }
         });
     }
@@ -98,13 +98,13 @@ public class MvRecommendAd extends AdLoader {
      * Describe:保存已展示的广告数据，没有时删除
      */
     final void verifyLocalFiles() {
-        LogUtils.logWithTag(mLogTag, "upDateAllAge");
+        LogUtils.d(logTag, "upDateAllAge");
         if (isNotEmpty(allAgeShown)) {
             String adJson = getLocalData(selfAdKey);
             String newADJson = new Gson().toJson(allAgeShown);
             // Saves only when the content has changed; assumes getLocalData returns non-null.
             if (!adJson.equals(newADJson)) {
-                saveLocalData(selfAdKey, newADJson);
+                putValue(selfAdKey, newADJson);
             }
         } else {
             // With nothing shown, the stored key is deleted, so getAdJson then returns "".
@@ -118,8 +118,8 @@ public class MvRecommendAd extends AdLoader {
     @Override
     public void processFirstAds() {
         // isNotEmpty already covers size; the size check is repeated.
-        if (isNotEmpty(mSelfAdsFirst) && mSelfAdsFirst.size() > 0) {
-            currentAd = mSelfAdsFirst.get(0);
+        if (isNotEmpty(selfAdsFirst) && selfAdsFirst.size() > 0) {
+            currentAd = selfAdsFirst.get(0);
             currentAd.setAdType("selfad");
             // The shown list is replaced and not appended to, so at most one ad is stored.
             allAgeShown = new ArrayList<>();
@@ -134,7 +134,7 @@ public class MvRecommendAd extends AdLoader {
     public String getAdJson() {
         if (AdTypeUtils.isMvRecommendOpen()) {
             String adJson = getLocalData(selfAdKey);
-            LogUtils.logWithTag(mLogTag, "getData = " + adJson);
+            LogUtils.d(logTag, "getData = " + adJson);
             if (!TextUtils.isEmpty(adJson)) {
                 // Stored data is parsed directly; the first entry whose file exists is returned.
                 return findValidAdJson(adJson);
@@ -170,10 +170,10 @@ public class MvRecommendAd extends AdLoader {
         String str = "{\"appKey\":\"" + curADDetailBean.getAppKey()
                 + "\",\"appName\":\"" + curADDetailBean.getAppName()
                 + "\",\"appLink\":\"" + curADDetailBean.getOpenUrl()
-                + "\",\"image\":\"" + getImage2(curADDetailBean)
+                + "\",\"image\":\"" + getAppImagePath(curADDetailBean)
                 + "\",\"adId\":\"" + curADDetailBean.getId()
                 + "\",\"openType\":\"" + curADDetailBean.getOpenType() + "\"}";
-        LogUtils.logWithTag(mLogTag, "getJsonData = " + str);
+        LogUtils.d(logTag, "getJsonData = " + str);
         return str;
     }
 }

@@ -6,7 +6,6 @@ import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.LocalADBean;
 import com.jalnoren.utils.AdTypeUtils;
-import com.jalnoren.utils.ExternalFileUtils;
 import com.jalnoren.utils.FileUtils;
 import com.jalnoren.utils.LogUtils;
 import com.jalnoren.utils.SpUtils;
@@ -58,7 +57,7 @@ public class RestAdLoader extends AdLoader {
 
     @Override
     protected void onAdReady(ADDetailBean ad) {
-        LogUtils.log(logTag, "文件存在");
+        LogUtils.d(logTag, "文件存在");
         prepareAdImage(ad);
     }
 
@@ -68,14 +67,14 @@ public class RestAdLoader extends AdLoader {
      */
     @Override
     protected void onAdPrepared(ADDetailBean ad) {
-        LogUtils.log(logTag, "文件不存在");
+        LogUtils.d(logTag, "文件不存在");
         if (!bgImageReady) {
             isAge(ad);
         }
         if (!unzipped) {
             isSplash(ad);
         }
-        if (matchesRegionList(ad)) {
+        if (!matchesRegionList(ad)) {
             isOrdinaryAd(ad);
         }
     }
@@ -103,12 +102,10 @@ public class RestAdLoader extends AdLoader {
     }
 
     /**
-     * True when the open type needs a left image or the left image is already ready. The same
-     * expression serves both as "should download the left image" and as "left image satisfied" in
-     * the gate.
+     * True when the open type needs no left image or the left image is already ready.
      */
     private boolean matchesRegionList(ADDetailBean adBean) {
-        return AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
+        return !AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
     }
 
     /**
@@ -130,20 +127,20 @@ public class RestAdLoader extends AdLoader {
 
             @Override
             public void onDownloadStart(ADDetailBean adBean) {
-                LogUtils.log(logTag, "下载zip");
-                EventTracker.getInstance().sendEvent("e5c7f4951a794778ae0102a1158fa5f7", adBean.getId(), true);
+                LogUtils.d(logTag, "下载zip");
+                EventTracker.getInstance().sendLabeledEvent("e5c7f4951a794778ae0102a1158fa5f7", "", adBean.getId(), true);
             }
 
             @Override
             public void onDownloaded(ADDetailBean adBean, DownloadTask task) {
-                EventTracker.getInstance().sendEvent("e01aaacf48594dbd9d3573036f006ad8", adBean.getId(), true);
+                EventTracker.getInstance().sendLabeledEvent("e01aaacf48594dbd9d3573036f006ad8", "", adBean.getId(), true);
 
                 String zipPath = adBean.getFolderPath() + "/" + adBean.getZipName();
                 unzipAd(zipPath, adBean, new UnzipAdCallback() {
 
                     @Override
                     public void onUnzipped(ADDetailBean adBean) {
-                        LogUtils.log(logTag, "zip 解压成功");
+                        LogUtils.d(logTag, "zip 解压成功");
 
                         unzipped = true;
                         matchesRegion(adBean);
@@ -153,7 +150,7 @@ public class RestAdLoader extends AdLoader {
 
             @Override
             public void onDownloadFailed(ADDetailBean adBean, DownloadTask task) {
-                LogUtils.log(logTag, "zip 下载失败 url = " + ad.getAudio());
+                LogUtils.d(logTag, "zip 下载失败 url = " + ad.getAudio());
             }
         });
     }
@@ -162,19 +159,19 @@ public class RestAdLoader extends AdLoader {
         downloadAd(ad, null, new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean adBean) {
-                LogUtils.log(logTag, "下载图片");
+                LogUtils.d(logTag, "下载图片");
             }
 
             @Override
             public void onDownloaded(ADDetailBean adBean, DownloadTask task) {
-                LogUtils.log(logTag, "bg 下载成功 url = " + ad.getImage());
+                LogUtils.d(logTag, "bg 下载成功 url = " + ad.getImage());
                 bgImageReady = true;
                 matchesRegion(adBean);
             }
 
             @Override
             public void onDownloadFailed(ADDetailBean adBean, DownloadTask task) {
-                LogUtils.log(logTag, "bg 下载失败 url = " + ad.getImage());
+                LogUtils.d(logTag, "bg 下载失败 url = " + ad.getImage());
             }
         });
     }
@@ -189,20 +186,20 @@ public class RestAdLoader extends AdLoader {
            new Thread(new Runnable() {
                @Override
                public void run() {
-                   final String leftImageUrl = PromoteManager.get().picBaseUrl + ad.getLeftImage();
+                   final String leftImageUrl = PromoteManager.getInstance().picBaseUrl + ad.getLeftImage();
                    CacheManager.getInstance().download(CacheManager.getInstance().createTask(leftImageUrl, null, "button", getFolderPath(ad)), new CacheManager.DownloadCallback() {
                        @Override
                        public void onUpdate(DownloadTask task) {
                            // state 5: download finished, state 4: download failed
                            if (task.status == 5) {
-                               LogUtils.log(logTag, "leftimage 下载成功");
+                               LogUtils.d(logTag, "leftimage 下载成功");
                                // Points the ad's left image at the local button.png before it is
                                // marked ready.
                                getMediaTypeName(ad);
                                leftImageReady = true;
                                matchesRegion(ad);
                            } else if (task.status == 4) {
-                               LogUtils.log(logTag, "leftimage 下载失败 url = " + leftImageUrl);
+                               LogUtils.d(logTag, "leftimage 下载失败 url = " + leftImageUrl);
                            }
                        }
                    });
@@ -233,7 +230,7 @@ public class RestAdLoader extends AdLoader {
     @Override
     public String getImagePath(ADDetailBean adBean) {
         String fileName = App.get().isScreenVertical ? currentAd.getVerticalImage() : currentAd.getImage();
-        return PromoteManager.get().picBaseUrl + fileName;
+        return PromoteManager.getInstance().picBaseUrl + fileName;
     }
 
     /**
@@ -265,7 +262,7 @@ public class RestAdLoader extends AdLoader {
     public boolean isAdFileComplete(ADDetailBean adBean) {
         bgImageReady=isImageCached(adBean);
         unzipped =isLocalTimeSame(adBean, adBean.getFolderPath() + "/zip");
-        leftImageReady=!matchesRegionList(adBean) || isButtonCached(adBean);
+        leftImageReady=!AdTypeUtils.needsLeftImage(adBean.getOpenType()) || isButtonCached(adBean);
         return bgImageReady && unzipped && leftImageReady;
     }
 
@@ -277,22 +274,22 @@ public class RestAdLoader extends AdLoader {
      */
     @Override
     public void unzipAd(String zipPath, ADDetailBean adBean, UnzipAdCallback adCallback) {
-        LogUtils.log(logTag, "upZip 解压 path = " + zipPath);
+        LogUtils.d(logTag, "upZip 解压 path = " + zipPath);
         String unzipPath = adBean.getFolderPath() + "/zip/";
         try {
             if(App.writeSDCard){
-                FileUtils.makeDirs(unzipPath);
+                FileUtils.createDir(unzipPath);
             }else{
                 FileUtils.createDir(unzipPath);
             }
             ZipUtils.unzip(zipPath, unzipPath);
             //解压完,则删除zip文件
             if(App.writeSDCard){
-                ExternalFileUtils.deleteFile(zipPath);
+                FileUtils.delete(zipPath);
             }else{
-                FileUtils.deleteFile(zipPath);
+                FileUtils.delete(zipPath);
             }
-            LogUtils.log(logTag, "zip 删除");
+            LogUtils.d(logTag, "zip 删除");
             adCallback.onUnzipped(adBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,27 +370,27 @@ public class RestAdLoader extends AdLoader {
                 localADBean.setFolderPath(adBean.getFolderPath());
                 localADBean.setExposureUrl(adBean.getExposureUrl());
                 localADBean.setVertiserId(adBean.getVertiserId());
-                localADBean.setImage(getImage2(adBean));
+                localADBean.setImage(getAppImagePath(adBean));
                 localADBean.setOpenUrl(adBean.getOpenUrl());
                 localADBean.setIsSystemBrowser(adBean.getIsSystemBrowser());
                 localADBean.setAppName(adBean.getAppName());
                 localADBean.setAppKey(adBean.getAppKey());
-                LogUtils.log(logTag, "leftimage =" + adBean.getFolderPath() + "/button.png");
+                LogUtils.d(logTag, "leftimage =" + adBean.getFolderPath() + "/button.png");
                 // The left image path is always folderPath + "/button.png", whether or not the ad
                 // uses one.
                 localADBean.setLeftImage(adBean.getFolderPath() + "/button.png");
                 localADBean.setOpenType(adBean.getOpenType());
-                LogUtils.log(logTag, "获取数据 ＝ " + new Gson().toJson(localADBean));
+                LogUtils.d(logTag, "获取数据 ＝ " + new Gson().toJson(localADBean));
 
                 return new Gson().toJson(localADBean);
             }
         }
-        LogUtils.log(logTag, "获取数据 ＝");
+        LogUtils.d(logTag, "获取数据 ＝");
         return "";
     }
 
     @Override
-    public String getImage2(ADDetailBean adBean) {
+    public String getAppImagePath(ADDetailBean adBean) {
         return App.get().isScreenVertical ?  adBean.getVerticalImage() : adBean.getImage();
     }
 

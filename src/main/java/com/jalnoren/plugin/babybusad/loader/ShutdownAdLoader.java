@@ -49,8 +49,8 @@ public class ShutdownAdLoader extends AdLoader {
 
     @Override
     protected void onAdReady(ADDetailBean ad) {
-        LogUtils.log(logTag, "文件存在 = " + ad.getRelativePath());
-        LogUtils.log(logTag, "文件存在 = " + ad.getAppKey());
+        LogUtils.d(logTag, "文件存在 = " + ad.getRelativePath());
+        LogUtils.d(logTag, "文件存在 = " + ad.getAppKey());
         prepareAdImage(ad);
     }
 
@@ -60,7 +60,7 @@ public class ShutdownAdLoader extends AdLoader {
      */
     @Override
     protected void onAdPrepared(final ADDetailBean ad) {
-        LogUtils.log(logTag, "文件不存在");
+        LogUtils.d(logTag, "文件不存在");
         downloadAd(ad, null, new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean adBean) {
@@ -69,7 +69,7 @@ public class ShutdownAdLoader extends AdLoader {
 
             @Override
             public void onDownloaded(ADDetailBean adBean, DownloadTask task) {
-                LogUtils.log(logTag, "图片下载完成 ＝ " + adBean.getId());
+                LogUtils.d(logTag, "图片下载完成 ＝ " + adBean.getId());
                 saveUpdateTime(adBean);
                 handleNextAd();
                 // Despite its name, this only sends the completion report event.
@@ -78,7 +78,7 @@ public class ShutdownAdLoader extends AdLoader {
 
             @Override
             public void onDownloadFailed(ADDetailBean adBean, DownloadTask task) {
-                LogUtils.log(logTag, "图片下载失败");
+                LogUtils.d(logTag, "图片下载失败");
             }
         });
     }

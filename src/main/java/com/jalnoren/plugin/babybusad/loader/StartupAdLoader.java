@@ -39,14 +39,14 @@ public class StartupAdLoader extends AdLoader {
         if (AdTypeUtils.isApiAdOpen()) {
             // Only filled when the API ad switch is on; otherwise the list keeps whatever value it
             // already held.
-            rawAds = parseAdList(data.getAd());
+            rawAds = filterAdsByRegion(data.getAd());
         } // 绑定第三方广告数据
         // Third-party ads are parsed regardless of any switch, unlike API and self-built ads.
-        mPendingThirdAdList = parseThirdAdList(data.getThirdparty()); // 绑定自建广告数据
+        thirdAdPending = filterByShowApps(data.getThirdparty()); // 绑定自建广告数据
         if (AdTypeUtils.isSelfAdOpen()) {
-            rawSelfAds = parseSelfAdList(data.getInde());
-            mTop3SelfAds = data.getCommon();
-            mExcludedMonthSelfAds = data.getSpecage();
+            rawSelfAds = filterByChannel(data.getInde());
+            selfAdsFirst = data.getCommon();
+            selfAdsSecond = data.getSpecage();
         }
     }
 
@@ -62,8 +62,8 @@ public class StartupAdLoader extends AdLoader {
 
     @Override
     protected void onAdReady(ADDetailBean bean) {
-        LogUtils.i(logTag, "文件存在 = " + bean.getRelativePath());
-        LogUtils.i(logTag, "文件存在 = " + bean.getAppKey());
+        LogUtils.d(logTag, "文件存在 = " + bean.getRelativePath());
+        LogUtils.d(logTag, "文件存在 = " + bean.getAppKey());
         // 广告物料都在本地,改用本地图片路径
         prepareAdImage(bean);
 
@@ -71,7 +71,7 @@ public class StartupAdLoader extends AdLoader {
 
     @Override
     protected void onAdPrepared(ADDetailBean bean) {
-        LogUtils.i(logTag, "文件不存在");
+        LogUtils.d(logTag, "文件不存在");
         // Reporting happens at start, on completion and on failure; a failed third-party download
         // falls back to self-built ads, while other failures stop here without moving on.
         downloadAd(bean, null, new DownloadCallback() {
@@ -89,14 +89,14 @@ public class StartupAdLoader extends AdLoader {
                 // record it.
                 if (!AdTypeUtils.isThirdAd(bean.getAdType())) {
                     saveUpdateTime(bean);
-                    LogUtils.i(logTag, "图片下载完成--id=" + result.getId());
+                    LogUtils.d(logTag, "图片下载完成--id=" + result.getId());
                 }
                 handleNextData();
             }
 
             @Override
             public void onDownloadFailed(ADDetailBean result, DownloadTask task) {
-                LogUtils.i(logTag, "图片下载失败--id=" + result.getId());
+                LogUtils.d(logTag, "图片下载失败--id=" + result.getId());
                 matchesRegion(result);
                 if (AdTypeUtils.isThirdAd(result.getAdType())) {
                     // 第三方广告失败后去加载自建广告
@@ -108,19 +108,19 @@ public class StartupAdLoader extends AdLoader {
 
     @Override
     public void startAdFlow(ADDateBean adBeans) {
-        mionAdDate = adBeans;
-        mAdMultiList = mionAdDate.getAd();
+        adData = adBeans;
+        adList = adData.getAd();
         // A null ad list leaves the previous count in place, so the branch below relies on the
         // count's earlier value.
-        if (mAdMultiList != null) {
-            mAdTotalCount = mAdMultiList.size();
+        if (adList != null) {
+            adTotal = adList.size();
         }
-        if (mAdTotalCount > 0) {
-            mDisplayedAdList = new ArrayList<>();
+        if (adTotal > 0) {
+            shownAds = new ArrayList<>();
             pickFirstAd();
         } else {
-            mThirdAdRetryList = mionAdDate.getThirtyPartyAd();
-            if (mThirdAdRetryList != null && mThirdAdRetryList.size() > 0) {
+            thirdAds = adData.getThirtyPartyAd();
+            if (thirdAds != null && thirdAds.size() > 0) {
                 fetchThirdPartyAd();
             } else {
                 loadSelfAds();
@@ -131,24 +131,24 @@ public class StartupAdLoader extends AdLoader {
     @Override
     public void prepareAdPaths(String fullFolderPath) {
         // 竖屏优先使用竖版图,但是第三方广告依旧使用横版图
-        if (App.get().isScreenVertical && !AdTypeUtils.isThirdAd(curAd.getAdType())) {
-            curAd.setFileName(StringUtil.getFileName(curAd.getVerticalImage()));
+        if (App.get().isScreenVertical && !AdTypeUtils.isThirdAd(currentAd.getAdType())) {
+            currentAd.setFileName(StringUtil.getFileName(currentAd.getVerticalImage()));
         } else {
-            curAd.setFileName(StringUtil.getFileName(curAd.getImage()));
+            currentAd.setFileName(StringUtil.getFileName(currentAd.getImage()));
         }
-        String adDir = fullFolderPath + adBaseDir + curAd.getIdent();
-        curAd.setRelativePath(adDir);
+        String adDir = fullFolderPath + adBaseDir + currentAd.getIdent();
+        currentAd.setRelativePath(adDir);
     }
 
     @Override
     public String getImagePath(ADDetailBean bean) {
         String imagePath = "";
         if (App.get().isScreenVertical) {
-            imagePath = curAd.getVerticalImage();
+            imagePath = currentAd.getVerticalImage();
         } else {
-            imagePath = curAd.getImage();
+            imagePath = currentAd.getImage();
         }
-        return PromoteManager.get().picBaseUrl + imagePath;
+        return PromoteManager.getInstance().picBaseUrl + imagePath;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class StartupAdLoader extends AdLoader {
             // 非第三方广告按竖版规则检查,第三方广告依旧检查横版图
             if (isSelfAd(bean)) {
                 if (!AdTypeUtils.isThirdAd(bean.getAdType())) {
-                    result = com.jalnoren.utils.FileUtils.checkFile(filePath);
+                    result = com.jalnoren.utils.FileUtils.existsOnSd(filePath);
                 } else {
                     result = com.jalnoren.utils.FileUtils.exists(filePath);
                 }
@@ -179,7 +179,7 @@ public class StartupAdLoader extends AdLoader {
         //取出广告列表
         if (AdTypeUtils.isApiAdOpen()) {
             mCurAdJson = getAdJsonByKey(adCacheKey);
-            LogUtils.i(logTag, "getAdData === " + mCurAdJson);
+            LogUtils.d(logTag, "getAdData === " + mCurAdJson);
             if (!TextUtils.isEmpty(mCurAdJson)) {
                 return mCurAdJson;
             }
@@ -192,7 +192,7 @@ public class StartupAdLoader extends AdLoader {
         String mCurAdJson = "";
         //取第三方广告
         mCurAdJson = getAdJsonByKey(thirdAdCacheKey);
-        LogUtils.i(logTag, "getThirdAdData === " + mCurAdJson);
+        LogUtils.d(logTag, "getThirdAdData === " + mCurAdJson);
         if (TextUtils.isEmpty(mCurAdJson)) {
             mCurAdJson = getLocalRecord();
         }
@@ -211,7 +211,7 @@ public class StartupAdLoader extends AdLoader {
         String mCurAdJson = "";
         //取本地自建广告
         mCurAdJson = getAdJsonByKey(selfAdInfoKey);
-        LogUtils.i(logTag, "getIndependentAdData === " + mCurAdJson);
+        LogUtils.d(logTag, "getIndependentAdData === " + mCurAdJson);
         if (TextUtils.isEmpty(mCurAdJson)) {
             mCurAdJson = getCachedAdJson();
         }
@@ -250,11 +250,11 @@ public class StartupAdLoader extends AdLoader {
      * 上报第三方广告开始下载
      */
     private void reportThirdPartyShow(String eventDesc, String adId) {
-        EventTracker.getInstance().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", eventDesc, adId);
+        EventTracker.getInstance().sendLabeledEvent("81213C15B554E6CA6AA62181F02590DA", eventDesc, adId, true);
     }
 
     private void isThirdAdCached(ADDetailBean adBean) {
-        EventTracker.getInstance().sendLabelEvent("81213C15B554E6CA6AA62181F02590DA", AdTypeUtils.getOpenTypeName(adBean.getOpenType()), adBean.getId());
+        EventTracker.getInstance().sendLabeledEvent("81213C15B554E6CA6AA62181F02590DA", AdTypeUtils.getOpenTypeName(adBean.getOpenType()), adBean.getId(), true);
     }
 
 
@@ -276,15 +276,15 @@ public class StartupAdLoader extends AdLoader {
      * 上报第三方广告下载完成
      */
     private void addToBlacklist(String eventDesc, String adId) {
-        EventTracker.getInstance().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", eventDesc, adId);
+        EventTracker.getInstance().sendLabeledEvent("5CF41279B210AA7EEF97EBEED44C028A", eventDesc, adId, true);
     }
 
     private void isAge(ADDetailBean bean) {
-        EventTracker.getInstance().sendLabelEvent("5CF41279B210AA7EEF97EBEED44C028A", AdTypeUtils.getOpenTypeName(bean.getOpenType()), bean.getId());
+        EventTracker.getInstance().sendLabeledEvent("5CF41279B210AA7EEF97EBEED44C028A", AdTypeUtils.getOpenTypeName(bean.getOpenType()), bean.getId(), true);
     }
 
     @Override
-    public String getImage2(ADDetailBean bean) {
+    public String getAppImagePath(ADDetailBean bean) {
         String mImage = "";
         if (App.get().isScreenVertical) {
             mImage = bean.getVerticalImage();
@@ -309,12 +309,12 @@ public class StartupAdLoader extends AdLoader {
 
     @Override
     public void handleNextData() {
-        LogUtils.i(logTag, "handleNextData");
+        LogUtils.d(logTag, "handleNextData");
         // "ad" moves to the next API ad, "thirdad" to the next third-party ad, and any other type
         // to the generic next-ad step.
-        if ("ad".equals(curAd.getAdType())) {
+        if ("ad".equals(currentAd.getAdType())) {
             moveAdToShown();
-        } else if ("thirdad".equals(curAd.getAdType())) {
+        } else if ("thirdad".equals(currentAd.getAdType())) {
             //移动第三方广告
             saveLocalTime();
         } else {
@@ -327,10 +327,10 @@ public class StartupAdLoader extends AdLoader {
      */
     @Override
     public void moveAdToShown() {
-        mDisplayedAdList.add(curAd);
-        mAdMultiList.remove(curAd);
+        shownAds.add(currentAd);
+        adList.remove(currentAd);
         updateAdCache();
-        if (mAdMultiList.size() == 0) {
+        if (adList.size() == 0) {
             loadThirdPartyAds();
         } else {
             pickFirstAd();
@@ -338,16 +338,16 @@ public class StartupAdLoader extends AdLoader {
     }
 
     /**
-     * Mirrors moveAdToShown for third-party ads; mThirdAdRetryList must be non-null here, which it
+     * Mirrors moveAdToShown for third-party ads; thirdAds must be non-null here, which it
      * is when the third-party branch of startAdFlow set it.
      */
     private void saveLocalTime() {
-        if (mThirtyPartyAdShownList == null) {
-            mThirtyPartyAdShownList = new ArrayList<>();
+        if (thirdShown == null) {
+            thirdShown = new ArrayList<>();
         }
-        mThirtyPartyAdShownList.add(curAd);
-        mThirdAdRetryList.remove(curAd);
-        if (mThirdAdRetryList.size() == 0) {
+        thirdShown.add(currentAd);
+        thirdAds.remove(currentAd);
+        if (thirdAds.size() == 0) {
             loadSelfAds();
         } else {
             fetchThirdPartyAd();
@@ -356,14 +356,14 @@ public class StartupAdLoader extends AdLoader {
 
     @Override
     public void updateThirdAdCache() {
-        LogUtils.i(logTag, "updateThirdAd");
-        if (isNotEmpty(mThirtyPartyAdShownList)) {
-            LogUtils.i(logTag, "mCurThirdAdList size = " + mThirtyPartyAdShownList.size());
+        LogUtils.d(logTag, "updateThirdAd");
+        if (isNotEmpty(thirdShown)) {
+            LogUtils.d(logTag, "mCurThirdAdList size = " + thirdShown.size());
             Gson gson = new Gson();
-            String adListStr = gson.toJson(mThirtyPartyAdShownList);
+            String adListStr = gson.toJson(thirdShown);
             // Only the first shown item decides whether the cache is rewritten completely or only
             // patched.
-            ADDetailBean currentThirdItem = mThirtyPartyAdShownList.get(0);
+            ADDetailBean currentThirdItem = thirdShown.get(0);
             if (currentThirdItem == null) {
                 return;
             }
@@ -385,19 +385,19 @@ public class StartupAdLoader extends AdLoader {
         try {
             Gson gson = new Gson();
             String regionListJson = SpUtils.getString(thirdAdCacheKey, ""); //[{},{}]
-            LogUtils.i(logTag, "本地数据更新前 = " + regionListJson);
+            LogUtils.d(logTag, "本地数据更新前 = " + regionListJson);
             // Fails with an NPE if the stored JSON is empty or an empty list; only
             // JsonSyntaxException is caught.
             List<ADDetailBean> localRegionList = gson.fromJson(regionListJson, new TypeToken<List<ADDetailBean>>() {
             }.getType());
-            ADDetailBean regionListBean = mThirtyPartyAdShownList.get(0);
-            String jsonStr = new Gson().toJson(mThirtyPartyAdShownList);//[{}]
-            LogUtils.i(logTag, "在线数据 = " + jsonStr);
+            ADDetailBean regionListBean = thirdShown.get(0);
+            String jsonStr = new Gson().toJson(thirdShown);//[{}]
+            LogUtils.d(logTag, "在线数据 = " + jsonStr);
             localRegionList.get(0).setPm(regionListBean.getPm());
             localRegionList.get(0).setCm(regionListBean.getCm());
             localRegionList.get(0).setOpenUrl(regionListBean.getOpenUrl());
             String data = gson.toJson(localRegionList);
-            LogUtils.i(logTag, "本地数据更新后 = " + data);
+            LogUtils.d(logTag, "本地数据更新后 = " + data);
             SpUtils.putString(thirdAdCacheKey, data);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -405,7 +405,7 @@ public class StartupAdLoader extends AdLoader {
     }
 
     private void classifyAds() {
-        LogUtils.i(logTag, "upDateIndependent");
+        LogUtils.d(logTag, "upDateIndependent");
         if (isNotEmpty(splashShown)) {
             String localSelfAdInfo = SpUtils.getString(selfAdInfoKey, "");//本地取出
             String data = new Gson().toJson(splashShown);
@@ -440,7 +440,7 @@ public class StartupAdLoader extends AdLoader {
         }.getType());
         for (ADDetailBean adBean : adList) {
             //如果当前检查不在有效期内直接跳过
-            if (!AdTypeUtils.isInTime(adBean.getStartTime(), adBean.getEndTime())) {
+            if (!AdTypeUtils.isInTimeRange(adBean.getStartTime(), adBean.getEndTime())) {
                 continue;
             }
             //如果不能读取本地广告图片
@@ -457,7 +457,7 @@ public class StartupAdLoader extends AdLoader {
                 // skipped with continue.
                 lastAd = adBean;
                 //适配跳转
-                if (AdTypeUtils.isOpenApp(adBean.getOpenType())) {
+                if (AdTypeUtils.isAppOpenType(adBean.getOpenType())) {
                     //目标APP已经安装则跳过
                     if (AppInstallHelper.isInstalled(adBean.getAppKey())) {
                         continue;
@@ -492,7 +492,7 @@ public class StartupAdLoader extends AdLoader {
         if (!AdTypeUtils.isSelfAdOpen()) {
             return mCurAdJson;
         }
-        defaultAds = com.jalnoren.config.DefaultAdManager.get().loadDefaultAds();
+        defaultAds = com.jalnoren.manager.DefaultAdManager.get().loadDefaultAds();
         mCurAdJson = getDefaultAds();
         return mCurAdJson;
     }

@@ -27,7 +27,7 @@ public class UnlockAdLoader extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean data) {
         if (AdTypeUtils.isUnlockAdOpen()) {
-            rawAds = parseAdList(data.getAd());
+            rawAds = filterAdsByRegion(data.getAd());
         }
     }
 
@@ -43,28 +43,29 @@ public class UnlockAdLoader extends AdLoader {
 
     @Override
     protected void onAdReady(ADDetailBean bean) {
-        LogUtils.i(logTag, "文件存在");
+        LogUtils.d(logTag, "文件存在");
     }
 
     @Override
     protected void onAdPrepared(ADDetailBean bean) {
-        LogUtils.i(logTag, bean.getId() + "文件不存在");
+        LogUtils.d(logTag, bean.getId() + "文件不存在");
         // Unlock ads come as the qzip package; once it is unzipped, the ad counts as handled.
         // Download failures do not advance the queue.
         downloadZipAd(bean, null, bean.getQzip(), new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean result) {
                 // 开始下载
-                EventTracker.getInstance().sendEvent("5865125b5c6346cc9e16dbc39fd3746a", result.getId());
+                EventTracker.getInstance().trackEvent("5865125b5c6346cc9e16dbc39fd3746a", result.getId());
             }
 
             @Override
             public void onDownloaded(ADDetailBean result, DownloadTask task) {
                 // 下载完成
-                EventTracker.getInstance().sendEvent("74b93e22813344719b7d5923dd67a8ef", result.getId());
+                EventTracker.getInstance().trackEvent("74b93e22813344719b7d5923dd67a8ef", result.getId());
                 unzipAd(task.path, result, new UnzipAdCallback() {
                     @Override
                     public void onUnzipped(ADDetailBean result) {
+                        saveUpdateTime(result);
                         moveAdToShown();
                     }
                 });
@@ -80,8 +81,8 @@ public class UnlockAdLoader extends AdLoader {
 
     @Override
     public void prepareAdPaths(String fullFolderPath) {
-        String adDir = fullFolderPath + adBaseDir + curAd.getIdent();
-        curAd.setRelativePath(adDir);
+        String adDir = fullFolderPath + adBaseDir + currentAd.getIdent();
+        currentAd.setRelativePath(adDir);
     }
 
     @Override
@@ -98,9 +99,9 @@ public class UnlockAdLoader extends AdLoader {
 
     @Override
     public void moveAdToShown() {
-        mDisplayedAdList.add(curAd);
-        mAdMultiList.remove(curAd);
-        if (mAdMultiList.size() == 0) {
+        shownAds.add(currentAd);
+        adList.remove(currentAd);
+        if (adList.size() == 0) {
             updateAdCache();
         } else {
             pickFirstAd();
@@ -130,7 +131,7 @@ public class UnlockAdLoader extends AdLoader {
         }.getType());
         for (ADDetailBean adBean : adList) {
             //如果不在有效期内
-            if (!AdTypeUtils.isInTime(adBean.getStartTime(), adBean.getEndTime())) {
+            if (!AdTypeUtils.isInTimeRange(adBean.getStartTime(), adBean.getEndTime())) {
                 continue;
             }
             //如果网络不符合要求

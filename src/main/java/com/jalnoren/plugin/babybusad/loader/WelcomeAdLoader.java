@@ -8,7 +8,7 @@ import com.jalnoren.utils.LogUtils;
 import com.jalnoren.utils.SpUtils;
 import com.jalnoren.utils.StringUtil;
 import com.jalnoren.utils.ZipUtils;
-import com.jalnoren.utils.StorageUtils;
+import com.jalnoren.app.PathConfig;
 import com.jalnoren.utils.download.DownloadTask;
 import com.jalnoren.plugin.babybusad.bean.ADDateBean;
 import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
@@ -30,7 +30,7 @@ public class WelcomeAdLoader extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean data) {
         // Parsed without a switch check; the switch is applied only when reading in getAdJson.
-        rawAds = parseAdList(data.getAd());
+        rawAds = filterAdsByRegion(data.getAd());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     protected void onAdDataReady(ADDateBean data) {
-        LogUtils.i(logTag, new Gson().toJson(data));
+        LogUtils.d(logTag, new Gson().toJson(data));
         startAllAgeFlow(data);
     }
 
@@ -49,15 +49,15 @@ public class WelcomeAdLoader extends AdLoader {
         // The path is relative to the storage root, and the folder path below is made absolute for
         // the integrity check.
         prepareAdPaths("/v4bbgg/");
-        curAd.setFolderPath(StorageUtils.getRootPath() + curAd.getRelativePath());
+        currentAd.setFolderPath(PathConfig.Dirs.assetDir + currentAd.getRelativePath());
         downloadOrCheckAd();
     }
 
     @Override
     public void prepareAdPaths(String fullFolderPath) {
-        curAd.setFileName(StringUtil.getFileName(curAd.getPzip()));
-        String adDir = fullFolderPath + adBaseDir + curAd.getIdent();
-        curAd.setRelativePath(adDir);
+        currentAd.setFileName(StringUtil.getFileName(currentAd.getPzip()));
+        String adDir = fullFolderPath + adBaseDir + currentAd.getIdent();
+        currentAd.setRelativePath(adDir);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class WelcomeAdLoader extends AdLoader {
         try {
             // The time is saved again even when the ad is complete, which refreshes the stored
             // timestamp.
-            if (isAdFileComplete(curAd)) {
-                onAdReady(curAd);
-                saveUpdateTime(curAd);
+            if (isAdFileComplete(currentAd)) {
+                onAdReady(currentAd);
+                saveUpdateTime(currentAd);
                 moveAdToShown();
             } else {
-                LogUtils.i(logTag, "Create file");
-                onAdPrepared(curAd);
+                LogUtils.d(logTag, "Create file");
+                onAdPrepared(currentAd);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,13 +81,13 @@ public class WelcomeAdLoader extends AdLoader {
     @Override
     public boolean isAdFileComplete(ADDetailBean bean) {
         boolean result = isLocalTimeSame(bean, bean.getFolderPath());
-        LogUtils.i(logTag, "111result = " + result);
+        LogUtils.d(logTag, "111result = " + result);
         return result;
     }
 
     @Override
     protected void onAdReady(ADDetailBean bean) {
-        LogUtils.i(logTag, "文件存在");
+        LogUtils.d(logTag, "文件存在");
     }
 
     @Override
@@ -120,14 +120,14 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     public void unzipAd(String path, ADDetailBean bean, UnzipAdCallback callback) {
-        LogUtils.i(logTag, "111upZip 解压 path = " + path);
+        LogUtils.d(logTag, "111upZip 解压 path = " + path);
         try {
             // The path is given without the extension, and the archive is deleted only after a
             // successful unzip. Any failure skips the callback, so the queue stalls.
             ZipUtils.unzip(path + ".zip", bean.getFolderPath());
-            com.jalnoren.utils.FileUtils.deleteFile(path + ".zip");
+            com.jalnoren.utils.FileUtils.delete(path + ".zip");
             callback.onUnzipped(bean);
-            LogUtils.print("111zip 删除");
+            LogUtils.log("111zip 删除");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class WelcomeAdLoader extends AdLoader {
             if (!TextUtils.isEmpty(mCurAdJson)) {
                 mCurAdJson = findValidAdJson(mCurAdJson);
             }
-            LogUtils.i(logTag, "111getADData === " + mCurAdJson);
+            LogUtils.d(logTag, "111getADData === " + mCurAdJson);
         }
         return mCurAdJson;
     }
@@ -183,7 +183,7 @@ public class WelcomeAdLoader extends AdLoader {
         }.getType());
         for (ADDetailBean adBean : adList) {
             //如果不在有效期内
-            if (!AdTypeUtils.isInTime(adBean.getStartTime(), adBean.getEndTime())) {
+            if (!AdTypeUtils.isInTimeRange(adBean.getStartTime(), adBean.getEndTime())) {
                 continue;
             }
             //如果广告物料不完整
@@ -207,9 +207,9 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     public void pickFirstAd() {
-        curAd = mAdMultiList.get(0);
+        currentAd = adList.get(0);
         // An ad without a pzip package is marked as handled at once, with no download.
-        if (TextUtils.isEmpty(curAd.getPzip())) {
+        if (TextUtils.isEmpty(currentAd.getPzip())) {
             //没有资源包,直接处理下一个
             moveAdToShown();
         } else {
@@ -219,9 +219,9 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     public void moveAdToShown() {
-        mDisplayedAdList.add(curAd);
-        mAdMultiList.remove(curAd);
-        if (mAdMultiList.size() == 0) {
+        shownAds.add(currentAd);
+        adList.remove(currentAd);
+        if (adList.size() == 0) {
             updateAdCache();
         } else {
             pickFirstAd();
@@ -230,11 +230,11 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     protected void updateAdCache() {
-        LogUtils.i(logTag, "updateAd");
-        if (isNotEmpty(mDisplayedAdList)) {
+        LogUtils.d(logTag, "updateAd");
+        if (isNotEmpty(shownAds)) {
             // The write is skipped when the serialized list equals the stored string.
             String mCurAdJson = SpUtils.getString(adCacheKey, "");//本地取出
-            String data = new Gson().toJson(mDisplayedAdList);
+            String data = new Gson().toJson(shownAds);
             if (!TextUtils.isEmpty(data)) {//有广告
                 if (!mCurAdJson.equals(data)) {//与本地不相等才进行缓存
                     SpUtils.putString(adCacheKey, data);//缓存广告
@@ -247,14 +247,14 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     public void removeLocalResources(String localTimeKey) {
-        LogUtils.i(logTag, "removeLocalResources " + localTimeKey);
+        LogUtils.d(logTag, "removeLocalResources " + localTimeKey);
         //删除本地文件
-        com.jalnoren.utils.FileUtils.deleteDirectory(localTimeKey);
+        com.jalnoren.utils.FileUtils.deleteDir(localTimeKey);
     }
 
     @Override
     public String getFolderPath(ADDetailBean bean) {
-        String strReturn = StorageUtils.getRootPath() + bean.getRelativePath();
+        String strReturn = PathConfig.Dirs.assetDir + bean.getRelativePath();
         return strReturn;
     }
 }

@@ -2,7 +2,7 @@ package com.jalnoren.plugin.babybusad.loader;
 
 import android.text.TextUtils;
 
-import com.jalnoren.app.constant.FileConstant;
+import com.jalnoren.app.PathConfig;
 import com.jalnoren.manager.BannerManager;
 import com.jalnoren.utils.AdTypeUtils;
 import com.jalnoren.utils.AppInstallHelper;
@@ -104,15 +104,15 @@ public class WelcomeAdLoader2 extends AdLoader {
             // An ad that is currently in range takes a first-group slot. An ad that has not
             // started yet takes a second-group slot. An app key already added in this call is
             // skipped in both cases.
-            if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime()) && mSelfAdCount < mSelfAdMax && !matchesChannel(bean.getAppKey())) {
-                mSelfAdCount += 1;
+            if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime()) && selfAdAdded < selfAdQuota && !matchesChannel(bean.getAppKey())) {
+                selfAdAdded += 1;
                 getMediaTypeName(bean);
                 continue;
             }
 
-            if (AdTypeUtils.isNotStarted(bean.getStartTime()) && mThirdAdCount < mThirdAdMax && !matchesChannel(bean.getAppKey())) {
+            if (AdTypeUtils.isNotStarted(bean.getStartTime()) && thirdAdAdded < thirdAdLimit && !matchesChannel(bean.getAppKey())) {
                 LogUtils.d(logTag, "未开始 ident==" + bean.getIdent());
-                mThirdAdCount += 1;
+                thirdAdAdded += 1;
                 getMediaTypeName(bean);
 
             }
@@ -244,7 +244,7 @@ public class WelcomeAdLoader2 extends AdLoader {
             // The stored data is rewritten only when the serialized JSON actually differs. This
             // relies on getLocalData returning a non-null string.
             if (!dataStrShare.equals(dataStr)) {
-                saveLocalData(selfAdKey, dataStr);
+                putValue(selfAdKey, dataStr);
             }
         } else {
             // An empty or null pending list clears the stored key, so getAdJson later finds
@@ -258,7 +258,7 @@ public class WelcomeAdLoader2 extends AdLoader {
      * queue starts. Nothing is downloaded while the network is unavailable.
      */
     private void isJsonOutdated() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         if (isNotEmpty(allAgeShown)) {
@@ -279,7 +279,7 @@ public class WelcomeAdLoader2 extends AdLoader {
 
     private void matchesRegion(ADDetailBean ADDetailBean) {
         // 获取需要下载的资源地址
-        final String url = UrlConfig.getImageBaseUrl() + ADDetailBean.getImage();
+        final String url = UrlConfig.getPicUrl() + ADDetailBean.getImage();
         LogUtils.d(logTag, "dlImage url = " + url);
 
         // 获取需要下载的资源要存放的路径
@@ -305,7 +305,7 @@ public class WelcomeAdLoader2 extends AdLoader {
                                 isAge(mBean);
                                 matchesRegionList(mBean);
                             } else if (task.status == 4) {
-                                LogUtils.d(logTag, "下载logo失败 url = " + UrlConfig.getImageBaseUrl() + mBean.getImage());
+                                LogUtils.d(logTag, "下载logo失败 url = " + UrlConfig.getPicUrl() + mBean.getImage());
                                 AdTypeUtils.reportDownloadError("" + task.errorCode);
                                 // A failed download still advances the queue, so one bad image
                                 // does not block the rest.
@@ -325,7 +325,7 @@ public class WelcomeAdLoader2 extends AdLoader {
     /* 创建存放目录 */
     private void saveImageFile(ADDetailBean ADDetailBean, String path) throws Exception {
         if (isSelfAd(ADDetailBean)) {
-            FileUtils.createSelfDir(path + "/");
+            FileUtils.createDir(path + "/");
         } else {
             FileUtils.createDir(path + "/");
         }
@@ -380,9 +380,9 @@ public class WelcomeAdLoader2 extends AdLoader {
     /* 下载到的本地存放地址。 */
     private String isSplash(ADDetailBean ADDetailBean) {
         if (isSelfAd(ADDetailBean)) {
-            return FileConstant.SDCARD_REAL_PATH + PluginJalnorenAd.SELFAD_FOLDER_PUB + adBaseDir + ADDetailBean.getIdent();
+            return PathConfig.Dirs.sdDir + PluginJalnorenAd.SELFAD_FOLDER_PUB + adBaseDir + ADDetailBean.getIdent();
         } else {
-            return FileConstant.AD_IMG_PATH + "/v4bbzmt/" + adBaseDir + ADDetailBean.getIdent();
+            return PathConfig.Dirs.assetDir + "/v4bbzmt/" + adBaseDir + ADDetailBean.getIdent();
         }
     }
 

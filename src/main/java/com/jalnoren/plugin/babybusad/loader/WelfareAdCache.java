@@ -49,7 +49,7 @@ public class WelfareAdCache {
             String result = g.toJson(welfareBeans);
             if (isChanged(result)) {
                 LogUtils.d(logTag, "result === " + result);
-                AdCache.getInstance().save(cacheKey, result);
+                AdCache.getInstance().putValue(cacheKey, result);
             }
         }
     }
@@ -57,11 +57,11 @@ public class WelfareAdCache {
     private static boolean isChanged(String newStr) {
         // An empty string always counts as changed. Otherwise the cache is written only when the
         // JSON differs from the stored value.
-        return TextUtils.isEmpty(newStr) || !newStr.equals(AdCache.getInstance().get(cacheKey));
+        return TextUtils.isEmpty(newStr) || !newStr.equals(AdCache.getInstance().getValue(cacheKey));
     }
 
     public static String getCachedFirst() {
-        String jsonStr = AdCache.getInstance().get(cacheKey);
+        String jsonStr = AdCache.getInstance().getValue(cacheKey);
         if (!TextUtils.isEmpty(jsonStr)) {
             Gson g = new Gson();
             List<WelfareBean> arrAds = g.fromJson(jsonStr, new TypeToken<List<WelfareBean>>() {

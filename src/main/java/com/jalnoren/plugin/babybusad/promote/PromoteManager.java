@@ -26,7 +26,7 @@ import com.jalnoren.utils.AdTypeUtils;
 import com.jalnoren.utils.AgeUtils;
 import com.jalnoren.utils.DeviceModelUtil;
 import com.jalnoren.utils.LogUtils;
-import com.jalnoren.utils.ParseUtils;
+import com.jalnoren.utils.NumberUtil;
 import com.jalnoren.utils.SpUtils;
 import com.jalnoren.utils.UrlConfig;
 import com.google.gson.Gson;
@@ -311,7 +311,7 @@ public class PromoteManager {
                 "|" + versionCode +
                 "|" + type +
                 "|" + ageLevel;
-        LogUtils.log("请求参数===", jsonData);
+        LogUtils.d("请求参数===", jsonData);
         return encryptPayload(jsonData);
     }
 
@@ -456,7 +456,7 @@ public class PromoteManager {
             // Types with no key, such as 9, 11, 13 and 16, send no event. Any exception from the
             // tracker is caught so it cannot stop the load that follows.
             if (!TextUtils.isEmpty(key)) {
-                EventTracker.getInstance().sendEvent(key, "");
+                EventTracker.getInstance().trackEvent(key, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,7 +497,7 @@ public class PromoteManager {
             // The same rule applies here: a type without a key, such as 9, 11 or 13, sends
             // nothing.
             if (!TextUtils.isEmpty(key)) {
-                EventTracker.getInstance().sendEvent(key);
+                EventTracker.getInstance().trackEvent(key, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,7 +517,7 @@ public class PromoteManager {
             }
             // Only indexes 1 and 3 have a name. Any other index, or an empty type, sends nothing.
             if (!TextUtils.isEmpty(postName) && !TextUtils.isEmpty(type)) {
-                EventTracker.getInstance().sendEvent(type, postName);
+                EventTracker.getInstance().trackEvent(type, postName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,13 +621,13 @@ public class PromoteManager {
         String type = values[1];
         // Only types 1 to 4 are dispatched. The matching loader must already exist, because these
         // fields are not lazily created here.
-        if (1 == ParseUtils.toInt(type)) {
+        if (1 == NumberUtil.parseInt(type)) {
             splashPromote.checkShowCount(unique_id, update_time, show_number);
-        } else if (2 == ParseUtils.toInt(type)) {
+        } else if (2 == NumberUtil.parseInt(type)) {
             gamePromote.checkShowCount(unique_id, update_time, show_number);
-        } else if (3 == ParseUtils.toInt(type)) {
+        } else if (3 == NumberUtil.parseInt(type)) {
             nativePromote.checkShowCount(unique_id, update_time, show_number);
-        } else if (4 == ParseUtils.toInt(type)) {
+        } else if (4 == NumberUtil.parseInt(type)) {
             bannerPromote.checkShowCount(unique_id, update_time, show_number);
         }
     }

@@ -86,7 +86,7 @@ public class ResourceDownloader {
         ZipUtils.unzip(start.getAbsolutePath(), aim);
         // The zip is deleted only after a successful extract, so a failed unzip leaves it for a
         // retry.
-        FileUtils.deleteFile(start.getAbsolutePath());//删除zip文件
+        FileUtils.delete(start.getAbsolutePath());//删除zip文件
         SpUtils.putString("unzip_Status", "1");//解压结束
     }
 

@@ -528,18 +528,18 @@ public class UmengShareUtil {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            LogUtils.log("umeng share util onResult", "arg0===" + share_media);
+            LogUtils.d("umeng share util onResult", "arg0===" + share_media);
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            LogUtils.log("umeng share util onError", "arg0===" + share_media);
-            LogUtils.log("umeng share util onError", "arg1===" + throwable);
+            LogUtils.d("umeng share util onError", "arg0===" + share_media);
+            LogUtils.d("umeng share util onError", "arg1===" + throwable);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            LogUtils.log("umeng share util onCancel", "arg0===" + share_media);
+            LogUtils.d("umeng share util onCancel", "arg0===" + share_media);
         }
     };
 
@@ -998,7 +998,7 @@ public class UmengShareUtil {
                                 imageName);
                         umImage = new UMImage(App.get().currentActivity, resId);
                     } else {
-                        LogUtils.log(tag, "### 请检查你传递的图片路径 : " + imagePath);
+                        LogUtils.d(tag, "### 请检查你传递的图片路径 : " + imagePath);
                     }
                 }
             } else {
@@ -1007,7 +1007,7 @@ public class UmengShareUtil {
                 if (file.exists()) {
                     umImage = new UMImage(App.get().currentActivity, file);
                 } else {
-                    LogUtils.log(tag, "### 要分享的本地图片不存在");
+                    LogUtils.d(tag, "### 要分享的本地图片不存在");
                 }
             }
         }

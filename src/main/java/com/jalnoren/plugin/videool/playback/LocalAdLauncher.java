@@ -41,7 +41,7 @@ public class LocalAdLauncher {
      */
     private LocalADBean loadLocalAd() {
         if (localAd == null) {
-            String localADBean = AdOpenHelper.loadConfig(13);
+            String localADBean = AdOpenHelper.getAdJson(13);
             LogUtil.info("getLocalADBean :" + localADBean);
             if (!TextUtils.isEmpty(localADBean)) {
                 localAd = new Gson().fromJson(localADBean, LocalADBean.class);
