@@ -1544,7 +1544,9 @@ public abstract class AdLoader {
         if (isNotEmpty(thirdShown)) {
             String value = new Gson().toJson(thirdShown);
             String localData = SpUtils.getString(thirdAdCacheKey, "");
-            if (!TextUtils.isEmpty(value) && !localData.equals(value)) {
+            // This condition is true unless both values are empty, so a non-empty value is
+            // effectively always written.
+            if (!TextUtils.isEmpty(localData) || !localData.equals(value)) {
                 SpUtils.putString(thirdAdCacheKey, value);
             }
         } else {

@@ -74,7 +74,7 @@ public class RestAdLoader extends AdLoader {
         if (!unzipped) {
             isSplash(ad);
         }
-        if (!matchesRegionList(ad)) {
+        if (matchesRegionList(ad)) {
             isOrdinaryAd(ad);
         }
     }
@@ -102,10 +102,12 @@ public class RestAdLoader extends AdLoader {
     }
 
     /**
-     * True when the open type needs no left image or the left image is already ready.
+     * True when the open type needs a left image or the left image is already ready. The same
+     * expression serves both as "should download the left image" and as "left image satisfied" in
+     * the gate.
      */
     private boolean matchesRegionList(ADDetailBean adBean) {
-        return !AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
+        return AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
     }
 
     /**
@@ -262,7 +264,7 @@ public class RestAdLoader extends AdLoader {
     public boolean isAdFileComplete(ADDetailBean adBean) {
         bgImageReady=isImageCached(adBean);
         unzipped =isLocalTimeSame(adBean, adBean.getFolderPath() + "/zip");
-        leftImageReady=!AdTypeUtils.needsLeftImage(adBean.getOpenType()) || isButtonCached(adBean);
+        leftImageReady=!matchesRegionList(adBean) || isButtonCached(adBean);
         return bgImageReady && unzipped && leftImageReady;
     }
 
