@@ -124,6 +124,11 @@ public class PromoteRulesTest {
         assertTrue(loader.isInBlacklist(ad("\"ident\":\"x\"")));
         AdOpenHelper.recordShow("selfad_2_d", "-1", "1");
         assertEquals("[\"d\"]", loader.getRecord("bl_def_2"));
+        // The key's slot picks the loader: slot 3's show goes to the interstitial's blacklist.
+        AdOpenHelper.getAdJson(3);
+        AdOpenHelper.recordShow("selfad_3_q", "1", "1");
+        assertTrue(new InterstitialAd().getRecord("bl_self_3").contains("\"ident\":\"q\""));
+        assertFalse(loader.getRecord("bl_self_2").contains("\"ident\":\"q\""));
 
         // x comes back once the server gives it a new update time.
         loader.currentAds = new ArrayList<>();
