@@ -10,8 +10,7 @@ import com.jalnoren.app.App;
 public class NetworkUtils {
 
     public static boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) App.get().context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = getActiveNetwork();
         return info != null && info.isConnected();
     }
 
