@@ -199,6 +199,11 @@ public class AdTypeUtils {
         return "thirdad".equals(adType);
     }
 
+    /** "1": the ad's link opens in the system browser rather than the app's web page. */
+    public static boolean isSystemBrowser(String isSystemBrowser) {
+        return "1".equals(isSystemBrowser);
+    }
+
     public static boolean isSelfAd(String adType) {
         return "selfad".equals(adType);
     }

@@ -3,7 +3,7 @@ package com.jalnoren.plugin.parentcenter.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,14 +15,13 @@ import android.widget.TextView;
 
 import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
-import com.jalnoren.util.AdTypeUtils;
-import com.jalnoren.util.AppDownloadHelper;
-import com.jalnoren.util.AppInstallHelper;
-import com.jalnoren.util.ToastUtil;
-import com.jalnoren.util.DeviceModelUtil;
-import com.jalnoren.util.LogUtils;
+import com.jalnoren.utils.AdTypeUtils;
+import com.jalnoren.utils.AppDownloadHelper;
+import com.jalnoren.utils.AppInstallHelper;
+import com.jalnoren.utils.ToastUtil;
+import com.jalnoren.utils.LogUtils;
 import com.jalnoren.plugin.parentcenter.bean.ActivityBoonBean;
-import com.jalnoren.plugin.parentcenter.common.TimeUtils;
+import com.jalnoren.plugin.parentcenter.cache.VideoCacheHelper;
 import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.dialog.NetTipDialog;
 import com.jalnoren.plugin.parentcenter.event.ActivityBoonEvent;
@@ -55,7 +54,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The list is used as given. Later changes to it only show after the caller notifies the
      * adapter.
      */
-    public ActivityBoonAdapter(@z Context context, List<ActivityBoonBean> activityBoons) {
+    public ActivityBoonAdapter(@NonNull Context context, List<ActivityBoonBean> activityBoons) {
         this.context = context;
         this.activityBoons = activityBoons;
         inflater = LayoutInflater.from(context);
@@ -131,21 +130,19 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // The same default drawable is passed to both chained calls, so the row shows one
             // fallback image.
-            Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().if__19(R.drawable
+            Glide.with(context).load(CommonUtils.appendSign(boon.getImg())).dontAnimate().placeholder(R.drawable
                     .iv_speial_default)
-                    .int__5(R.drawable.iv_speial_default).into(((ItemHolder)holder).image);
+                    .error(R.drawable.iv_speial_default).into(((ItemHolder)holder).image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With no network, the click stops here, before the tracking event is sent.
-                    if (!CommonUtils.isNetworkAvailable(context)) {
-                        ToastUtil.showToast(DeviceModelUtil.getString(
-                                R.string
-                                        .hint_network_error));
+                    if (!CommonUtils.isNetworkConnected(context)) {
+                        ToastUtil.showToast(context.getString(R.string.hint_network_error));
                         return;
                     }
                     String type = boon.getType();
-                    EventTracker.getInstance().sendEvent("028fdbe8fe28411881b716050c423f9f", boon.getId());
+                    EventTracker.getInstance().trackEvent("028fdbe8fe28411881b716050c423f9f", boon.getId());
                     if (!TextUtils.isEmpty(type)) {
                         // Type "2" opens the URL in the in-app web view. Type "3" posts an event
                         // for other listeners. Any other type only records the click.
@@ -167,8 +164,8 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof AdHolder) {
             final ActivityBoonBean boon = activityBoons.get(position);
             ((AdHolder)holder).titleText.setText(boon.getTitle());
-            Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().try__5()
-                    .if__19(R.drawable.iv_speial_default).int__5(R.drawable
+            Glide.with(context).load(CommonUtils.appendSign(boon.getImg())).dontAnimate().centerCrop()
+                    .placeholder(R.drawable.iv_speial_default).error(R.drawable
                     .iv_speial_default)
                     .into(((AdHolder)holder).image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,9 +193,8 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                             break;
                         case 2: {// web
-                            if (!CommonUtils.isNetworkAvailable(context)) {
-                                ToastUtil.showToast(DeviceModelUtil
-                                        .getString(R.string.hint_network_error));
+                            if (!CommonUtils.isNetworkConnected(context)) {
+                                ToastUtil.showToast(context.getString(R.string.hint_network_error));
                                 return;
                             }
                             Intent intent = new Intent(context, WebViewActivity.class);
@@ -216,7 +212,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // the ThirdAd extra put on the intent is dropped.
                             if (AdTypeUtils.isSystemBrowser(boon
                                     .getIsSystemBrowser())) {
-                                AppInstallHelper.openInBrowser(boon.getUrl(),
+                                AppInstallHelper.openBrowser(boon.getUrl(),
                                         0);
                             } else {
                                 intent.putExtra("web_activity", boon.getUrl());
@@ -233,9 +229,9 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof VideoHolder) {
             final ActivityBoonBean boon = activityBoons.get(position);
             ((VideoHolder)holder).timeText.setText(boon.getVideo_time());
-            LogUtils.log(CommonUtils.getImageUrl(boon.getImg()));
-            Glide.with(context).load(CommonUtils.getImageUrl(boon.getImg())).else__2().try__5()
-                    .if__19(R.drawable.iv_speial_default).int__5(R
+            LogUtils.log(CommonUtils.appendSign(boon.getImg()));
+            Glide.with(context).load(CommonUtils.appendSign(boon.getImg())).dontAnimate().centerCrop()
+                    .placeholder(R.drawable.iv_speial_default).error(R
                     .drawable.iv_speial_default)
                     .into(((VideoHolder)holder).image);
             ((VideoHolder)holder).tipText.setText("正在使用非WiFi网络，播放将产生流量费用\n视频时长" + boon
@@ -265,15 +261,14 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // Offline clicks are blocked only while the update time has not expired. Once
                     // it has expired, the click goes on without a network check.
-                    if (!CommonUtils.isNetworkAvailable(context) && !TimeUtils.isExpired(boon
+                    if (!CommonUtils.isNetworkConnected(context) && !VideoCacheHelper.isVideoCached(boon
                             .getUpdateTime())) {
-                        ToastUtil.showToast(DeviceModelUtil
-                                .getString(R.string.hint_network_error));
+                        ToastUtil.showToast(context.getString(R.string.hint_network_error));
                         return;
                     }
                     // On mobile data the first tap only switches the row to the warning state
                     // (play type 2) and rebinds it. The user then confirms through continueText.
-                    if (!TimeUtils.isExpired(boon.getUpdateTime())) {
+                    if (!VideoCacheHelper.isVideoCached(boon.getUpdateTime())) {
                         if (CommonUtils.isMobileNetwork()) {
                             ((VideoHolder)holder).netPlayLayout.setVisibility(View.VISIBLE);
                             boon.setPlaytype(2);
@@ -283,10 +278,9 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // This repeats the first check, with nothing changed in between, so it never
                     // blocks anything the first check let through.
-                    if (!CommonUtils.isNetworkAvailable(context) && !TimeUtils.isExpired(boon
+                    if (!CommonUtils.isNetworkConnected(context) && !VideoCacheHelper.isVideoCached(boon
                             .getUpdateTime())) {
-                        ToastUtil.showToast(DeviceModelUtil
-                                .getString(R.string.hint_network_error));
+                        ToastUtil.showToast(context.getString(R.string.hint_network_error));
                         return;
                     }
                     EventTracker.getInstance().sendLabeledEvent("5CD1F8424AB8F1EB202A1E5DF032BCCB", "视频链接",
@@ -307,10 +301,9 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((VideoHolder)holder).continueText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!CommonUtils.isNetworkAvailable(context) && !TimeUtils.isExpired(boon
+                    if (!CommonUtils.isNetworkConnected(context) && !VideoCacheHelper.isVideoCached(boon
                             .getUpdateTime())) {
-                        ToastUtil.showToast(DeviceModelUtil
-                                .getString(R.string.hint_network_error));
+                        ToastUtil.showToast(context.getString(R.string.hint_network_error));
                         return;
                     }
                     // Resetting play type to 0 means the warning overlay is gone the next time
@@ -413,9 +406,9 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // 判断是否已安装
         if (!AppInstallHelper.isInstalled(boon.getAppKey())) {
             // 判断当前是否有网络
-            if (CommonUtils.isNetworkAvailable(context)) {
+            if (CommonUtils.isNetworkConnected(context)) {
                 // 判断当前是否已下载完成
-                if (AppInstallHelper.isDownloaded(boon.getAppKey
+                if (AppInstallHelper.isApkDownloaded(boon.getAppKey
                         ())) {// 已下载
                     // Already downloaded apps go through startDownload again, with no mobile data
                     // prompt.
@@ -447,20 +440,18 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {// 无网络
                 // 判断当前是否已下载完成
-                if (AppInstallHelper.isDownloaded(boon.getAppKey
+                if (AppInstallHelper.isApkDownloaded(boon.getAppKey
                         ())) {// 已下载
                     // Offline, an app that is already downloaded can still be installed. Without a
                     // download, only a network error is shown.
-                    AppInstallHelper.installApp(boon.getAppKey());
+                    AppInstallHelper.installApk(boon.getAppKey(), "18|ad|" + boon.getId());
                 } else {// 未下载
-                    ToastUtil.showToast(DeviceModelUtil.getString(
-                            R.string
-                                    .hint_network_error));
+                    ToastUtil.showToast(context.getString(R.string.hint_network_error));
                 }
             }
         } else {
             // open it
-            AppInstallHelper.openApp(boon.getAppKey(), false);
+            AppInstallHelper.launchApp(boon.getAppKey(), false);
         }
     }
 
@@ -472,7 +463,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void openActivityBoon(ActivityBoonBean boon) {
         // The download tag is "18|ad|" plus the id. For example, id 57 gives "18|ad|57".
         String adTag = "18|ad|" + boon.getId();
-        AppDownloadHelper.startDownload(boon.getUrl(),
+        AppDownloadHelper.download(boon.getUrl(),
                 boon.getAppKey(),
                 boon.getAppName(), adTag, boon.getOpenType());
     }

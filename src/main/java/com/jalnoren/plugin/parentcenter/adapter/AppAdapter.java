@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.parentcenter.adapter;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ public class AppAdapter extends BaseAdapter {
     private List<AppInfoBean>    apps;
     private OnUpdateClickListener listener;
 
-    public AppAdapter(@z Context context, List<AppInfoBean> apps) {
+    public AppAdapter(@NonNull Context context, List<AppInfoBean> apps) {
         this.context = context;
         this.apps = apps;
         inflater = LayoutInflater.from(context);

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.parentcenter.adapter;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int selectedIndex;
     private OnItemSelectListener listener;
 
-    public RadioButtonAdapter(@z Context context, List<String> items) {
+    public RadioButtonAdapter(@NonNull Context context, List<String> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             // The clicked position becomes the selection. A full refresh clears the old check mark
             // before the listener is told.
-            selectedIndex = try_();
+            selectedIndex = getAdapterPosition();
             notifyDataSetChanged();
             if (listener != null) {
                 listener.item(selectedIndex);

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.parentcenter.adapter;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.app.App;
-import com.jalnoren.util.LayoutUtil;
+import com.jalnoren.utils.LayoutUtil;
 import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.picker.TimeSelectListener;
 
@@ -28,7 +28,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * selectedTime must not be null, because bind calls equals on it. Selecting a time does not
      * change it here, so highlighting only moves when a new adapter or value is supplied.
      */
-    public TimeAdapter(@z Context context, List<String> times, @z String selectedTime) {
+    public TimeAdapter(@NonNull Context context, List<String> times, @NonNull String selectedTime) {
         this.context = context;
         this.times = times;
         this.selectedTime = selectedTime;

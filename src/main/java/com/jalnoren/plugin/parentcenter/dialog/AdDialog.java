@@ -20,13 +20,12 @@ import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.bean.AdMediaBean;
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity;
 import com.jalnoren.plugin.parentcenter.util.CommonUtils;
-import com.jalnoren.util.AdTypeUtils;
-import com.jalnoren.util.AppDownloadHelper;
-import com.jalnoren.util.AppInstallHelper;
-import com.jalnoren.util.DeviceModelUtil;
-import com.jalnoren.util.LogUtils;
-import com.jalnoren.util.ToastUtil;
-import com.jalnoren.util.network.ApiCallback;
+import com.jalnoren.utils.AdTypeUtils;
+import com.jalnoren.utils.AppDownloadHelper;
+import com.jalnoren.utils.AppInstallHelper;
+import com.jalnoren.utils.LogUtils;
+import com.jalnoren.utils.ToastUtil;
+import com.jalnoren.utils.net.ApiCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -77,7 +76,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         mCloseButton = findViewById(R.id.iv_close);
 
         //构造统计key
-        if (AdTypeUtils.isDiversionAd(mAdMedia.getAdType())) {
+        if (AdTypeUtils.isApiAd(mAdMedia.getAdType())) {
             buildAppStatKey();
         } else if (AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
             buildSelfAdStatKey();
@@ -105,7 +104,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         });
 
         //如果是第三方或导流广告则显示“ 广告”左侧标识
-        if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType()) || AdTypeUtils.isDiversionAd(mAdMedia.getAdType())) {
+        if (AdTypeUtils.isThirdAd(mAdMedia.getAdType()) || AdTypeUtils.isApiAd(mAdMedia.getAdType())) {
             TextView tvAd = findViewById(R.id.tv_ad_str);
             tvAd.setVisibility(View.VISIBLE);
         }
@@ -131,7 +130,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         if ("2".equals(mAdMedia.getMediatype())) {
             mStatKey += "通龄|" + mAdMedia.getAdID();
         } else if ("3".equals(mAdMedia.getMediatype())) {
-            String ageStr = AdTypeUtils.getAgeText(mAdMedia.getMediaage());
+            String ageStr = AdTypeUtils.getAgeLabel(mAdMedia.getMediaage());
             mStatKey += ageStr + "|" + mAdMedia.getAdID();
         }
 
@@ -146,7 +145,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportImpression() {
         // 第三方广告
-        if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
+        if (AdTypeUtils.isThirdAd(mAdMedia.getAdType())) {
             // Every non-empty impression URL is requested independently; a null or empty list
             // sends nothing.
             if (mAdMedia.getPm() != null && mAdMedia.getPm().size() > 0) {
@@ -163,7 +162,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
             // others go through the event tracker.
             reportByNetwork("1BCF516E5EC7DB0F1AD5736B8020634F", "a3193d084c11b991e56faebaf994831a");
         } else {
-            EventTracker.getInstance().recordEvent("5C5221DE415146252C63C8F6F4B9F280", getAdTypeName(), mAdMedia.getAdID(), true);
+            EventTracker.getInstance().sendLabeledEvent("5C5221DE415146252C63C8F6F4B9F280", getAdTypeName(), mAdMedia.getAdID(), true);
         }
     }
 
@@ -172,7 +171,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportClick() {
         // 第三方广告
-        if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
+        if (AdTypeUtils.isThirdAd(mAdMedia.getAdType())) {
             // Click URLs mirror the impression handling, each non-empty URL tracked once.
             if (mAdMedia.getCm() != null && mAdMedia.getCm().size() > 0) {
                 for (String url : mAdMedia.getCm()) {
@@ -186,7 +185,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         if (AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
             reportByNetwork("F1786F6CBA1FDCE6B6845C97E9BE5AD8", "3bfb384c4aee298269e095d6653d3124");
         } else {
-            EventTracker.getInstance().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", getAdTypeName(), mAdMedia.getAdID(), true);
+            EventTracker.getInstance().sendLabeledEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", getAdTypeName(), mAdMedia.getAdID(), true);
         }
 
         // Click action is labeled by the download route, but reportClickAction only records it for
@@ -206,7 +205,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
     private String getAdTypeName() {
         // Returns an empty name for open types outside 0 to 3 that are not third-party.
         String adTypeName = "";
-        if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
+        if (AdTypeUtils.isThirdAd(mAdMedia.getAdType())) {
             adTypeName = "第三方广告";
         } else if(mAdMedia.getOpenType() == 0){
             adTypeName = "不操作";
@@ -231,12 +230,12 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                 .requestUrl(url)
                 .enqueue(new ApiCallback<String>() {
                     @Override
-                    protected void onSuccess(Call<String> call, Response<String> response) {
+                    public void onSuccess(Call<String> call, Response<String> response) {
                         LogUtils.log("onSuccess");
                     }
 
                     @Override
-                    protected void onFail(String error) {
+                    public void onFail(String error) {
                         LogUtils.log("onFail");
                     }
                 });
@@ -250,9 +249,9 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportByNetwork(String chinaId, String externalId) {
         if (AppDownloadHelper.isJumpToMarket()) {
-            AdTypeUtils.sendStat(chinaId, mStatKey);
+            EventTracker.getInstance().trackEvent(chinaId, mStatKey);
         } else {
-            AdTypeUtils.sendStat(externalId, mStatKey);
+            EventTracker.getInstance().trackEvent(externalId, mStatKey);
         }
     }
 
@@ -275,7 +274,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportClickAction(String action) {
         if (mAdMedia != null && AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
-            EventTracker.getInstance().recordAppEvent("ZMT005", mAdMedia.getAppKey(), action, "");
+            EventTracker.getInstance().sendLabeledEvent("ZMT005", action, mAdMedia.getAppKey(), false);
         }
     }
 
@@ -284,7 +283,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      */
     private void reportAppEvent() {
         if (mAdMedia != null && AdTypeUtils.isSelfAd(mAdMedia.getAdType())) {
-            EventTracker.getInstance().recordAppKeyEvent("67B93690-8309-0902-E8A7-450B7D5B8231", mAdMedia.getAppKey(), "");
+            EventTracker.getInstance().trackEvent("67B93690-8309-0902-E8A7-450B7D5B8231", mAdMedia.getAppKey());
         }
     }
 
@@ -298,28 +297,28 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.iv_img) {
             //判断网络是否有效
             if (!CommonUtils.isNetworkConnected(mContext)) {
-                ToastUtil.showShort(DeviceModelUtil.getString(R.string.hint_network_error));
+                ToastUtil.showToast(mContext.getString(R.string.hint_network_error));
                 return;
             }
 
             if (mAdMedia.getOpenType() == 2) {  //web链接
                 String statKey = "F85F2390E75C1B6D4F0CDFED82EB24CF";
-                if (!AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
-                    EventTracker.getInstance().recordEvent(statKey, "web链接", mAdMedia.getAdID(), true);
+                if (!AdTypeUtils.isThirdAd(mAdMedia.getAdType())) {
+                    EventTracker.getInstance().sendLabeledEvent(statKey, "web链接", mAdMedia.getAdID(), true);
                 } else {
-                    EventTracker.getInstance().recordEvent(statKey, "第三方广告", mAdMedia.getAdID(), true);
+                    EventTracker.getInstance().sendLabeledEvent(statKey, "第三方广告", mAdMedia.getAdID(), true);
                 }
 
                 // Opens the system browser when the ad flag is enabled, otherwise the in-app web
                 // view with the ad details.
-                if (AdTypeUtils.isEnabled(mAdMedia.getIsSystemBrowser())) {   //是否需要跳转系统浏览器
+                if (AdTypeUtils.isSystemBrowser(mAdMedia.getIsSystemBrowser())) {   //是否需要跳转系统浏览器
                     AppInstallHelper.openBrowser(mAdMedia.getAppLink(), 0);
                 } else {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("web_activity", mAdMedia.getAppLink());
                     intent.putExtra("Adid", mAdMedia.getAdID());
 
-                    intent.putExtra("adType", "1");
+                    intent.putExtra("adType", 1);
 
                     intent.putExtra("ThirdAd", mAdMedia.getAdType());
 
@@ -329,14 +328,14 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                 }
             } else if (mAdMedia.getOpenType() == 1) {   //直接下载
                 //是否是第三方广告
-                if (AdTypeUtils.isThirdPartyAd(mAdMedia.getAdType())) {
-                    EventTracker.getInstance().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "第三方广告", mAdMedia.getAdID(), true);
+                if (AdTypeUtils.isThirdAd(mAdMedia.getAdType())) {
+                    EventTracker.getInstance().sendLabeledEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "第三方广告", mAdMedia.getAdID(), true);
                 }
                 reportAppEvent();   //上报下载事件
 
                 // Installed apps are opened; already downloaded APKs are installed; otherwise a
                 // download starts, after a confirmation on mobile data.
-                if (!AppInstallHelper.isAppInstalled(mAdMedia.getAppKey())) {
+                if (!AppInstallHelper.isInstalled(mAdMedia.getAppKey())) {
                     if (AppInstallHelper.isApkDownloaded(mAdMedia.getAppKey())) {
                         reportClickAction("安装");
                         AppInstallHelper.installApk(mAdMedia.getAppKey(), mStatKey);
@@ -360,7 +359,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                                 startDownload();
                             }
                         } else {
-                            ToastUtil.show(DeviceModelUtil.getString(R.string.bb_network_error));
+                            ToastUtil.showToast(mContext.getString(R.string.bb_network_error));
                         }
                     }
                 } else {

@@ -21,7 +21,7 @@ import com.jalnoren.plugin.parentcenter.cache.VideoCacheHelper;
 import com.jalnoren.plugin.parentcenter.event.VideoFinishEvent;
 import com.jalnoren.plugin.parentcenter.ui.activity.AdVideoActivity;
 import com.jalnoren.plugin.parentcenter.util.CommonUtils;
-import com.jalnoren.util.ToastUtil;
+import com.jalnoren.utils.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -102,7 +102,7 @@ public class VideoAdDialog extends Dialog {
                     public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         mAdImage.setImageBitmap(bitmap);
                         //视频链接
-                        EventTracker.getInstance().recordEvent("5C5221DE415146252C63C8F6F4B9F280", "视频链接", mAdMedia.getAdID(), true);
+                        EventTracker.getInstance().sendLabeledEvent("5C5221DE415146252C63C8F6F4B9F280", "视频链接", mAdMedia.getAdID(), true);
                     }
                 });
 
@@ -112,11 +112,11 @@ public class VideoAdDialog extends Dialog {
         mAdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().recordEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "视频链接", mAdMedia.getAdID(), true);
+                EventTracker.getInstance().sendLabeledEvent("F85F2390E75C1B6D4F0CDFED82EB24CF", "视频链接", mAdMedia.getAdID(), true);
                 //判断网络是否有效
                 if (!CommonUtils.isNetworkConnected(mContext)
                         && !VideoCacheHelper.isVideoCached(mAdMedia.getUpdateTime())) {
-                    ToastUtil.show("网络不给力！请检查网络设置");
+                    ToastUtil.showToast("网络不给力！请检查网络设置");
                     return;
                 }
 
@@ -130,7 +130,7 @@ public class VideoAdDialog extends Dialog {
                 //判断网络是否有效
                 if (!CommonUtils.isNetworkConnected(mContext)
                         && !VideoCacheHelper.isVideoCached(mAdMedia.getUpdateTime())) {
-                    ToastUtil.show("网络不给力！请检查网络设置");
+                    ToastUtil.showToast("网络不给力！请检查网络设置");
                     return;
                 }
 
