@@ -24,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * keeps its state in memory and answers from the data it is given: files to download by path,
  * the push welcome (api.php/v2/get_push_welcome) from the notifications offered, and the parent
  * centre's account calls (index.php/api/User/..., Orders/mergePayment) from its accounts, with a
- * limit of two devices an account and the codes it sends kept for the check. Every request is
- * recorded.
+ * limit of two devices an account and the codes it sends kept for the check, and the parent
+ * centre's other calls under index.php/api/ (the reminders' zip, ads, activities, app versions and
+ * links, play-time settings) from the fields below. Every request is recorded.
  */
 public class StandInServer {
 
@@ -116,6 +117,19 @@ public class StandInServer {
         }
     }
 
+    /** The reminders' zips Feedback/get_zip_address names, each {zip_url} under the base address. */
+    public final List<Map<String, String>> reminderZips = new CopyOnWriteArrayList<>();
+    /** The parent centre's ads by position (Activity/get_ad, pos_name), each AdBean's fields. */
+    public final Map<String, List<Map<String, Object>>> ads = new ConcurrentHashMap<>();
+    /** The activity list (ParentCenter/BonusActivityList/1), each ActivityBoonBean's fields. */
+    public final List<Map<String, Object>> activities = new CopyOnWriteArrayList<>();
+    /** The play-time settings Rest/set_info keeps, by its "data" (the account's phone). */
+    public final Map<String, Map<String, String>> restInfo = new ConcurrentHashMap<>();
+    /** The maker's apps by package (User/get_apps_info, app_key), each AppInfoBean's fields. */
+    public final Map<String, Map<String, String>> apps = new ConcurrentHashMap<>();
+    /** The current versions of the maker's apps (get_version), each {app_key, version_code}. */
+    public final List<Map<String, Object>> versions = new CopyOnWriteArrayList<>();
+
     private Map<String, Object> account(String call, Map<String, String> form) {
         String phone = form.getOrDefault("phone", "");
         Account account = accounts.get(phone);
@@ -179,6 +193,25 @@ public class StandInServer {
                 }
                 account.user = users.get(0);
                 return loginInfo("1", account, null);
+            case "Feedback/get_zip_address":
+                return answer(reminderZips.isEmpty() ? "0" : "1", "", reminderZips);
+            case "Activity/get_ad":
+                return answer("1", "", ads.getOrDefault(form.get("pos_name"), List.of()));
+            case "ParentCenter/BonusActivityList/1":
+                return answer("1", "", activities);
+            case "get_version":
+                return answer("1", "", versions);
+            case "User/get_apps_info":
+                return apps.containsKey(form.get("app_key")) ? answer("1", "", apps.get(form.get("app_key")))
+                        : answer("0", "no such app", null);
+            case "Rest/set_info":
+                Map<String, String> rest = new HashMap<>(form);
+                rest.remove("data");
+                restInfo.put(form.get("data"), rest);
+                return answer("1", "", rest);
+            case "Rest/get_info":
+                return restInfo.containsKey(form.get("data")) ? answer("1", "", restInfo.get(form.get("data")))
+                        : answer("0", "no settings", null);
             default:
                 return answer("0", "unknown call " + call, null);
         }

@@ -1,5 +1,8 @@
 package com.jalnoren.plugin.parentcenter;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.jalnoren.app.App;
 import com.jalnoren.bean.BabyInfoBean;
 import com.jalnoren.bean.DeviceInfoBean;
@@ -7,15 +10,17 @@ import com.jalnoren.bean.UserInfoBean;
 import com.jalnoren.h.bridge.BabyInfoProvider;
 import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.parentcenter.dialog.DeviceInfoDialog;
+import com.jalnoren.plugin.parentcenter.ui.activity.ParentCenterActivity;
+import com.jalnoren.plugin.parentcenter.util.PathUtils;
 import com.jalnoren.utils.PrefsUtil;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * "ParentCenter": the parent's account over LoginInfoHelper, loaded at the start. The
- * parent-centre screen and the reminders' resources (showParentCenter, needDownLoadZip, the
- * paths) are not joined yet and answer as the bridge does without a provider.
+ * "ParentCenter": the parent's account over LoginInfoHelper, loaded at the start, the parent-centre
+ * screen, and the reminders' pictures, unpacked from the server's zip into the download folder.
  */
 public class PluginParentCenter implements BabyInfoProvider {
 
@@ -47,7 +52,7 @@ public class PluginParentCenter implements BabyInfoProvider {
 
     @Override
     public boolean needDownLoadZip() {
-        return false;
+        return getSittingPath() == null || getBrushPath() == null || getEatPath() == null || getSiestaPath() == null;
     }
 
     /**
@@ -98,27 +103,44 @@ public class PluginParentCenter implements BabyInfoProvider {
         return "1".equals(PrefsUtil.INSTANCE.getString("PC_BabyAlarm"));
     }
 
+    /**
+     * Opens the parent-centre screen; pageName is the page that asked.
+     */
     @Override
     public void showParentCenter(String pageName) {
+        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
+        Intent intent = new Intent(context, ParentCenterActivity.class);
+        if (context == App.get()) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
     public String getSittingPath() {
-        return null;
+        return picture("sitting.png");
     }
 
     @Override
     public String getBrushPath() {
-        return null;
+        return picture("brush.png");
     }
 
     @Override
     public String getEatPath() {
-        return null;
+        return picture("eat.png");
     }
 
     @Override
     public String getSiestaPath() {
-        return null;
+        return picture("siesta.png");
+    }
+
+    /**
+     * The reminder's picture once the zip is unpacked, else null.
+     */
+    private static String picture(String name) {
+        File file = new File(PathUtils.getDownloadDir(), name);
+        return file.isFile() ? file.getPath() : null;
     }
 }
