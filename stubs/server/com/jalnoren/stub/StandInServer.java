@@ -12,20 +12,33 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's back ends, on loopback at the port of the app's SERVER_URL setting. It
  * keeps its state in memory and answers from the data it is given: files to download by path,
  * the push welcome (api.php/v2/get_push_welcome) from the notifications offered, and the parent
  * centre's account calls (index.php/api/User/..., Orders/mergePayment) from its accounts, with a
- * limit of two devices an account and the codes it sends kept for the check. Every request is
- * recorded.
+ * limit of two devices an account and the codes it sends kept for the check. The promotion API
+ * (api.php/v4/get_promote, get_token) reads requests encrypted under the key each one carries and
+ * answers under it, refusing tokens it did not issue (1007); each slot's config is zipped on
+ * request under the name the request implies and served from admin/promote/. The third-party ad
+ * API (thirdad) hands out the ads it is given in turn. Every request is recorded, tracking pings
+ * included.
  */
 public class StandInServer {
 
@@ -39,6 +52,15 @@ public class StandInServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Orders paid on a device without an account, by the device's serial, waiting to be merged. */
     public final Map<String, List<Map<String, String>>> payments = new ConcurrentHashMap<>();
+    /** Each promotion slot's config json by slot (type). */
+    public final Map<Integer, String> promotions = new ConcurrentHashMap<>();
+    /** The region the promotion API places the device in. */
+    public String province = "", city = "";
+    /** The promotion API's tokens issued so far. */
+    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** Third-party ads, each a map of ThirdPartyADBean's fields (img, adid, pm, cm, lp). */
+    public final List<Map<String, Object>> thirdAds = new CopyOnWriteArrayList<>();
+    private int nextThirdAd;
     /** "METHOD path" of each request, with its form body when it has one. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -70,6 +92,12 @@ public class StandInServer {
             answer.put("status", pushWelcome.isEmpty() || form(body).get("package_name") == null ? "0" : "1");
             answer.put("data", pushWelcome);
             send(exchange, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/api.php/v4/get_promote") || path.equals("/api.php/v4/get_token")) {
+            send(exchange, 200, promote(path, form(body)).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/admin/promote/") && zips.containsKey(path)) {
+            send(exchange, 200, zips.get(path));
+        } else if (path.equals("/thirdad") && !thirdAds.isEmpty()) {
+            send(exchange, 200, gson.toJson(thirdAds.get(nextThirdAd++ % thirdAds.size())).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(ACCOUNT_PATH)) {
             send(exchange, 200, gson.toJson(account(path.substring(ACCOUNT_PATH.length()), form(body)))
                     .getBytes(StandardCharsets.UTF_8));
@@ -78,6 +106,72 @@ public class StandInServer {
         } else {
             send(exchange, 404, new byte[0]);
         }
+    }
+
+    private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
+
+    /**
+     * The promotion API. get_token issues a token for the package sent; get_promote answers a
+     * slot's request ("package|platform|server|versionCode|type|age") with its config zip's path
+     * and update time (a digest of the config, so a changed one is fetched anew), "0" when the
+     * slot has no config and "1007" for a token it did not issue.
+     */
+    private String promote(String path, Map<String, String> form) {
+        SecretKeySpec key = new SecretKeySpec(Base64.getDecoder().decode(form.get("key")), "AES");
+        Map<String, Object> answer = new HashMap<>();
+        try {
+            if (path.endsWith("get_token")) {
+                String token = UUID.randomUUID() + ":" + crypt(Cipher.DECRYPT_MODE, key, form.get("data"));
+                tokens.add(token);
+                answer.put("status", "1");
+                answer.put("token", token);
+            } else if (!tokens.contains(crypt(Cipher.DECRYPT_MODE, key, form.get("token")))) {
+                answer.put("status", "1007");
+            } else {
+                String[] list = gson.fromJson(crypt(Cipher.DECRYPT_MODE, key, form.get("data")), Map.class)
+                        .get("list").toString().split("\\|");
+                int type = Integer.parseInt(list[4]);
+                String config = promotions.get(type);
+                answer.put("status", config == null ? "0" : "1");
+                if (config != null) {
+                    String name = "2_" + list[3] + "_" + type + (type == 13 ? "_0" : List.of(9, 10, 11, 16, 17, 18)
+                            .contains(type) ? "" : "_" + list[5]);
+                    zips.put("/admin/promote/" + name + ".zip", zip(name + ".json", config));
+                    answer.put("data", List.of(Map.of("province", province, "city", city,
+                            "file", "promote/" + name + ".zip", "updatetime", Integer.toHexString(config.hashCode()))));
+                }
+            }
+            return crypt(Cipher.ENCRYPT_MODE, key, gson.toJson(answer));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Base64 of a random IV and AES/CBC of the text, the app's AdsCrypto form, and back. */
+    private String crypt(int mode, SecretKeySpec key, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        if (mode == Cipher.DECRYPT_MODE) {
+            byte[] in = Base64.getDecoder().decode(text);
+            cipher.init(mode, key, new IvParameterSpec(in, 0, 16));
+            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        }
+        byte[] iv = new byte[16];
+        random.nextBytes(iv);
+        cipher.init(mode, key, new IvParameterSpec(iv));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(iv);
+        out.write(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** A zip holding one file. */
+    public static byte[] zip(String name, String text) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     private static final String ACCOUNT_PATH = "/index.php/api/";
