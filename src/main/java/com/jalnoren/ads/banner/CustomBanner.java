@@ -1,6 +1,7 @@
 package com.jalnoren.ads.banner;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,9 +13,13 @@ import com.jalnoren.bridge.PayBridge;
 import com.jalnoren.h.bridge.BannerAdApi;
 import com.jalnoren.utils.DeviceModelUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * The in-house banner ("CustomBanner"): the self-promotion banner in AdBannerManager. It shows
- * the image file the ad engine gives it (the app's icon until then) and opens its link when tapped;
+ * the image the ad engine gives it, a file or a default one in the assets (the app's icon until
+ * then), and opens its link when tapped;
  * its close button is shown when the remove-banner offer may be made.
  */
 public class CustomBanner implements BannerAdApi, AdBannerManager.BannerAdSource {
@@ -42,8 +47,15 @@ public class CustomBanner implements BannerAdApi, AdBannerManager.BannerAdSource
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (TextUtils.isEmpty(image)) {
             view.setImageResource(R.drawable.app_icon);
-        } else {
+        } else if (image.startsWith("/")) {
             view.setImageURI(Uri.parse(image));
+        } else {
+            // A default recommendation: its image is in the app's assets.
+            try (InputStream in = App.get().getAssets().open(image)) {
+                view.setImageDrawable(Drawable.createFromStream(in, image));
+            } catch (IOException e) {
+                view.setImageResource(R.drawable.app_icon);
+            }
         }
         if (!TextUtils.isEmpty(openUrl)) {
             final String url = openUrl;

@@ -16,7 +16,8 @@ public class PluginJalnorenAd {
     public static final String SELFAD_FOLDER_PUB = "/v4bbzmt/";
 
     /**
-     * Opens the promotion records, then loads every enabled slot's config and ads.
+     * Opens the promotion records, loads every enabled slot's config and ads, and shows the
+     * default banner.
      */
     public void start() {
         PromoteManager.getInstance().checkPromote();
@@ -25,5 +26,6 @@ public class PluginJalnorenAd {
         } catch (Exception e) {
             LogUtils.exception(e);
         }
+        PromoteManager.getInstance().loadDefaultAd();
     }
 }

@@ -132,6 +132,9 @@ public abstract class AdLoader {
      * fallback read relativePath and folderPath.
      */
     public void load() {
+        // Each load parses its config once and fills the slot anew.
+        jsonLoaded = false;
+        selfAdAdded = thirdAdAdded = 0;
         // 初始化路径信息
         initPaths();
         // 从服务器获取 url 等数据
@@ -839,8 +842,7 @@ public abstract class AdLoader {
     }
 
     /**
-     * selfAdAdded and thirdAdAdded are never reset here, so their limits apply across every fill
-     * pass on this loader.
+     * selfAdAdded and thirdAdAdded count the ads taken since the last load().
      */
     protected void addSelfAd(ADDetailBean bean) {
         if (selfAdAdded < selfAdQuota) {

@@ -294,6 +294,15 @@ public class StartupAdLoader extends AdLoader {
         return mImage;
     }
 
+    /**
+     * A downloaded image replaces the server path of the field the screen reads (the vertical
+     * one in portrait).
+     */
+    @Override
+    protected void setLocalImage(ADDetailBean bean, String folder) {
+        prepareAdImage(bean);
+    }
+
     @Override
     public void prepareAdImage(ADDetailBean data) {
         if (AdTypeUtils.isThirdAd(data.getAdType())) {

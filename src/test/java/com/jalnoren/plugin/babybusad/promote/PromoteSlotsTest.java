@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnoren.Await;
+import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.manager.TokenManager;
 import com.jalnoren.stub.StandInServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+import com.jalnoren.bean.ADMediaBean;
+import com.jalnoren.bean.DefaultDataBean;
+import com.jalnoren.bean.LocalADBean;
+import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
+import com.jalnoren.plugin.babybusad.db.PromoteDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Each family of promotion slots end to end: the stand-in server holds the slot's config and
@@ -40,6 +55,26 @@ public class PromoteSlotsTest {
         server.stop();
     }
 
+    private static String ad(String fields) {
+        return "{\"showApps\":\"com.jalnoren\",\"regionCountry\":\"中国\",\"dlNetType\":\"2\",\"updateTime\":\"7\","
+                + IN_WINDOW + "," + fields + "}";
+    }
+
+    private static String expired(String fields) {
+        return ad(fields).replace(IN_WINDOW, EXPIRED);
+    }
+
+    private void serve(String... paths) throws Exception {
+        for (String path : paths) {
+            server.files.put("/pic/" + path, path.endsWith(".zip") ? StandInServer.zip("a.txt", path) : path.getBytes());
+        }
+    }
+
+    private static String awaitSlot(int type) throws InterruptedException {
+        Await.until(() -> !PromoteManager.getInstance().getDataByType(type).isEmpty());
+        return PromoteManager.getInstance().getDataByType(type);
+    }
+
     private void launch() throws InterruptedException {
         TokenManager.getInstance().refreshToken();
         Await.until(() -> !TokenManager.getInstance().isRefreshing());
@@ -62,5 +97,102 @@ public class PromoteSlotsTest {
         assertTrue(PromoteManager.getInstance().getDataByType(2).contains("s1"));
         AdOpenHelper.recordShow("selfad_2_s1", "5", "2");
         assertEquals("", PromoteManager.getInstance().getDataByType(2));
+    }
+
+    @Test
+    public void zippedAdsAreUnpackedAndServedFromTheirFolders() throws Exception {
+        server.promotions.put(9, "{\"ad\":[" + expired("\"id\":\"9x\",\"ident\":\"u0\",\"qzip\":\"z/u0.zip\"") + ","
+                + ad("\"id\":\"9a\",\"ident\":\"u1\",\"qzip\":\"z/u1.zip\"") + "],\"thirdparty\":[]}");
+        server.promotions.put(10, "{\"ad\":[" + ad("\"id\":\"10a\",\"ident\":\"r1\",\"image\":\"img/bg.png\",\"verticalImage\":\"img/bgv.png\","
+                + "\"audio\":\"z/r1.zip\",\"leftImage\":\"img/left.png\",\"openType\":\"2\"") + "],\"thirdparty\":[]}");
+        server.promotions.put(11, "{\"ad\":[" + ad("\"id\":\"11a\",\"ident\":\"w1\",\"pzip\":\"z/w1.zip\"") + "],\"thirdparty\":[]}");
+        serve("z/u0.zip", "z/u1.zip", "img/bg.png", "img/bgv.png", "z/r1.zip", "img/left.png", "z/w1.zip");
+        launch();
+        LocalADBean unlock = new Gson().fromJson(awaitSlot(9), LocalADBean.class);
+        assertEquals("9a", unlock.getAdId());
+        assertTrue(new File(unlock.getFolderPath(), "a.txt").exists());
+        LocalADBean rest = new Gson().fromJson(awaitSlot(10), LocalADBean.class);
+        assertTrue(new File(rest.getImage()).exists());
+        assertTrue(new File(rest.getLeftImage()).exists());
+        assertTrue(new File(rest.getFolderPath(), "zip/a.txt").exists());
+        LocalADBean welcome = new Gson().fromJson(awaitSlot(11), LocalADBean.class);
+        assertTrue(welcome.getFolderPath(), new File(welcome.getFolderPath(), "a.txt").exists());
+    }
+
+    @Test
+    public void linkedAdsAndThirdPartyAdsFillTheirSlots() throws Exception {
+        server.promotions.put(3, "{\"ad\":[" + ad("\"id\":\"3a\",\"ident\":\"i1\",\"image\":\"img/i1.png\"") + "],\"thirdparty\":[]}");
+        server.promotions.put(17, "{\"ad\":[" + expired("\"id\":\"17x\",\"image\":\"img/x.png\"") + "],\"thirdparty\":["
+                + ad("\"id\":\"17t\",\"thirdkey\":\"k17\"") + "]}");
+        server.promotions.put(18, "{\"ad\":[" + ad("\"id\":\"18a\",\"image\":\"img/w.png\",\"position\":\"2\"") + "],\"thirdparty\":["
+                + ad("\"id\":\"18t\",\"thirdkey\":\"k18\",\"position\":\"2\"") + ","
+                + ad("\"id\":\"18u\",\"thirdkey\":\"k18\",\"position\":\"1\"") + "]}");
+        launch();
+        assertTrue(awaitSlot(3).contains("\"appImagePath\":\"" + App.get().serverUrl + "pic/img/i1.png\""));
+        ADMediaBean banner = new Gson().fromJson(awaitSlot(17), ADMediaBean.class);
+        assertEquals("17t", banner.getAdID());
+        assertTrue(banner.getAppImagePath().startsWith(App.get().serverUrl + "thirdad?_t=24&_a=k17&_pgn=com.jalnoren"));
+        // The own ad keeps its position; third-party ads fill only the free ones.
+        assertEquals("[18a, 18u]", new Gson().fromJson(awaitSlot(18), JsonArray.class).asList().stream()
+                .map(item -> item.getAsJsonObject().get("adID").getAsString()).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void imageAdsAreDownloadedBeforeTheyAreServed() throws Exception {
+        server.promotions.put(1, "{\"ad\":[" + ad("\"id\":\"1a\",\"ident\":\"p1\",\"image\":\"img/p1.png\",\"verticalImage\":\"img/p1v.png\"") + "],"
+                + "\"thirdparty\":[],\"inde\":[],\"common\":[],\"specage\":[]}");
+        server.promotions.put(4, "{\"ad\":[],\"thirdparty\":[],\"common\":[" + ad("\"id\":\"4a\",\"ident\":\"b1\",\"image\":\"img/b1.png\","
+                + "\"mediaType\":\"2\",\"appKey\":\"com.other.b\"") + "],\"specage\":[]}");
+        serve("img/p1.png", "img/p1v.png", "img/b1.png");
+        launch();
+        // The portrait screen shows the vertical image, from the file downloaded.
+        ADMediaBean splash = new Gson().fromJson(awaitSlot(1), ADMediaBean.class);
+        assertEquals("img/p1v.png", new String(Files.readAllBytes(new File(splash.getAppImagePath()).toPath())));
+        List<ADDetailBean> corner = new Gson().fromJson(awaitSlot(4), new TypeToken<List<ADDetailBean>>() {
+        }.getType());
+        assertEquals("img/b1.png", new String(Files.readAllBytes(new File(corner.get(0).getLocalImagePath()).toPath())));
+    }
+
+    @Test
+    public void aRefusedTokenIsAskedAnewAndBadAnswersAndFailedDownloadsAreReported() throws Exception {
+        List<String> events = EventTracker.getInstance().events;
+        server.promotions.put(2, "{\"common\":[" + ad("\"id\":\"2a\",\"ident\":\"s1\",\"image\":\"img/gone.png\",\"mediaType\":\"2\"") + "],\"specage\":[]}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> events.contains("promote_error -997_1007") && !TokenManager.getInstance().isRefreshing()
+                && server.tokens.contains(TokenManager.getInstance().getToken()));
+
+        // The next start is let in, but the slot's image is missing on the server.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> events.contains("promote_download_error 404"));
+        assertEquals("", PromoteManager.getInstance().getDataByType(2));
+
+        PromoteManager manager = PromoteManager.getInstance();
+        String requestUrl = manager.requestUrl;
+        manager.requestUrl = App.get().serverUrl + "garbled";
+        server.files.put("/garbled", "not under the key".getBytes());
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Await.until(() -> events.contains("promote_error -995"));
+        } finally {
+            manager.requestUrl = requestUrl;
+        }
+    }
+
+    @Test
+    public void theDefaultBannerTakesTheNextRecommendationOnceOneIsShownEnough() throws Exception {
+        PromoteManager manager = PromoteManager.getInstance();
+        // The records outlive a test in this process: start from none.
+        for (String key : List.of("selfad_2_d1", "selfad_2_d2", "bl_def_2")) {
+            PromoteDataManager.getInstance().remove(key);
+        }
+        for (int start = 0; start < 3; start++) {
+            launch();
+        }
+        // Each start showed the first default recommendation, three times as its showNum allows.
+        List<DefaultDataBean> defaults = new Gson().fromJson(manager.getAdContent(2), new TypeToken<List<DefaultDataBean>>() {
+        }.getType());
+        assertEquals(1, defaults.size());
+        assertEquals("res/img/xx/g/recommend/counting.png", defaults.get(0).getImage());
+        assertTrue(manager.getAdContent(4).contains("\"ident\":\"c1\""));
     }
 }
