@@ -1,11 +1,13 @@
 package com.jalnoren;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.app.PathConfig;
+import com.jalnoren.bridge.ParentCenterBridge;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.stub.StandInServer;
 
@@ -67,6 +69,9 @@ public class StartApp {
         System.out.println("Ad files in " + PathConfig.Dirs.sdDir + " (external storage: " + App.writeSDCard
                 + "); promotion slots' reports: " + EventTracker.getInstance().events.stream()
                 .filter(e -> e.startsWith("promote_")).collect(Collectors.toList()));
+        ParentCenterBridge.showParentCenter("start");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        System.out.println("ParentCenterBridge.showParentCenter opens: " + (opened == null ? "nothing" : opened.getComponent().getClassName()));
         server.stop();
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,16 +20,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnoren.Await;
 import com.jalnoren.app.App;
+import com.jalnoren.app.AppConstants;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.manager.TokenManager;
+import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.bridge.AlarmBridge;
 import com.jalnoren.bridge.ParentCenterBridge;
 import com.jalnoren.bridge.TimerBridge;
 import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.parentcenter.dialog.AdCommonDialog;
+import com.jalnoren.plugin.parentcenter.dialog.AdDialog;
 import com.jalnoren.plugin.parentcenter.dialog.DownloadTipDialog;
 import com.jalnoren.plugin.parentcenter.dialog.GuideDialog;
 import com.jalnoren.plugin.parentcenter.ui.activity.ParentCenterActivity;
@@ -211,5 +217,53 @@ public class ParentCenterScreenTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("http://example.test/ad", page.getStringExtra("web_activity"));
         assertEquals(2, page.getIntExtra("adType", 0));
+    }
+
+    @Test
+    public void theEnginesSlot3AdShowsInItsDialogAndItsShowIsCounted() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        server.promotions.put(3, "{\"ad\":[],\"thirdparty\":[],\"specage\":[],\"common\":[{\"id\":\"3s\",\"ident\":\"n1\","
+                + "\"adType\":\"selfad\",\"mediaType\":\"2\",\"image\":\"img/n1.png\",\"showNum\":\"1\",\"updateTime\":\"5\","
+                + "\"appKey\":\"com.other.app\",\"openType\":\"2\",\"openUrl\":\"http://example.test/n1\","
+                + "\"startTime\":\"" + (now - 100) + "\",\"endTime\":\"" + (now + 1000) + "\"}]}");
+        server.files.put("/pic/img/n1.png", png());
+        TokenManager.getInstance().refreshToken();
+        Await.until(() -> !TokenManager.getInstance().isRefreshing());
+        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> !AdOpenHelper.getAdJson(3).isEmpty());
+
+        ParentCenterActivity screen = open();
+        Dialog ad = shown();
+        assertTrue(ad instanceof AdDialog);
+        // Shown once of once: the engine takes it off the slot.
+        assertEquals("", AdOpenHelper.getAdJson(3));
+        ad.findViewById(R.id.iv_img).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals("http://example.test/n1", page.getStringExtra("web_activity"));
+        assertEquals(1, page.getIntExtra("adType", 0));
+    }
+
+    @Test
+    public void anInstalledAppWithANewerVersionIsUpdatedFromItsServerLink() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.other.game";
+        game.versionCode = 1;
+        shadowOf(App.get().getPackageManager()).installPackage(game);
+        server.versions.add(Map.of("app_key", "com.other.game", "version_code", 2));
+        server.versions.add(Map.of("app_key", "com.other.absent", "version_code", 5));
+        server.apps.put("com.other.game", Map.of("app_key", "com.other.game", "app_name", "Game", "app_size", "2M",
+                "url", App.get().serverUrl + "files/game.apk"));
+        server.files.put("/files/game.apk", new byte[]{1, 2, 3});
+        ParentCenterActivity screen = open();
+        ListView updates = screen.findViewById(R.id.lv_update);
+        Await.until(() -> updates.getAdapter().getCount() == 1);
+        updates.getAdapter().getView(0, null, updates).findViewById(R.id.tv_update).performClick();
+        shown().findViewById(R.id.tv_exit).performClick();
+        File apk = new File(AppConstants.Paths.APK_DIR, "com.other.game.apk");
+        Await.until(apk::isFile);
+        Await.until(() -> {
+            Intent install = shadowOf(screen).peekNextStartedActivity();
+            return install != null && "application/vnd.android.package-archive".equals(install.getType());
+        });
     }
 }
