@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -76,8 +78,12 @@ public class ParentCenterScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // FileProvider keeps each authority's folders for the process; the next test has others.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private ParentCenterActivity open() {
@@ -230,13 +236,17 @@ public class ParentCenterScreenTest {
         TokenManager.getInstance().refreshToken();
         Await.until(() -> !TokenManager.getInstance().isRefreshing());
         launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Await.until(() -> !AdOpenHelper.getAdJson(3).isEmpty());
+        // The engine may still hold an earlier test's ordinary slot-3 ads in memory; they would go first.
+        Await.until(() -> {
+            SpUtils.remove("ad_3");
+            return AdOpenHelper.getAdJson(3).contains("\"ident\":\"n1\"");
+        });
 
         ParentCenterActivity screen = open();
         Dialog ad = shown();
         assertTrue(ad instanceof AdDialog);
         // Shown once of once: the engine takes it off the slot.
-        assertEquals("", AdOpenHelper.getAdJson(3));
+        assertFalse(AdOpenHelper.getAdJson(3).contains("\"ident\":\"n1\""));
         ad.findViewById(R.id.iv_img).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("http://example.test/n1", page.getStringExtra("web_activity"));
