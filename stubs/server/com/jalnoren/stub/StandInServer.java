@@ -24,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * keeps its state in memory and answers from the data it is given: files to download by path,
  * the push welcome (api.php/v2/get_push_welcome) from the notifications offered, and the parent
  * centre's account calls (index.php/api/User/..., Orders/mergePayment) from its accounts, with a
- * limit of two devices an account and the codes it sends kept for the check. Every request is
- * recorded.
+ * limit of two devices an account and the codes it sends kept for the check, the video list
+ * (videolist/<package>) and the video service's play addresses (openapi/play?vid=) from the videos
+ * given. Every request is recorded.
  */
 public class StandInServer {
 
@@ -39,6 +40,10 @@ public class StandInServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Orders paid on a device without an account, by the device's serial, waiting to be merged. */
     public final Map<String, List<Map<String, String>>> payments = new ConcurrentHashMap<>();
+    /** The video list, each video a map of its fields (videoId, url). */
+    public final List<Map<String, String>> videoList = new CopyOnWriteArrayList<>();
+    /** The video service's play address of each of its videos, by id, such as "/files/v1.mp4". */
+    public final Map<String, String> videoSources = new ConcurrentHashMap<>();
     /** "METHOD path" of each request, with its form body when it has one. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -73,6 +78,20 @@ public class StandInServer {
         } else if (path.startsWith(ACCOUNT_PATH)) {
             send(exchange, 200, gson.toJson(account(path.substring(ACCOUNT_PATH.length()), form(body)))
                     .getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/videolist/")) {
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("status", videoList.isEmpty() ? "0" : "1");
+            answer.put("data", videoList);
+            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/openapi/play")) {
+            Map<String, String> query = form(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            String source = videoSources.get(query.getOrDefault("vid", ""));
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("code", source == null ? "A00004" : "A00000");
+            if (source != null) {
+                answer.put("data", Map.of("mp4", Map.of(query.getOrDefault("quality", "1"), source)));
+            }
+            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } else if (files.containsKey(path)) {
             send(exchange, 200, files.get(path));
         } else {

@@ -14,6 +14,7 @@ import com.jalnoren.plugin.rest.PluginRest;
 import com.jalnoren.plugin.timer.usage.TimerManager;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.verify.PluginVerify;
+import com.jalnoren.plugin.videool.PluginVideoOl;
 import com.jalnoren.stub.AdNetworkStandIn;
 import com.jalnoren.stub.AnalyticsStandIn;
 import com.jalnoren.stub.PayStandIn;
@@ -40,6 +41,7 @@ public class PluginManager {
         ServiceLocator.register("Alarm", new PluginAlarm());
         ServiceLocator.register("Verify", new PluginVerify());
         ServiceLocator.register("ParentCenter", new PluginParentCenter());
+        ServiceLocator.register("VideoOl", new PluginVideoOl());
         AdBannerManager.getInstance().registerSource(CustomBanner.SOURCE, CustomBanner.getInstance());
         ServiceLocator.register("CustomBanner", CustomBanner.getInstance());
         PayStandIn pay = new PayStandIn();

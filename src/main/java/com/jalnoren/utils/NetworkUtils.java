@@ -19,6 +19,11 @@ public class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    public static boolean isMobile() {
+        NetworkInfo info = getActiveNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
     /**
      * "WIFI", "2G", "3G", "4G", or "" for another network or none.
      */

@@ -30,4 +30,9 @@ public class UrlConfig {
     public static String getThirdAdBaseUrl() {
         return getBaseUrl() + "thirdad?";
     }
+
+    /** The app's video list, by its package name. */
+    public static String getVideoListUrl(String packageName) {
+        return getBaseUrl() + "videolist/" + packageName;
+    }
 }

@@ -2,9 +2,6 @@ package com.jalnoren.plugin.box;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.jalnoren.R;
@@ -40,7 +37,7 @@ public class PluginBox implements LocalBoxCallback {
         final List<String> keys = waitingApps();
         final Activity activity = App.get().currentActivity;
         new AlertDialog.Builder(activity).setTitle(R.string.box_title)
-                .setItems(keys.toArray(new String[0]), (dialog, which) -> install(activity, keys.get(which)))
+                .setItems(keys.toArray(new String[0]), (dialog, which) -> AppInstallHelper.installApk(keys.get(which)))
                 .show();
     }
 
@@ -77,11 +74,4 @@ public class PluginBox implements LocalBoxCallback {
         return keys;
     }
 
-    private void install(Activity activity, String key) {
-        File apk = new File(AppConstants.Paths.APK_DIR, key + ".apk");
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(uri, "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-    }
 }

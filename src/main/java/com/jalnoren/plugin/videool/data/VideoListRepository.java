@@ -8,7 +8,7 @@ import com.jalnoren.plugin.videool.dl.VideoListClient;
 import com.jalnoren.utils.LogUtils;
 import com.jalnoren.utils.SpUtils;
 import com.jalnoren.utils.UrlConfig;
-import com.jalnoren.utils.callback.ApiCallback;
+import com.jalnoren.utils.net.ApiCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.videool.data;
 
 import com.jalnoren.plugin.videool.dl.VideoListBean;
-import com.jalnoren.utils.callback.ApiCallback;
+import com.jalnoren.utils.net.ApiCallback;
 
 import java.util.List;
 

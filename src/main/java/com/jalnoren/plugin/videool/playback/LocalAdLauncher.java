@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -15,13 +16,10 @@ import com.jalnoren.app.App;
 import com.jalnoren.bean.LocalADBean;
 import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.plugin.videool.callback.LocalAdCallback;
-import com.jalnoren.util.AppState;
-import com.jalnoren.util.AppUtil;
-import com.jalnoren.util.LogUtil;
-import com.jalnoren.util.MarketUtil;
-import com.jalnoren.util.NetUtil;
-import com.jalnoren.util.PermissionUtil;
-import com.jalnoren.util.download.ApkInstaller;
+import com.jalnoren.utils.AppDownloadHelper;
+import com.jalnoren.utils.AppInstallHelper;
+import com.jalnoren.utils.LogUtils;
+import com.jalnoren.utils.NetworkUtils;
 import com.google.gson.Gson;
 
 public class LocalAdLauncher {
@@ -42,7 +40,7 @@ public class LocalAdLauncher {
     private LocalADBean loadLocalAd() {
         if (localAd == null) {
             String localADBean = AdOpenHelper.getAdJson(13);
-            LogUtil.info("getLocalADBean :" + localADBean);
+            LogUtils.log("getLocalADBean :" + localADBean);
             if (!TextUtils.isEmpty(localADBean)) {
                 localAd = new Gson().fromJson(localADBean, LocalADBean.class);
             }
@@ -54,8 +52,8 @@ public class LocalAdLauncher {
         // Assumes the config is present; if loadLocalAd() returns null this throws before any
         // branch runs.
         String appKey = loadLocalAd().getAppKey();
-        if (AppUtil.isInstalled(appKey)) {
-            if (AppUtil.shouldOpenViaRecommend(appKey)) {
+        if (AppInstallHelper.isInstalled(appKey)) {
+            if (AppInstallHelper.shouldOpenViaRecommend(appKey)) {
                 openRecommendHome(host);
             } else {
                 startDownload();
@@ -63,22 +61,22 @@ public class LocalAdLauncher {
             // The click is reported as an open even when an installed app goes on to
             // startDownload() instead of the recommend home.
             reportClick("打开");
-        } else if (AppUtil.isApkDownloaded(appKey)) {
-            ApkInstaller.getInstance().install(appKey);// 安装已下载的APK
+        } else if (AppInstallHelper.isApkDownloaded(appKey)) {
+            AppInstallHelper.installApk(appKey);// 安装已下载的APK
             reportClick("安装");
         } else {
             // The click is reported before the network check, so a click that ends in a
             // mobile-data or no-network prompt is still counted.
-            if (MarketUtil.isJumpChannel()) {
+            if (AppDownloadHelper.isJumpToMarket()) {
                 reportClick("跳转渠道");
             } else {
                 reportClick("下载");
             }
             //下载前的校验
-            if (NetUtil.isWifi()) {
+            if (NetworkUtils.isWifi()) {
                 //WIFI
                 startDownload();
-            } else if (NetUtil.isMobileData()) {
+            } else if (NetworkUtils.isMobile()) {
                 //数据流量
                 callback.onMobileData();
             } else {
@@ -95,20 +93,20 @@ public class LocalAdLauncher {
     public void startDownload() {
         // The tag has the form "13|<network>|<adId>", for example "13|wifi|42". It reads localAd
         // directly, which relies on the loadLocalAd() calls earlier on this line having set it.
-        MarketUtil.downloadApk(loadLocalAd().getAppLink(), loadLocalAd().getAppKey(), loadLocalAd().getAppName(), "13|" + networkType() + "|" + localAd.getAdId(), 1);
+        AppDownloadHelper.downloadApp(loadLocalAd().getAppLink(), loadLocalAd().getAppKey(), loadLocalAd().getAppName(), "13|" + networkType() + "|" + localAd.getAdId(), 1);
     }
 
     private String networkType() {
-        return NetUtil.isWifi() ? "wifi" : "数据网络";
+        return NetworkUtils.isWifi() ? "wifi" : "数据网络";
     }
 
 
     private void openRecommendHome(Activity host) {
         String pkgName = "com.sinyee.jalnoren.recommendapp";
-        if (AppUtil.isInstalled(pkgName)) {
+        if (AppInstallHelper.isInstalled(pkgName)) {
             // Only versions of the recommend app above 353 are started on HomeActivity with type
             // "4"; older ones are just launched.
-            if (AppUtil.getVersionCode(pkgName) > 353) {
+            if (AppInstallHelper.getVersionCode(pkgName) > 353) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 Bundle bundle = new Bundle();
@@ -117,7 +115,7 @@ public class LocalAdLauncher {
                 intent.setComponent(new ComponentName(pkgName, "com.sinyee.jalnoren.recommendapp.home.ui.HomeActivity"));
                 host.startActivity(intent);
             } else {
-                AppUtil.launchApp(pkgName, false);
+                AppInstallHelper.launchApp(pkgName);
             }
         }
     }
@@ -157,12 +155,12 @@ public class LocalAdLauncher {
     }
 
     private boolean canPlay() {
-        boolean init = AppState.isInitialized();
-        boolean permission = PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);//sd卡读写权限
+        boolean init = App.writeSDCard;
+        boolean permission = App.get().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;//sd卡读写权限
         boolean ordered = App.get().channel.startsWith("T");
         // Only the first three values make up the result; the connection state is logged but not
         // used.
-        LogUtil.debug("a,b,c,d = " + init + !permission + ordered + NetUtil.isConnected());
+        LogUtils.log("a,b,c,d = " + init + !permission + ordered + NetworkUtils.isConnected());
         // Playing is allowed when the app is initialised, when storage permission is missing, or
         // when the channel starts with "T".
         return init || (!permission) || ordered;
@@ -194,8 +192,8 @@ public class LocalAdLauncher {
     }
 
     private boolean isAdAvailable() {
-        return loadLocalAd() != null && (AppUtil.isInstalled(loadLocalAd().getAppKey()) || NetUtil.isConnected()
-                || AppUtil.isApkDownloaded(loadLocalAd().getAppKey()));
+        return loadLocalAd() != null && (AppInstallHelper.isInstalled(loadLocalAd().getAppKey()) || NetworkUtils.isConnected()
+                || AppInstallHelper.isApkDownloaded(loadLocalAd().getAppKey()));
     }
 
 
@@ -215,25 +213,25 @@ public class LocalAdLauncher {
      * Reads localAd directly, so it relies on an earlier loadLocalAd() having filled it.
      */
     private void reportClick(String it) {
-        EventTracker.getInstance().recordEvent("E3D67021E198646077BE9AF672A7B268", it);
-        EventTracker.getInstance().recordKeyedEvent("12559D1C-2BCB-2A6E-ADFA-62617AEFFCDD", localAd.getAppKey(), "");
-        EventTracker.getInstance().recordCustomEvent("ZMT007", localAd.getAppKey(), it, "");
+        EventTracker.getInstance().trackEvent("E3D67021E198646077BE9AF672A7B268", it);
+        EventTracker.getInstance().trackEvent("12559D1C-2BCB-2A6E-ADFA-62617AEFFCDD", localAd.getAppKey());
+        EventTracker.getInstance().sendLabeledEvent("ZMT007", it, localAd.getAppKey(), true);
     }
 
     private void reportJumpChannel() {
-        String channelRst = MarketUtil.isJumpChannel() ? "跳转渠道" : "无跳转渠道";
-        EventTracker.getInstance().recordEvent("163AD3AC9FE1F664283433F459FEADEA", channelRst);
+        String channelRst = AppDownloadHelper.isJumpToMarket() ? "跳转渠道" : "无跳转渠道";
+        EventTracker.getInstance().trackEvent("163AD3AC9FE1F664283433F459FEADEA", channelRst);
     }
 
     private void reportNetwork() {
         String networkRst;
-        if (NetUtil.isWifi())
+        if (NetworkUtils.isWifi())
             networkRst = "wifi";
-        else if (NetUtil.isMobileData())
+        else if (NetworkUtils.isMobile())
             networkRst = "数据网络";
         else
             networkRst = "无网络";
-        EventTracker.getInstance().recordEvent("4DACB8FE915E07B461359C0FC0ED65C4", networkRst);
+        EventTracker.getInstance().trackEvent("4DACB8FE915E07B461359C0FC0ED65C4", networkRst);
     }
 
     public void stopPulse() {

@@ -191,7 +191,7 @@ public class VideoAdController {
         }
         adData = new Gson().fromJson(adInfoJson, LocalADBean.class);
         // 第三方广告仅在WiFi下加载
-        if (AdTypeUtils.isThirdPartyAd(adData.getAdType()) && !NetworkUtils.isWifi()) {
+        if (AdTypeUtils.isThirdAd(adData.getAdType()) && !NetworkUtils.isWifi()) {
             return;
         }
         // If several materials share a position, the last valid one wins.
@@ -381,7 +381,7 @@ public class VideoAdController {
         // pre-roll exists, and before the views are laid out from them.
         loadAdData("3");
         if (hasBackgroundImage()) {
-            EventTracker.getInstance().sendEvent("14205C8589CCCAEC167C9EC56D6C3524", adData.getAdId(), true);
+            EventTracker.getInstance().trackEvent("14205C8589CCCAEC167C9EC56D6C3524", adData.getAdId());
         }
         if (!hasPreMaterial()) {
             // 没有片头广告，直接开始正片
@@ -422,7 +422,7 @@ public class VideoAdController {
         activity.initNormalView(preAdTip, 80, 42, 1192, 666);
         activity.initTextSize(preAdTip, 10);
         GradientDrawable preGd = new GradientDrawable();
-        int preAdTipRound = DeviceModelUtil.toPx(2);
+        int preAdTipRound = DeviceModelUtil.dp(2);
         preGd.setCornerRadius(preAdTipRound * 3);
         int preAdTipColor = 0x4C000000;
         preGd.setColor(preAdTipColor);
@@ -442,7 +442,7 @@ public class VideoAdController {
         activity.initNormalView(preTime, 236, 60, 1025, 32);
         activity.initTextSize(preTime, 12);
         GradientDrawable timeGd = new GradientDrawable();
-        int preTimeRound = DeviceModelUtil.toPx(12);
+        int preTimeRound = DeviceModelUtil.dp(12);
         int preTimeColor = 0x66000000;
         timeGd.setColor(preTimeColor);
         timeGd.setCornerRadius(preTimeRound * 3);
@@ -503,13 +503,13 @@ public class VideoAdController {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        LogUtils.tagLog(tag, "pre Glide onResourceReady");
+                        LogUtils.d(tag, "pre Glide onResourceReady");
                         preImage.setImageBitmap(bitmap);
                     }
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        LogUtils.tagLog(tag, "pre Glide onLoadFailed");
+                        LogUtils.d(tag, "pre Glide onLoadFailed");
                         super.onLoadFailed(e, errorDrawable);
                     }
                 });
@@ -529,7 +529,7 @@ public class VideoAdController {
         float half = screenWidth * 0.5f;
         pauseImage = (BBRoundImageView) activity.findView(R.id.iv_ad_pau_img);
         // 暂停广告图片
-        int paRound = DeviceModelUtil.toPx(20);
+        int paRound = DeviceModelUtil.dp(20);
         pauseImage.setRadius(paRound);
         pauseImage.setScaleType(ImageView.ScaleType.FIT_XY);
         activity.initNormalView(pauseImage, 860, 484, half - 430, 82 - 20);
@@ -538,7 +538,7 @@ public class VideoAdController {
         GradientDrawable pauseFrameGd = new GradientDrawable();
         pauseFrameGd.setColor(Color.TRANSPARENT);
         pauseFrameGd.setCornerRadius(paRound);
-        pauseFrameGd.setStroke(DeviceModelUtil.toPx(10), Color.WHITE);
+        pauseFrameGd.setStroke(DeviceModelUtil.dp(10), Color.WHITE);
         pauseFrame.setBackgroundDrawable(pauseFrameGd);
         // The frame is 20 units larger in each dimension and offset by 10 on the left and top, so
         // its 10-pixel white stroke surrounds the image.
@@ -547,7 +547,7 @@ public class VideoAdController {
         pauseAdTip = (TextView) activity.findView(R.id.tv_ad_pau_adtip);
         activity.initTextSize(pauseAdTip, 10);
         GradientDrawable pauseAdTipGd = new GradientDrawable();
-        int pauseAdTipRound = DeviceModelUtil.toPx(2);
+        int pauseAdTipRound = DeviceModelUtil.dp(2);
         pauseAdTipGd.setCornerRadius(pauseAdTipRound * 3);
         int pauseAdTipColor = 0x4C000000;
         pauseAdTipGd.setColor(pauseAdTipColor);
@@ -569,7 +569,7 @@ public class VideoAdController {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        LogUtils.tagLog(tag, "pau Glide onResourceReady");
+                        LogUtils.d(tag, "pau Glide onResourceReady");
                         pauseImage.setImageBitmap(bitmap);
                         // A third-party image can arrive after the video resumes, so the pause ad
                         // is shown only if the video is still paused.
@@ -580,7 +580,7 @@ public class VideoAdController {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        LogUtils.tagLog(tag, "pau Glide onLoadFailed");
+                        LogUtils.d(tag, "pau Glide onLoadFailed");
                         super.onLoadFailed(e, errorDrawable);
                     }
                 });
@@ -793,16 +793,15 @@ public class VideoAdController {
             // The material is kept so that openAppStore can use it later, for example after the
             // verification shown on mobile data.
             this.clickedMaterial = clickedMaterial;
-            if (AppInstallHelper.isAppInstalled(this.clickedMaterial.getAppKey())) {
-                String tag = buildClickTag(this.clickedMaterial);
-                AppInstallHelper.launchApp(this.clickedMaterial.getAppKey(), tag);
+            if (AppInstallHelper.isInstalled(this.clickedMaterial.getAppKey())) {
+                AppInstallHelper.launchApp(this.clickedMaterial.getAppKey());
             } else if (AppInstallHelper.isApkDownloaded(this.clickedMaterial.getAppKey())) {
-                AppInstallHelper.installApk(this.clickedMaterial.getAppKey(), false);
+                AppInstallHelper.installApk(this.clickedMaterial.getAppKey());
             } else if (!NetworkUtils.isConnected()) { //无网
-                ToastUtil.showToast(DeviceModelUtil.getString(R.string.bb_network_error));
+                ToastUtil.showToast(activity.getString(R.string.bb_network_error));
             } else if (NetworkUtils.isMobile()) {  //移动网络
-                // The arguments 6 and 8413 are passed straight to VerifyBridge.
-                VerifyBridge.showVerify(6, 8413, false);
+                // The parents' puzzle with six choices: question 8413 (of the puzzle's list), choices in order.
+                VerifyBridge.showVerify4Fixed(6, 8413, false);
             } else if (NetworkUtils.isWifi()) {  //WiFi
                 openAppStore();
             }
@@ -851,18 +850,18 @@ public class VideoAdController {
         if ("1".equals(clickedMaterial.getPosition())) {
             eventId = "41F195089873EC93FE97207651E1AAB7";
             // 第三方广告点击
-            if (AdTypeUtils.isThirdPartyAd(adData.getAdType())) {
+            if (AdTypeUtils.isThirdAd(adData.getAdType())) {
                 reportThirdPartyClick(preThirdAd);
             }
         } else {
             eventId = "F95890A48C5C05DFE818EF56398C5E96";
             // 第三方广告点击
-            if (AdTypeUtils.isThirdPartyAd(adData.getAdType())) {
+            if (AdTypeUtils.isThirdAd(adData.getAdType())) {
                 reportThirdPartyClick(pauseThirdAd);
             }
         }
         // 第三方广告点击事件；本地广告按跳转类型上报
-        if (AdTypeUtils.isThirdPartyAd(adData.getAdType())) {
+        if (AdTypeUtils.isThirdAd(adData.getAdType())) {
             String adType = "第三方广告";
             EventTracker.getInstance().sendLabeledEvent(eventId, adType, clickedMaterial.getAdId(), true);
         } else if (!"0".equals(clickedMaterial.getOpenType())) {

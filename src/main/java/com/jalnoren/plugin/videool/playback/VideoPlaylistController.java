@@ -6,11 +6,11 @@ import com.jalnoren.plugin.videool.callback.VideoPlayerCallback;
 import com.jalnoren.plugin.videool.data.VideoListRepository;
 import com.jalnoren.plugin.videool.data.VideoListSource;
 import com.jalnoren.plugin.videool.dl.VideoListBean;
-import com.jalnoren.util.LogUtil;
-import com.jalnoren.util.Md5Util;
-import com.jalnoren.util.NetUtil;
-import com.jalnoren.util.ThreadUtil;
-import com.jalnoren.util.download.ApiCallback;
+import com.jalnoren.utils.DeviceModelUtil;
+import com.jalnoren.utils.LogUtils;
+import com.jalnoren.utils.Md5Util;
+import com.jalnoren.utils.NetworkUtils;
+import com.jalnoren.utils.net.ApiCallback;
 import com.jalnoren.app.AppConstants;
 import com.jalnoren.utils.download.CacheManager;
 import com.jalnoren.utils.download.DownloadTask;
@@ -70,7 +70,7 @@ public class VideoPlaylistController {
         }
         listStore.fetchVideoList(new ApiCallback<VideoListBean>() {
             @Override
-            protected void onResponse(Call<VideoListBean> call, Response<VideoListBean> response) {
+            public void onSuccess(Call<VideoListBean> call, Response<VideoListBean> response) {
                 // Any status other than "1" is handled as a failure. A null body would throw here.
                 if (TextUtils.equals(response.body().getStatus(), "1")) {
                     listStore.saveVideoList(response.body().getData());
@@ -79,12 +79,12 @@ public class VideoPlaylistController {
                         view.playAt(currentIndex);
                     }
                 } else {
-                    onFailure("");
+                    onFail("");
                 }
             }
 
             @Override
-            protected void onFailure(String msg) {
+            public void onFail(String msg) {
                 if (!hadCache) {
                     view.showError();
                 }
@@ -101,19 +101,19 @@ public class VideoPlaylistController {
         }
         listStore.fetchVideoList(new ApiCallback<VideoListBean>() {
             @Override
-            protected void onResponse(Call<VideoListBean> call, Response<VideoListBean> response) {
+            public void onSuccess(Call<VideoListBean> call, Response<VideoListBean> response) {
                 if (TextUtils.equals(response.body().getStatus(), "1")) {
                     listStore.saveVideoList(response.body().getData());
                     if (!hadCache) {
                         view.onListReady();
                     }
                 } else {
-                    onFailure("");
+                    onFail("");
                 }
             }
 
             @Override
-            protected void onFailure(String msg) {
+            public void onFail(String msg) {
                 if (!hadCache) {
                     view.showError();
                 }
@@ -148,10 +148,10 @@ public class VideoPlaylistController {
                 }
                 if (!TextUtils.isEmpty(localUrl)) {
                     view.playLocal(localUrl);
-                } else if (NetUtil.isMobileData() && !inOrderPlayback) { // 数据流量的情况
+                } else if (NetworkUtils.isMobile() && !inOrderPlayback) { // 数据流量的情况
                     view.onMobileConfirm();
                 } else {
-                    if (!NetUtil.isConnected()) {
+                    if (!NetworkUtils.isConnected()) {
                         view.showError();
                     } else {
                         if (!TextUtils.isEmpty(videoId)) {//只有iqyId的，去爱奇艺请求地址
@@ -174,7 +174,7 @@ public class VideoPlaylistController {
             DownloadTask exitedTask = CacheManager.getInstance().createTask(null, null, videoId, AppConstants.Paths.VIDEO_DIR);
             // Status 5 is the one value treated as a finished download.
             if (exitedTask.status == 5) { // 如果有已经下载好的
-                LogUtil.info("play local9");
+                LogUtils.log("play local9");
                 localUrl = exitedTask.dirPath + exitedTask.fileName;
             }
         }
@@ -188,11 +188,11 @@ public class VideoPlaylistController {
         currentIndex = index;//正在播放的index
         // Plays strictly in order on Wi‑Fi, or when connected with in-order playback on; otherwise
         // it skips to the next cached item.
-        if (NetUtil.isWifi() || (NetUtil.isConnected() && inOrderPlayback)) {
-            LogUtil.info("playNextInOrder");
+        if (NetworkUtils.isWifi() || (NetworkUtils.isConnected() && inOrderPlayback)) {
+            LogUtils.log("playNextInOrder");
             playNextInOrder(index);
         } else {
-            LogUtil.info("playNextDownloaded");
+            LogUtils.log("playNextDownloaded");
             playNextDownloaded(index);
         }
     }
@@ -222,9 +222,9 @@ public class VideoPlaylistController {
     }
 
     public void onPlayRequested(int pos) {
-        if (!NetUtil.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             view.showNoNetwork();
-        } else if (NetUtil.isMobileData() && !inOrderPlayback) {
+        } else if (NetworkUtils.isMobile() && !inOrderPlayback) {
             view.onMobileWarning();
         } else if (getVideoList() == null) {
             loadVideoList();
@@ -238,7 +238,7 @@ public class VideoPlaylistController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.info("get-iqy_url");
+                LogUtils.log("get-iqy_url");
                 try {
                     String videoId = videoItem.getVideoId();
                     if (TextUtils.isEmpty(videoId)) {
@@ -256,7 +256,7 @@ public class VideoPlaylistController {
                                 String tempUrl = pickMp4Url(urlInfo);
                                 if (!TextUtils.isEmpty(tempUrl) && UrlValidator.validate(tempUrl) != null) { // 调用播放器组件播放,并下载
                                     final String iqyUrl = tempUrl;
-                                    ThreadUtil.runOnMainThread(new Runnable() {
+                                    DeviceModelUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Registers a cache task under the video id, so a
@@ -266,7 +266,7 @@ public class VideoPlaylistController {
                                         }
                                     });
                                 } else {
-                                    ThreadUtil.runOnMainThread(new Runnable() {
+                                    DeviceModelUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             view.onNoSource();
@@ -304,12 +304,12 @@ public class VideoPlaylistController {
     }
 
     private void fallbackToOnline(final VideoListBean.VideoItem videoItem) {//使用url播放
-        LogUtil.info("网络异常或者IqyId有误");
+        LogUtils.log("网络异常或者IqyId有误");
         playOnlineUrl(videoItem);
     }
 
     private void handleIqiyiEmpty() {
-        ThreadUtil.runOnMainThread(new Runnable() {
+        DeviceModelUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 view.onNoSource();
@@ -318,8 +318,8 @@ public class VideoPlaylistController {
     }
 
     private void handleApiError() {
-        LogUtil.info("爱奇艺接口异常:");
-        ThreadUtil.runOnMainThread(new Runnable() {
+        LogUtils.log("爱奇艺接口异常:");
+        DeviceModelUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 view.onNoSource();
@@ -333,15 +333,15 @@ public class VideoPlaylistController {
     private void playOnlineUrl(final VideoListBean.VideoItem videoItem) {
         final String url = videoItem.getUrl();
         if (TextUtils.isEmpty(url)) {
-            ThreadUtil.runOnMainThread(new Runnable() {
+            DeviceModelUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     view.showError();
                 }
             });
         } else {
-            LogUtil.info("play ol url");
-            ThreadUtil.runOnMainThread(new Runnable() {
+            LogUtils.log("play ol url");
+            DeviceModelUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
