@@ -1,0 +1,120 @@
+package com.jalnoren.plugin.videool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.VideoView;
+
+import com.jalnoren.Await;
+import com.jalnoren.app.App;
+import com.jalnoren.app.AppConstants;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.bridge.VideoOlBridge;
+import com.jalnoren.manager.PluginManager;
+import com.jalnoren.stub.StandInServer;
+import com.jalnoren.utils.Md5Util;
+import com.jalnoren.utils.download.CacheManager;
+import com.jalnoren.utils.download.DownloadTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.IOException;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoOlTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StandInServer.start(App.get().serverUrl);
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theListPlaysItemByItem() throws Exception {
+        String base = App.get().serverUrl;
+        server.files.put("/files/v1.mp4", new byte[]{1});
+        server.files.put("/files/v2.mp4", new byte[]{2});
+        server.videoSources.put("vid1", "/files/v1.mp4");
+        server.videoList.add(Map.of("videoId", "vid1"));
+        server.videoList.add(Map.of("url", base + "files/v2.mp4"));
+        assertTrue(PluginManager.getInstance().hasPlugin("VideoOl"));
+
+        ShadowVideoView video = open();
+        Await.until(() -> video.getVideoURIString() != null);
+        assertEquals(base + "files/v1.mp4", video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        video.getOnCompletionListener().onCompletion(null);
+        Await.until(() -> (base + "files/v2.mp4").equals(video.getVideoURIString()));
+    }
+
+    @Test
+    public void offlineOnlyTheDownloadedVideosPlay() throws Exception {
+        String base = App.get().serverUrl;
+        for (String name : new String[]{"v1", "v2", "v3"}) {
+            server.files.put("/files/" + name + ".mp4", name.getBytes());
+            server.videoList.add(Map.of("url", base + "files/" + name + ".mp4"));
+        }
+        ShadowVideoView online = open();
+        Await.until(() -> online.getVideoURIString() != null);
+        online.getOnCompletionListener().onCompletion(null);
+        Await.until(() -> (base + "files/v2.mp4").equals(online.getVideoURIString()));
+        Await.until(() -> saved("v1").status == 5 && saved("v2").status == 5);
+        String v1 = saved("v1").dirPath + saved("v1").fileName, v2 = saved("v2").dirPath + saved("v2").fileName;
+
+        network(-1);
+        ShadowVideoView offline = open();
+        Await.until(() -> offline.getVideoURIString() != null);
+        assertEquals("file://" + v1, offline.getVideoURIString());
+        offline.getOnCompletionListener().onCompletion(null);
+        assertEquals("file://" + v2, offline.getVideoURIString());
+        // v3 was never played, so it was never downloaded: the list goes round to v1.
+        offline.getOnCompletionListener().onCompletion(null);
+        assertEquals("file://" + v1, offline.getVideoURIString());
+    }
+
+    /** The download of the video, under the MD5 of its file name. */
+    private static DownloadTask saved(String name) {
+        try {
+            return CacheManager.getInstance().createTask(null, null, Md5Util.md5(name + ".mp4"), AppConstants.Paths.VIDEO_DIR);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ShadowVideoView open() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoOlBridge.playVideoList("", "", "", "", "");
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        return shadowOf((VideoView) player.findViewById(R.id.video_view));
+    }
+
+    private static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}
