@@ -2,6 +2,7 @@ package com.jalnoren.network;
 
 import com.jalnoren.bean.ThirdPartyADBean;
 import com.jalnoren.plugin.babybusad.api.AdService;
+import com.jalnoren.utils.DeviceModelUtil;
 import com.jalnoren.utils.net.RetrofitManager;
 
 import retrofit2.Call;
@@ -13,11 +14,15 @@ public class ThirdPartyAdClient {
 
     private static final ThirdPartyAdClient instance = new ThirdPartyAdClient();
 
+    /** Answers reach the callbacks on the main thread, as Retrofit does on Android. */
+    private final AdService service = RetrofitManager.getPrimary().newBuilder()
+            .callbackExecutor(DeviceModelUtil::runOnMainThread).build().create(AdService.class);
+
     public static ThirdPartyAdClient getInstance() {
         return instance;
     }
 
     public Call<ThirdPartyADBean> getThirdPartyAd(String url) {
-        return RetrofitManager.getPrimary().create(AdService.class).getThirdAd(url);
+        return service.getThirdAd(url);
     }
 }

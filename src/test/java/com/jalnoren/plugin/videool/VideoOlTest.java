@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.videool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.jalnoren.Await;
 import com.jalnoren.app.App;
 import com.jalnoren.app.AppConstants;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.bridge.VideoOlBridge;
 import com.jalnoren.manager.PluginManager;
+import com.jalnoren.manager.TokenManager;
 import com.jalnoren.stub.StandInServer;
 import com.jalnoren.utils.Md5Util;
 import com.jalnoren.utils.download.CacheManager;
@@ -27,11 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoOlTest {
@@ -52,6 +61,13 @@ public class VideoOlTest {
     @Test
     public void theListPlaysItemByItem() throws Exception {
         String base = App.get().serverUrl;
+        long now = System.currentTimeMillis() / 1000;
+        String window = "\"showApps\":\"com.jalnoren\",\"startTime\":\"" + (now - 100) + "\",\"endTime\":\"" + (now + 1000) + "\"";
+        server.promotions.put(16, "{\"ad\":[],\"thirdparty\":[{\"id\":\"pre1\",\"position\":\"1\",\"thirdAdUrl\":\"" + base + "thirdad?slot=pre\"," + window + "},"
+                + "{\"id\":\"pau1\",\"position\":\"2\",\"thirdAdUrl\":\"" + base + "thirdad?slot=pause\"," + window + "}]}");
+        server.thirdAds.add(Map.of("img", List.of(base + "pic/ad.png"), "lp", "https://shop.example/toy",
+                "pm", List.of(base + "track/show"), "cm", List.of(base + "track/click")));
+        server.files.put("/pic/ad.png", png());
         server.files.put("/files/v1.mp4", new byte[]{1});
         server.files.put("/files/v2.mp4", new byte[]{2});
         server.videoSources.put("vid1", "/files/v1.mp4");
@@ -59,11 +75,32 @@ public class VideoOlTest {
         server.videoList.add(Map.of("url", base + "files/v2.mp4"));
         assertTrue(PluginManager.getInstance().hasPlugin("VideoOl"));
 
-        ShadowVideoView video = open();
+        TokenManager.getInstance().refreshToken();
+        Await.until(() -> !TokenManager.getInstance().isRefreshing());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> !AdOpenHelper.getAdJson(16).isEmpty());
+
+        VideoPlayerActivity player = open();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
         Await.until(() -> video.getVideoURIString() != null);
         assertEquals(base + "files/v1.mp4", video.getVideoURIString());
         video.getOnPreparedListener().onPrepared(null);
+        // The pre-roll counts down its 5 s before the video starts.
+        View preRoll = player.findViewById(R.id.rl_ad_pre_view);
+        assertEquals(View.VISIBLE, preRoll.getVisibility());
+        Await.until(() -> server.requests.contains("GET /track/show"));
+        assertNotEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(View.GONE, preRoll.getVisibility());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        // Tapping the video pauses it and shows the pause ad.
+        player.findViewById(R.id.video_view).performClick();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        View pauseAd = player.findViewById(R.id.rl_ad_pau_view);
+        Await.until(() -> pauseAd.getVisibility() == View.VISIBLE);
+        player.findViewById(R.id.video_view).performClick();
+        assertEquals(View.INVISIBLE, pauseAd.getVisibility());
 
         video.getOnCompletionListener().onCompletion(null);
         Await.until(() -> (base + "files/v2.mp4").equals(video.getVideoURIString()));
@@ -76,7 +113,7 @@ public class VideoOlTest {
             server.files.put("/files/" + name + ".mp4", name.getBytes());
             server.videoList.add(Map.of("url", base + "files/" + name + ".mp4"));
         }
-        ShadowVideoView online = open();
+        ShadowVideoView online = video(open());
         Await.until(() -> online.getVideoURIString() != null);
         online.getOnCompletionListener().onCompletion(null);
         Await.until(() -> (base + "files/v2.mp4").equals(online.getVideoURIString()));
@@ -84,7 +121,7 @@ public class VideoOlTest {
         String v1 = saved("v1").dirPath + saved("v1").fileName, v2 = saved("v2").dirPath + saved("v2").fileName;
 
         network(-1);
-        ShadowVideoView offline = open();
+        ShadowVideoView offline = video(open());
         Await.until(() -> offline.getVideoURIString() != null);
         assertEquals("file://" + v1, offline.getVideoURIString());
         offline.getOnCompletionListener().onCompletion(null);
@@ -103,13 +140,22 @@ public class VideoOlTest {
         }
     }
 
-    private ShadowVideoView open() {
+    private VideoPlayerActivity open() {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoOlBridge.playVideoList("", "", "", "", "");
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    private static ShadowVideoView video(VideoPlayerActivity player) {
         return shadowOf((VideoView) player.findViewById(R.id.video_view));
+    }
+
+    private static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static void network(int type) {

@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.videool.dl;
 
+import com.jalnoren.utils.DeviceModelUtil;
 import com.jalnoren.utils.net.RetrofitManager;
 
 import retrofit2.Call;
@@ -18,11 +19,15 @@ public class VideoListClient {
 
     private static final VideoListClient instance = new VideoListClient();
 
+    /** Answers reach the callbacks on the main thread, as Retrofit does on Android. */
+    private final Service service = RetrofitManager.getPrimary().newBuilder()
+            .callbackExecutor(DeviceModelUtil::runOnMainThread).build().create(Service.class);
+
     public static VideoListClient getInstance() {
         return instance;
     }
 
     public Call<VideoListBean> getVideoList(String url) {
-        return RetrofitManager.getPrimary().create(Service.class).getVideoList(url);
+        return service.getVideoList(url);
     }
 }
