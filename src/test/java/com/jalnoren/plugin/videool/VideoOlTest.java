@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
@@ -22,6 +25,7 @@ import com.jalnoren.bridge.VideoOlBridge;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.manager.TokenManager;
 import com.jalnoren.stub.StandInServer;
+import com.jalnoren.utils.AppInstallHelper;
 import com.jalnoren.utils.Md5Util;
 import com.jalnoren.utils.download.CacheManager;
 import com.jalnoren.utils.download.DownloadTask;
@@ -75,9 +79,7 @@ public class VideoOlTest {
         server.videoList.add(Map.of("url", base + "files/v2.mp4"));
         assertTrue(PluginManager.getInstance().hasPlugin("VideoOl"));
 
-        TokenManager.getInstance().refreshToken();
-        Await.until(() -> !TokenManager.getInstance().isRefreshing());
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startPromotions();
         Await.until(() -> !AdOpenHelper.getAdJson(16).isEmpty());
 
         VideoPlayerActivity player = open();
@@ -104,6 +106,43 @@ public class VideoOlTest {
 
         video.getOnCompletionListener().onCompletion(null);
         Await.until(() -> (base + "files/v2.mp4").equals(video.getVideoURIString()));
+    }
+
+    @Test
+    public void theRecommendedAppDownloadsThenInstallsThenOpens() throws Exception {
+        String base = App.get().serverUrl;
+        long now = System.currentTimeMillis() / 1000;
+        server.promotions.put(13, "{\"common\":[{\"id\":\"r1\",\"ident\":\"rec1\",\"image\":\"img/rec.png\",\"updateTime\":\"5\","
+                + "\"appKey\":\"com.other.toy\",\"appName\":\"Toy\",\"openType\":\"1\",\"openUrl\":\"" + base + "apk/toy.apk\","
+                + "\"startTime\":\"" + (now - 100) + "\",\"endTime\":\"" + (now + 1000) + "\"}]}");
+        server.files.put("/pic/img/rec.png", png());
+        server.files.put("/apk/toy.apk", new byte[]{1, 2, 3});
+        startPromotions();
+        Await.until(() -> !AdOpenHelper.getAdJson(13).isEmpty());
+
+        VideoPlayerActivity player = open();
+        View icon = player.findViewById(R.id.iv_recommend);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        Await.until(() -> AppInstallHelper.isApkDownloaded("com.other.toy"));
+
+        icon.performClick();
+        Intent install = shadowOf(player).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.jalnoren.fileprovider/apk/com.other.toy.apk", install.getDataString());
+
+        PackageInfo toy = new PackageInfo();
+        toy.packageName = "com.other.toy";
+        shadowOf(App.get().getPackageManager()).installPackage(toy);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.other.toy");
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.other.toy";
+        home.activityInfo.name = "com.other.toy.Home";
+        shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(launcher, home);
+        icon.performClick();
+        Intent open = shadowOf(App.get()).getNextStartedActivity();
+        assertEquals("com.other.toy.Home", open.getComponent().getClassName());
     }
 
     @Test
@@ -138,6 +177,13 @@ public class VideoOlTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The launcher's start loads the promotion slots. */
+    private static void startPromotions() throws InterruptedException {
+        TokenManager.getInstance().refreshToken();
+        Await.until(() -> !TokenManager.getInstance().isRefreshing());
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private VideoPlayerActivity open() {

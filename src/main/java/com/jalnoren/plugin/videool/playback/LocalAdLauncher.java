@@ -56,10 +56,8 @@ public class LocalAdLauncher {
             if (AppInstallHelper.shouldOpenViaRecommend(appKey)) {
                 openRecommendHome(host);
             } else {
-                startDownload();
+                AppInstallHelper.launchApp(appKey);
             }
-            // The click is reported as an open even when an installed app goes on to
-            // startDownload() instead of the recommend home.
             reportClick("打开");
         } else if (AppInstallHelper.isApkDownloaded(appKey)) {
             AppInstallHelper.installApk(appKey);// 安装已下载的APK
