@@ -1,12 +1,18 @@
 package com.jalnoren;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.VideoView;
 
 import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.app.PathConfig;
+import com.jalnoren.bridge.VideoOlBridge;
 import com.jalnoren.manager.PluginManager;
+import com.jalnoren.plugin.videool.VideoPlayerActivity;
+import com.jalnoren.utils.NetworkUtils;
 import com.jalnoren.stub.StandInServer;
 
 import org.junit.Test;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -67,6 +74,18 @@ public class StartApp {
         System.out.println("Ad files in " + PathConfig.Dirs.sdDir + " (external storage: " + App.writeSDCard
                 + "); promotion slots' reports: " + EventTracker.getInstance().events.stream()
                 .filter(e -> e.startsWith("promote_")).collect(Collectors.toList()));
+        server.files.put("/files/first.mp4", new byte[]{0});
+        server.videoList.add(Map.of("url", app.serverUrl + "files/first.mp4"));
+        VideoOlBridge.playVideoList("", "", "", "", "");
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, player).setup().get();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("VideoOl opened " + player.getComponent().getShortClassName() + " on "
+                + NetworkUtils.getNetworkTypeName() + ": playing " + shadowOf((VideoView) screen.findViewById(
+                com.jalnoren.R.id.video_view)).getVideoURIString() + (asked == null ? "" : ", asking \""
+                + shadowOf(asked).getMessage() + "\""));
         server.stop();
     }
 }

@@ -62,8 +62,8 @@ public class PromoteRulesTest {
         long before = errorsReported();
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        // Slots 1, 2, 3, 4, 9, 10, 11, 17 and 18 (13 and 16 wait for the video plugin).
-        Await.until(() -> errorsReported() - before == 9);
+        // Slots 1, 2, 3, 4, 9, 10, 11, 13, 16, 17 and 18 (13 and 16 with the video plugin).
+        Await.until(() -> errorsReported() - before == 11);
         String json = AdOpenHelper.getAdJson(17);
         assertTrue(json, json.contains("\"appImagePath\":\"" + manager.picBaseUrl + "img/b.png\""));
         assertTrue(json.contains("\"adID\":\"17a\""));
