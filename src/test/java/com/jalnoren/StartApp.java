@@ -83,9 +83,14 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("VideoOl opened " + player.getComponent().getShortClassName() + " on "
-                + NetworkUtils.getNetworkTypeName() + ": playing " + shadowOf((VideoView) screen.findViewById(
-                com.jalnoren.R.id.video_view)).getVideoURIString() + (asked == null ? "" : ", asking \""
-                + shadowOf(asked).getMessage() + "\""));
+                + NetworkUtils.getNetworkTypeName() + (asked == null ? "" : ", asking \"" + shadowOf(asked).getMessage()
+                + "\" (answered OK)"));
+        if (asked != null) {
+            asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("VideoOl playing: " + shadowOf((VideoView) screen.findViewById(com.jalnoren.R.id.video_view))
+                .getVideoURIString());
         server.stop();
     }
 }
