@@ -69,7 +69,7 @@ public class VideoOlTest {
     }
 
     @Test
-    public void theListPlaysItemByItem() throws Exception {
+    public void theListPlaysItemByItemAfterThePreRollAndPausesWithItsAd() throws Exception {
         String base = App.get().serverUrl;
         long now = System.currentTimeMillis() / 1000;
         String window = "\"showApps\":\"com.jalnoren\",\"startTime\":\"" + (now - 100) + "\",\"endTime\":\"" + (now + 1000) + "\"";
@@ -89,7 +89,7 @@ public class VideoOlTest {
         Await.until(() -> !AdOpenHelper.getAdJson(16).isEmpty());
 
         VideoPlayerActivity player = open();
-        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+        ShadowVideoView video = video(player);
         Await.until(() -> video.getVideoURIString() != null);
         assertEquals(base + "files/v1.mp4", video.getVideoURIString());
         video.getOnPreparedListener().onPrepared(null);
