@@ -6,6 +6,8 @@ import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.app.PathConfig;
+import com.jalnoren.bridge.AdOpenHelper;
+import com.jalnoren.plugin.babybusad.promote.PromoteManager;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.stub.StandInServer;
 
@@ -17,6 +19,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -49,6 +53,14 @@ public class StartApp {
         StandInServer server = StandInServer.start(app.serverUrl);
         server.pushWelcome.add(Map.of("type", "2", "appKey", "com.other.game", "title", "New game",
                 "intro", "Come and play", "link", "https://games.example/new"));
+        // The shutdown slot's config: one ad in its time window, one expired.
+        long now = System.currentTimeMillis() / 1000;
+        String ad = "{\"id\":\"%s\",\"ident\":\"%s\",\"image\":\"img/%s.png\",\"mediaType\":\"2\",\"updateTime\":\"1\","
+                + "\"dlNetType\":\"2\",\"showNum\":\"2\",\"startTime\":\"%d\",\"endTime\":\"%d\"}";
+        server.promotions.put(2, "{\"common\":[" + String.format(ad, "2a", "shown", "shown", now - 60, now + 3600) + ","
+                + String.format(ad, "2b", "expired", "expired", now - 3600, now - 60) + "],\"specage\":[]}");
+        server.files.put("/pic/img/shown.png", new byte[]{1});
+        server.files.put("/pic/img/expired.png", new byte[]{2});
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("App started: " + app.packageName + " " + app.versionName
                 + ", settings " + app.metaData);
@@ -67,6 +79,16 @@ public class StartApp {
         System.out.println("Ad files in " + PathConfig.Dirs.sdDir + " (external storage: " + App.writeSDCard
                 + "); promotion slots' reports: " + EventTracker.getInstance().events.stream()
                 .filter(e -> e.startsWith("promote_")).collect(Collectors.toList()));
+
+        // The first start had no token and was refused; the next one, with the token it asked for, loads.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> !AdOpenHelper.getAdJson(2).isEmpty());
+        System.out.println("Second start: the shutdown slot's folder holds " + Arrays.toString(new File(PathConfig.Dirs.sdDir
+                + "/v4bbzmt/shutdown").list()) + "; it serves " + AdOpenHelper.getAdJson(2));
+        AdOpenHelper.recordShow("selfad_2_shown", "1", "2");
+        AdOpenHelper.recordShow("selfad_2_shown", "1", "2");
+        System.out.println("After two shows (its showNum) it serves \"" + AdOpenHelper.getAdJson(2)
+                + "\"; the default banner shows " + PromoteManager.getInstance().getAdContent(2));
         server.stop();
     }
 }

@@ -52,7 +52,7 @@ public class StandInServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Orders paid on a device without an account, by the device's serial, waiting to be merged. */
     public final Map<String, List<Map<String, String>>> payments = new ConcurrentHashMap<>();
-    /** Each promotion slot's config json by slot (type). */
+    /** Each promotion slot's config json by slot (type); slot 14's is the welfare list itself. */
     public final Map<Integer, String> promotions = new ConcurrentHashMap<>();
     /** The region the promotion API places the device in. */
     public String province = "", city = "";
@@ -133,7 +133,9 @@ public class StandInServer {
                 int type = Integer.parseInt(list[4]);
                 String config = promotions.get(type);
                 answer.put("status", config == null ? "0" : "1");
-                if (config != null) {
+                if (config != null && type == 14) {
+                    answer.put("data", gson.fromJson(config, Map.class));
+                } else if (config != null) {
                     String name = "2_" + list[3] + "_" + type + (type == 13 ? "_0" : List.of(9, 10, 11, 16, 17, 18)
                             .contains(type) ? "" : "_" + list[5]);
                     zips.put("/admin/promote/" + name + ".zip", zip(name + ".json", config));

@@ -9,6 +9,8 @@ import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.helper.bridge.BannerBridge;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.manager.TokenManager;
+import com.jalnoren.plugin.babybusad.api.AdServiceHolder;
+import com.jalnoren.plugin.babybusad.bean.WelfareAdBean;
 import com.jalnoren.plugin.babybusad.db.PromoteDataManager;
 import com.jalnoren.plugin.babybusad.loader.BannerAd;
 import com.jalnoren.plugin.babybusad.loader.BannerAdLoader;
@@ -29,6 +31,8 @@ import com.jalnoren.utils.LogUtils;
 import com.jalnoren.utils.NumberUtil;
 import com.jalnoren.utils.SpUtils;
 import com.jalnoren.utils.UrlConfig;
+import com.jalnoren.utils.net.ApiCallback;
+import com.jalnoren.security.AdsCrypto;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -36,6 +40,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Describe:对推广位做统一管理
@@ -167,6 +174,8 @@ public class PromoteManager {
                 reportEvent(18);
             }
         }
+
+        reportEvent(14);
     }
 
 
@@ -358,7 +367,36 @@ public class PromoteManager {
             case 18:
                 showNative();
                 break;
+
+            case 14:
+                showWelfare();
+                break;
         }
+    }
+
+    /**
+     * The welfare module's list comes in the slot's answer itself, and WelfareAdCache keeps it.
+     */
+    private void showWelfare() {
+        AdServiceHolder.getSecondaryService().requestJson(requestUrl, requestPromote(14), AdsCrypto.getInstance().getEnToken(),
+                AdsCrypto.getInstance().getEnAesKey()).enqueue(new ApiCallback<String>() {
+            @Override
+            public void onSuccess(Call<String> call, Response<String> response) {
+                try {
+                    WelfareAdBean bean = new Gson().fromJson(AdsCrypto.getInstance().decryptResponse(response.body()), WelfareAdBean.class);
+                    if ("1".equals(bean.getStatus())) {
+                        WelfareAdCache.setData(bean.getData());
+                    }
+                } catch (Exception e) {
+                    LogUtils.exception(e);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                LogUtils.e("福利模块: " + error);
+            }
+        });
     }
 
     public void checkToken() {

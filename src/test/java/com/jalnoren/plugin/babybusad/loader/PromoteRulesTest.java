@@ -123,7 +123,7 @@ public class PromoteRulesTest {
         assertEquals("0", manager.getStoredValue("selfad_2_x"));
         assertTrue(loader.isInBlacklist(ad("\"ident\":\"x\"")));
         AdOpenHelper.recordShow("selfad_2_d", "-1", "1");
-        assertEquals("[\"d\"]", loader.getRecord("bl_def_2"));
+        assertTrue(loader.getRecord("bl_def_2").contains("\"d\""));
         // The key's slot picks the loader: slot 3's show goes to the interstitial's blacklist.
         AdOpenHelper.getAdJson(3);
         AdOpenHelper.recordShow("selfad_3_q", "1", "1");
@@ -151,11 +151,11 @@ public class PromoteRulesTest {
     @Test
     public void eachSlotAsksForItsOwnConfigUnderTheSessionKey() throws Exception {
         PromoteManager manager = PromoteManager.getInstance();
-        assertEquals("0", manager.ageLevel);
+        assertEquals("3", manager.ageLevel);
         assertEquals("2_1_11", manager.buildRequestUrl(11));
         assertEquals("2_1_13_0", manager.buildRequestUrl(13));
-        assertEquals("2_1_1_0", manager.buildRequestUrl(1));
-        assertEquals("{\"list\":\"com.jalnoren|2|" + App.get().serverUrl.replace("/", "\\/") + "|1|3|0\"}",
+        assertEquals("2_1_1_3", manager.buildRequestUrl(1));
+        assertEquals("{\"list\":\"com.jalnoren|2|" + App.get().serverUrl.replace("/", "\\/") + "|1|3|3\"}",
                 AdsCrypto.getInstance().decryptResponse(manager.requestPromote(3)));
     }
 

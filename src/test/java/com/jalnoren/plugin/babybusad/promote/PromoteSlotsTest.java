@@ -120,14 +120,17 @@ public class PromoteSlotsTest {
     }
 
     @Test
-    public void linkedAdsAndThirdPartyAdsFillTheirSlots() throws Exception {
+    public void linkedThirdPartyAndWelfareAdsFillTheirSlots() throws Exception {
         server.promotions.put(3, "{\"ad\":[" + ad("\"id\":\"3a\",\"ident\":\"i1\",\"image\":\"img/i1.png\"") + "],\"thirdparty\":[]}");
         server.promotions.put(17, "{\"ad\":[" + expired("\"id\":\"17x\",\"image\":\"img/x.png\"") + "],\"thirdparty\":["
                 + ad("\"id\":\"17t\",\"thirdkey\":\"k17\"") + "]}");
         server.promotions.put(18, "{\"ad\":[" + ad("\"id\":\"18a\",\"image\":\"img/w.png\",\"position\":\"2\"") + "],\"thirdparty\":["
                 + ad("\"id\":\"18t\",\"thirdkey\":\"k18\",\"position\":\"2\"") + ","
                 + ad("\"id\":\"18u\",\"thirdkey\":\"k18\",\"position\":\"1\"") + "]}");
+        server.promotions.put(14, "{\"list\":[{},{}]}");
         launch();
+        // The welfare list is kept whole, each of its items as an ad.
+        assertEquals("{\"adType\":\"ad\"}", awaitSlot(14));
         assertTrue(awaitSlot(3).contains("\"appImagePath\":\"" + App.get().serverUrl + "pic/img/i1.png\""));
         ADMediaBean banner = new Gson().fromJson(awaitSlot(17), ADMediaBean.class);
         assertEquals("17t", banner.getAdID());
