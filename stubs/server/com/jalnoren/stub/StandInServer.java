@@ -186,12 +186,14 @@ public class StandInServer {
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    /** A zip holding one file. */
-    public static byte[] zip(String name, String text) throws IOException {
+    /** A zip of the files given as name, text, name, text... */
+    public static byte[] zip(String... namesAndTexts) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
         }
         return out.toByteArray();
     }

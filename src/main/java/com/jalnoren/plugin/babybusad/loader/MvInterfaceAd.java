@@ -94,8 +94,8 @@ public class MvInterfaceAd extends AdLoader {
     @Override
     protected void onAdPrepared(ADDetailBean curADDetailBean) {
         LogUtils.d(logTag, curADDetailBean.getId() + "文件不存在");
-        // The ad arrives as a zip; once it is unzipped, the update time is saved and the current
-        // third-party ad is moved to the shown list.
+        // The ad arrives as a zip; once it is unzipped, the update time is saved and the ad is
+        // moved to the shown list of its type.
         downloadZipAd(curADDetailBean, null, curADDetailBean.getAdZip(), new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean adDetailBean) {
@@ -111,9 +111,7 @@ public class MvInterfaceAd extends AdLoader {
                         //解压完成,校验
                         LogUtils.d(logTag, "解压完成");
                         saveUpdateTime(adDetailBean);
-                        // This call moves currentAd between the third-party lists and then
-                        // prepares the next one or refreshes the cache.
-                        verifyLocalFiles();
+                        handleNextData();
                     }
                 });
             }

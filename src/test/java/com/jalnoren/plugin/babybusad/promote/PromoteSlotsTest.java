@@ -13,6 +13,7 @@ import com.jalnoren.stub.StandInServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.DefaultDataBean;
@@ -197,5 +198,22 @@ public class PromoteSlotsTest {
         assertEquals(1, defaults.size());
         assertEquals("res/img/xx/g/recommend/counting.png", defaults.get(0).getImage());
         assertTrue(manager.getAdContent(4).contains("\"ident\":\"c1\""));
+    }
+
+    @Test
+    public void theVideoPagesAdUnpacksItsMaterialsAndTheRecommendationItsIcon() throws Exception {
+        server.promotions.put(16, "{\"ad\":[" + ad("\"id\":\"16a\",\"ident\":\"m1\",\"adZip\":\"z/m1.zip\",\"mvMaterialList\":["
+                + "{\"position\":\"1\",\"fileName\":\"pre.png\"},{\"position\":\"2\",\"fileName\":\"pause.png\"}]") + "],\"thirdparty\":[]}");
+        server.files.put("/pic/z/m1.zip", StandInServer.zip("pre_paster/pre.png", "pre", "pause_paster/pause.png", "pause"));
+        server.promotions.put(13, "{\"common\":[" + ad("\"id\":\"13a\",\"ident\":\"c1\",\"image\":\"img/c1.png\",\"mediaType\":\"2\","
+                + "\"appKey\":\"com.other.c\",\"appName\":\"C\",\"openUrl\":\"https://c.example\",\"openType\":\"1\"") + "]}");
+        serve("img/c1.png");
+        launch();
+        LocalADBean page = new Gson().fromJson(awaitSlot(16), LocalADBean.class);
+        assertEquals("16a", page.getAdId());
+        assertEquals("pause", new String(Files.readAllBytes(new File(page.getFolderPath(), "pause_paster/pause.png").toPath())));
+        JsonObject icon = new Gson().fromJson(awaitSlot(13), JsonObject.class);
+        assertEquals("com.other.c", icon.get("appKey").getAsString());
+        assertEquals("img/c1.png", new String(Files.readAllBytes(new File(icon.get("image").getAsString()).toPath())));
     }
 }
