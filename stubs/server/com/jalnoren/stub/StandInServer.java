@@ -35,7 +35,9 @@ import javax.crypto.spec.SecretKeySpec;
  * centre's account calls (index.php/api/User/..., Orders/mergePayment) from its accounts, with a
  * limit of two devices an account and the codes it sends kept for the check, and the parent
  * centre's other calls under index.php/api/ (the reminders' zip, ads, activities, app versions and
- * links, play-time settings) from the fields below. The promotion API
+ * links, play-time settings) from the fields below. The video list
+ * (videolist/<package>) and the video service's play addresses (openapi/play?vid=) answer from the
+ * videos given. The promotion API
  * (api.php/v4/get_promote, get_token) reads requests encrypted under the key each one carries and
  * answers under it, refusing tokens it did not issue (1007); each slot's config is zipped on
  * request under the name the request implies and served from admin/promote/. The third-party ad
@@ -54,7 +56,11 @@ public class StandInServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Orders paid on a device without an account, by the device's serial, waiting to be merged. */
     public final Map<String, List<Map<String, String>>> payments = new ConcurrentHashMap<>();
-    /** Each promotion slot's config json by slot (type). */
+    /** The video list, each video a map of its fields (videoId, url). */
+    public final List<Map<String, String>> videoList = new CopyOnWriteArrayList<>();
+    /** The video service's play address of each of its videos, by id, such as "/files/v1.mp4". */
+    public final Map<String, String> videoSources = new ConcurrentHashMap<>();
+    /** Each promotion slot's config json by slot (type); slot 14's is the welfare list itself. */
     public final Map<Integer, String> promotions = new ConcurrentHashMap<>();
     /** The region the promotion API places the device in. */
     public String province = "", city = "";
@@ -103,6 +109,20 @@ public class StandInServer {
         } else if (path.startsWith(ACCOUNT_PATH)) {
             send(exchange, 200, gson.toJson(account(path.substring(ACCOUNT_PATH.length()), form(body)))
                     .getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/videolist/")) {
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("status", videoList.isEmpty() ? "0" : "1");
+            answer.put("data", videoList);
+            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/openapi/play")) {
+            Map<String, String> query = form(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            String source = videoSources.get(query.getOrDefault("vid", ""));
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("code", source == null ? "A00004" : "A00000");
+            if (source != null) {
+                answer.put("data", Map.of("mp4", Map.of(query.getOrDefault("quality", "1"), source)));
+            }
+            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } else if (files.containsKey(path)) {
             send(exchange, 200, files.get(path));
         } else {
@@ -135,7 +155,9 @@ public class StandInServer {
                 int type = Integer.parseInt(list[4]);
                 String config = promotions.get(type);
                 answer.put("status", config == null ? "0" : "1");
-                if (config != null) {
+                if (config != null && type == 14) {
+                    answer.put("data", gson.fromJson(config, Map.class));
+                } else if (config != null) {
                     String name = "2_" + list[3] + "_" + type + (type == 13 ? "_0" : List.of(9, 10, 11, 16, 17, 18)
                             .contains(type) ? "" : "_" + list[5]);
                     zips.put("/admin/promote/" + name + ".zip", zip(name + ".json", config));
@@ -166,12 +188,14 @@ public class StandInServer {
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    /** A zip holding one file. */
-    public static byte[] zip(String name, String text) throws IOException {
+    /** A zip of the files given as name, text, name, text... */
+    public static byte[] zip(String... namesAndTexts) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
         }
         return out.toByteArray();
     }

@@ -1,27 +1,28 @@
 package com.jalnoren.network;
 
+import com.jalnoren.bean.ThirdPartyADBean;
+import com.jalnoren.plugin.babybusad.api.AdService;
+import com.jalnoren.utils.DeviceModelUtil;
 import com.jalnoren.utils.net.RetrofitManager;
 
 import retrofit2.Call;
-import retrofit2.http.GET;
-import retrofit2.http.Url;
 
 /**
- * Calls the third-party ad networks' tracking links (an ad's show and click URLs).
+ * Asks the third-party ad API for an ad, at the full address a material names.
  */
 public class ThirdPartyAdClient {
 
-    public interface Service {
-        @GET
-        Call<String> requestUrl(@Url String url);
+    private static final ThirdPartyAdClient instance = new ThirdPartyAdClient();
+
+    /** Answers reach the callbacks on the main thread, as Retrofit does on Android. */
+    private final AdService service = RetrofitManager.getPrimary().newBuilder()
+            .callbackExecutor(DeviceModelUtil::runOnMainThread).build().create(AdService.class);
+
+    public static ThirdPartyAdClient getInstance() {
+        return instance;
     }
 
-    private static Service service;
-
-    public static synchronized Service getService() {
-        if (service == null) {
-            service = RetrofitManager.getSecondary().create(Service.class);
-        }
-        return service;
+    public Call<ThirdPartyADBean> getThirdPartyAd(String url) {
+        return service.getThirdAd(url);
     }
 }

@@ -1,42 +1,25 @@
 package com.jalnoren.utils;
 
-import android.content.Intent;
-import android.net.Uri;
-
-import com.jalnoren.analytics.EventTracker;
-import com.jalnoren.app.App;
-import com.jalnoren.app.AppConstants;
-import com.jalnoren.utils.download.CacheManager;
-import com.jalnoren.utils.download.DownloadTask;
+import com.jalnoren.bridge.DownloadBridge;
 
 /**
- * Gets an ad's app: through the device's app market when it has one, else by downloading its apk
- * into the apk folder and opening the installer when it is there.
+ * Downloads an ad's app: its apk goes through "Download" into the apk folder under the app's key,
+ * where the box offers it for install.
  */
 public class AppDownloadHelper {
 
-    public static boolean isJumpToMarket() {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.get().packageName))
-                .resolveActivity(App.get().getPackageManager()) != null;
+    /**
+     * The tag names the ad and the network the click came from; openType is 1, a download.
+     */
+    public static void downloadApp(String url, String appKey, String appName, String tag, int openType) {
+        LogUtils.log("download " + appName + " (" + appKey + ") for " + tag);
+        DownloadBridge.downloadApkForIntroduction(url, "", appKey, false);
     }
 
     /**
-     * The tag names the ad that led there; openType 1 is an app download.
+     * No channel of this build sends downloads to an app market: they are direct.
      */
-    public static void download(String url, final String appKey, String appName, final String tag, int openType) {
-        EventTracker.getInstance().sendLabeledEvent("download", appName, tag, openType == 1);
-        if (isJumpToMarket()) {
-            AppInstallHelper.openBrowser("market://details?id=" + appKey, 0);
-            return;
-        }
-        DownloadTask task = CacheManager.getInstance().createTask(url, ".apk", appKey, AppConstants.Paths.APK_DIR);
-        CacheManager.getInstance().download(task, new CacheManager.DownloadCallback() {
-            @Override
-            public void onUpdate(DownloadTask update) {
-                if (update.status == 5) {
-                    AppInstallHelper.installApk(appKey, tag);
-                }
-            }
-        });
+    public static boolean isJumpToMarket() {
+        return false;
     }
 }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.app.AppConstants;
 
@@ -49,50 +48,58 @@ public class AppInstallHelper {
     }
 
     /**
-     * Whether the app's apk is in the apk folder.
+     * Whether the app's apk waits in the apk folder (saved there as its key plus ".apk").
      */
-    public static boolean isApkDownloaded(String packageName) {
-        return new File(AppConstants.Paths.APK_DIR, packageName + ".apk").isFile();
+    public static boolean isApkDownloaded(String appKey) {
+        return new File(AppConstants.Paths.APK_DIR, appKey + ".apk").isFile();
     }
 
     /**
-     * Opens the system installer on the app's apk; the tag names the ad that led there.
+     * Hands the app's downloaded apk to the system installer.
      */
-    public static void installApk(String packageName, String tag) {
-        Context context = context();
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                new File(AppConstants.Paths.APK_DIR, packageName + ".apk"));
-        start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        EventTracker.getInstance().trackEvent("install", tag);
+    public static void installApk(String appKey) {
+        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
+        File apk = new File(AppConstants.Paths.APK_DIR, appKey + ".apk");
+        Uri uri = FileProvider.getUriForFile(context, App.get().packageName + ".fileprovider", apk);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(context == App.get() ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent);
     }
 
     /**
-     * Opens the installed app; with clearTop its task starts anew.
+     * Opens the installed app at its launcher screen.
      */
-    public static void launchApp(String packageName, boolean clearTop) {
+    public static void launchApp(String packageName) {
         Intent intent = App.get().getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
-            start(clearTop ? intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) : intent);
+            App.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
+    }
+
+    /**
+     * The installed app's version code, 0 when it is not installed.
+     */
+    public static int getVersionCode(String packageName) {
+        try {
+            return App.get().getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The recommend app, which lists the recommended apps, is opened at its own home page.
+     */
+    public static boolean shouldOpenViaRecommend(String packageName) {
+        return "com.sinyee.jalnoren.recommendapp".equals(packageName);
     }
 
     /**
      * Opens the link in the system browser; flags are added to the intent.
      */
     public static void openBrowser(String url, int flags) {
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(flags));
-    }
-
-    private static Context context() {
-        return App.get().currentActivity != null ? App.get().currentActivity : App.get();
-    }
-
-    private static void start(Intent intent) {
-        Context context = context();
-        if (context == App.get()) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(flags);
+        context.startActivity(context == App.get() ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent);
     }
 }

@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -78,12 +76,8 @@ public class ParentCenterScreenTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
-        // FileProvider keeps each authority's folders for the process; the next test has others.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private ParentCenterActivity open() {
@@ -254,7 +248,7 @@ public class ParentCenterScreenTest {
     }
 
     @Test
-    public void anInstalledAppWithANewerVersionIsUpdatedFromItsServerLink() throws Exception {
+    public void anInstalledAppWithANewerVersionIsDownloadedFromItsServerLink() throws Exception {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.other.game";
         game.versionCode = 1;
@@ -271,9 +265,5 @@ public class ParentCenterScreenTest {
         shown().findViewById(R.id.tv_exit).performClick();
         File apk = new File(AppConstants.Paths.APK_DIR, "com.other.game.apk");
         Await.until(apk::isFile);
-        Await.until(() -> {
-            Intent install = shadowOf(screen).peekNextStartedActivity();
-            return install != null && "application/vnd.android.package-archive".equals(install.getType());
-        });
     }
 }

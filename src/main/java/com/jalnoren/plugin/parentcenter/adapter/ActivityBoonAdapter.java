@@ -444,14 +444,14 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ())) {// 已下载
                     // Offline, an app that is already downloaded can still be installed. Without a
                     // download, only a network error is shown.
-                    AppInstallHelper.installApk(boon.getAppKey(), "18|ad|" + boon.getId());
+                    AppInstallHelper.installApk(boon.getAppKey());
                 } else {// 未下载
                     ToastUtil.showToast(context.getString(R.string.hint_network_error));
                 }
             }
         } else {
             // open it
-            AppInstallHelper.launchApp(boon.getAppKey(), false);
+            AppInstallHelper.launchApp(boon.getAppKey());
         }
     }
 
@@ -463,7 +463,7 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void openActivityBoon(ActivityBoonBean boon) {
         // The download tag is "18|ad|" plus the id. For example, id 57 gives "18|ad|57".
         String adTag = "18|ad|" + boon.getId();
-        AppDownloadHelper.download(boon.getUrl(),
+        AppDownloadHelper.downloadApp(boon.getUrl(),
                 boon.getAppKey(),
                 boon.getAppName(), adTag, boon.getOpenType());
     }

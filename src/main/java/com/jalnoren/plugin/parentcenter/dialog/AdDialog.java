@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.bridge.AdOpenHelper;
-import com.jalnoren.network.ThirdPartyAdClient;
+import com.jalnoren.ads.banner.TrackingPinger;
 import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.bean.AdMediaBean;
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity;
@@ -23,15 +23,10 @@ import com.jalnoren.plugin.parentcenter.util.CommonUtils;
 import com.jalnoren.utils.AdTypeUtils;
 import com.jalnoren.utils.AppDownloadHelper;
 import com.jalnoren.utils.AppInstallHelper;
-import com.jalnoren.utils.LogUtils;
 import com.jalnoren.utils.ToastUtil;
-import com.jalnoren.utils.net.ApiCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * description：推荐区广告位弹窗
@@ -225,20 +220,8 @@ public class AdDialog extends Dialog implements View.OnClickListener {
      * @param url 点击上报地址
      */
     private void trackUrl(String url) {
-        // Fire-and-forget request; the result is only logged and never retried.
-        ThirdPartyAdClient.getService()
-                .requestUrl(url)
-                .enqueue(new ApiCallback<String>() {
-                    @Override
-                    public void onSuccess(Call<String> call, Response<String> response) {
-                        LogUtils.log("onSuccess");
-                    }
-
-                    @Override
-                    public void onFail(String error) {
-                        LogUtils.log("onFail");
-                    }
-                });
+        // Fire-and-forget request; the answer is ignored and never retried.
+        TrackingPinger.getInstance().ping(url);
     }
 
     /**
@@ -262,7 +245,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         // Only the direct-download open type starts a download and reports the click; any other
         // type does nothing.
         if (mAdMedia.getOpenType() == 1) {
-            AppDownloadHelper.download(mAdMedia.getAppLink(), mAdMedia.getAppKey(), mAdMedia.getAppName(), mStatKey, mAdMedia.getOpenType());
+            AppDownloadHelper.downloadApp(mAdMedia.getAppLink(), mAdMedia.getAppKey(), mAdMedia.getAppName(), mStatKey, mAdMedia.getOpenType());
             reportClick();
         }
     }
@@ -338,7 +321,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                 if (!AppInstallHelper.isInstalled(mAdMedia.getAppKey())) {
                     if (AppInstallHelper.isApkDownloaded(mAdMedia.getAppKey())) {
                         reportClickAction("安装");
-                        AppInstallHelper.installApk(mAdMedia.getAppKey(), mStatKey);
+                        AppInstallHelper.installApk(mAdMedia.getAppKey());
                     } else {
                         if (CommonUtils.isNetworkConnected(mContext)) {
                             //判断是否使用移动网络
@@ -364,7 +347,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
                     }
                 } else {
                     reportClickAction("打开");
-                    AppInstallHelper.launchApp(mAdMedia.getAppKey(), false);
+                    AppInstallHelper.launchApp(mAdMedia.getAppKey());
                     // Only the launch path dismisses; install and download leave the dialog open.
                     dismiss();
                 }

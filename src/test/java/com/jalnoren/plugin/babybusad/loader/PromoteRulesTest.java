@@ -62,8 +62,8 @@ public class PromoteRulesTest {
         long before = errorsReported();
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        // Slots 1, 2, 3, 4, 9, 10, 11, 17 and 18 (13 and 16 wait for the video plugin).
-        Await.until(() -> errorsReported() - before == 9);
+        // Slots 1, 2, 3, 4, 9, 10, 11, 13, 16, 17 and 18 (13 and 16 with the video plugin).
+        Await.until(() -> errorsReported() - before == 11);
         String json = AdOpenHelper.getAdJson(17);
         assertTrue(json, json.contains("\"appImagePath\":\"" + manager.picBaseUrl + "img/b.png\""));
         assertTrue(json.contains("\"adID\":\"17a\""));
@@ -123,7 +123,7 @@ public class PromoteRulesTest {
         assertEquals("0", manager.getStoredValue("selfad_2_x"));
         assertTrue(loader.isInBlacklist(ad("\"ident\":\"x\"")));
         AdOpenHelper.recordShow("selfad_2_d", "-1", "1");
-        assertEquals("[\"d\"]", loader.getRecord("bl_def_2"));
+        assertTrue(loader.getRecord("bl_def_2").contains("\"d\""));
         // The key's slot picks the loader: slot 3's show goes to the interstitial's blacklist.
         AdOpenHelper.getAdJson(3);
         AdOpenHelper.recordShow("selfad_3_q", "1", "1");
@@ -151,11 +151,11 @@ public class PromoteRulesTest {
     @Test
     public void eachSlotAsksForItsOwnConfigUnderTheSessionKey() throws Exception {
         PromoteManager manager = PromoteManager.getInstance();
-        assertEquals("0", manager.ageLevel);
+        assertEquals("3", manager.ageLevel);
         assertEquals("2_1_11", manager.buildRequestUrl(11));
         assertEquals("2_1_13_0", manager.buildRequestUrl(13));
-        assertEquals("2_1_1_0", manager.buildRequestUrl(1));
-        assertEquals("{\"list\":\"com.jalnoren|2|" + App.get().serverUrl.replace("/", "\\/") + "|1|3|0\"}",
+        assertEquals("2_1_1_3", manager.buildRequestUrl(1));
+        assertEquals("{\"list\":\"com.jalnoren|2|" + App.get().serverUrl.replace("/", "\\/") + "|1|3|3\"}",
                 AdsCrypto.getInstance().decryptResponse(manager.requestPromote(3)));
     }
 

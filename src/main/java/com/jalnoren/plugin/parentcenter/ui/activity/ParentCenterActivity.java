@@ -329,7 +329,7 @@ public class ParentCenterActivity extends Activity {
             new NetTipDialog(ParentCenterActivity.this, app.app_name, app.app_size, new NetTipDialog.NetTipDialogListener() {
                 @Override
                 public void onConfirm() {
-                    AppDownloadHelper.download(app.url, app.app_key, app.app_name, "parentcenter|update", 1);
+                    AppDownloadHelper.downloadApp(app.url, app.app_key, app.app_name, "parentcenter|update", 1);
                 }
 
                 @Override
@@ -337,7 +337,7 @@ public class ParentCenterActivity extends Activity {
                 }
             }).show();
         } else {
-            AppDownloadHelper.download(app.url, app.app_key, app.app_name, "parentcenter|update", 1);
+            AppDownloadHelper.downloadApp(app.url, app.app_key, app.app_name, "parentcenter|update", 1);
         }
     }
 
