@@ -37,6 +37,7 @@ import com.jalnoren.plugin.parentcenter.dialog.AdCommonDialog;
 import com.jalnoren.plugin.parentcenter.dialog.AdDialog;
 import com.jalnoren.plugin.parentcenter.dialog.DownloadTipDialog;
 import com.jalnoren.plugin.parentcenter.dialog.GuideDialog;
+import com.jalnoren.plugin.parentcenter.dialog.PCNetTipDialog;
 import com.jalnoren.plugin.parentcenter.ui.activity.ParentCenterActivity;
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity;
 import com.jalnoren.stub.StandInServer;
@@ -265,5 +266,25 @@ public class ParentCenterScreenTest {
         shown().findViewById(R.id.tv_exit).performClick();
         File apk = new File(AppConstants.Paths.APK_DIR, "com.other.game.apk");
         Await.until(apk::isFile);
+    }
+
+    @Test
+    public void onMobileDataTheTipAsksFirstAndItsCancelClosesTheScreen() {
+        ConnectivityManager manager = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ParentCenterActivity screen = open();
+        Dialog tip = shown();
+        assertTrue(tip instanceof PCNetTipDialog);
+        tip.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void joiningTheParentsGroupOpensTheGroupsLink() {
+        ParentCenterActivity screen = open();
+        screen.findViewById(R.id.tv_joingroup).performClick();
+        shown().findViewById(R.id.tv_exit).performClick();
+        assertEquals("mqqopensdkapi", shadowOf(screen).getNextStartedActivity().getData().getScheme());
     }
 }
