@@ -231,11 +231,7 @@ public class ParentCenterScreenTest {
         TokenManager.getInstance().refreshToken();
         Await.until(() -> !TokenManager.getInstance().isRefreshing());
         launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The engine may still hold an earlier test's ordinary slot-3 ads in memory; they would go first.
-        Await.until(() -> {
-            SpUtils.remove("ad_3");
-            return AdOpenHelper.getAdJson(3).contains("\"ident\":\"n1\"");
-        });
+        Await.until(() -> AdOpenHelper.getAdJson(3).contains("\"ident\":\"n1\""));
 
         ParentCenterActivity screen = open();
         Dialog ad = shown();

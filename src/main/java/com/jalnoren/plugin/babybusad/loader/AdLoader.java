@@ -135,6 +135,7 @@ public abstract class AdLoader {
         // Each load parses its config once and fills the slot anew.
         jsonLoaded = false;
         selfAdAdded = thirdAdAdded = 0;
+        shownAds = thirdShown = splashPending = allAgePending = agePending = null;
         // 初始化路径信息
         initPaths();
         // 从服务器获取 url 等数据
