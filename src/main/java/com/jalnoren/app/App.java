@@ -3,6 +3,7 @@ package com.jalnoren.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -93,6 +94,17 @@ public class App extends Application implements Application.ActivityLifecycleCal
      * The margin left on each side of the long edge once the design size is scaled to fit, which
      * full-screen phones have and 16:9 screens do not.
      */
+    /**
+     * Starts the activity from the one in front, or as a new task when none is.
+     */
+    public void startFromFront(Intent intent) {
+        if (currentActivity != null) {
+            currentActivity.startActivity(intent);
+        } else {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
     public int getSidePadding() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int longSide = Math.max(dm.widthPixels, dm.heightPixels);

@@ -1,6 +1,5 @@
 package com.jalnoren.bridge;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -8,6 +7,7 @@ import com.jalnoren.analytics.EventTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.babybusad.promote.PromoteManager;
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity;
+import com.jalnoren.utils.AdTypeUtils;
 
 /**
  * The way in to the promotion engine: a slot's ad json, counting an ad's shows, its statistics and
@@ -42,17 +42,11 @@ public class AdOpenHelper {
      * the app's web page, and reports the click with its tag.
      */
     public static void openUrl(int type, String url, String tag, String isSystemBrowser) {
-        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
-        Intent intent;
-        if ("1".equals(isSystemBrowser)) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (AdTypeUtils.isSystemBrowser(isSystemBrowser)) {
+            App.get().startFromFront(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
-            intent = new Intent(context, WebViewActivity.class).putExtra("web_activity", url);
+            App.get().startFromFront(new Intent(App.get(), WebViewActivity.class).putExtra("web_activity", url));
         }
-        if (context == App.get()) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
         EventTracker.getInstance().trackEvent("promote_click_" + type, tag);
     }
 }

@@ -1,6 +1,5 @@
 package com.jalnoren.utils;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -58,12 +57,10 @@ public class AppInstallHelper {
      * Hands the app's downloaded apk to the system installer.
      */
     public static void installApk(String appKey) {
-        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
         File apk = new File(AppConstants.Paths.APK_DIR, appKey + ".apk");
-        Uri uri = FileProvider.getUriForFile(context, App.get().packageName + ".fileprovider", apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(context == App.get() ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent);
+        Uri uri = FileProvider.getUriForFile(App.get(), App.get().packageName + ".fileprovider", apk);
+        App.get().startFromFront(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     /**
@@ -98,8 +95,6 @@ public class AppInstallHelper {
      * Opens the link in the system browser; flags are added to the intent.
      */
     public static void openBrowser(String url, int flags) {
-        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(flags);
-        context.startActivity(context == App.get() ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent);
+        App.get().startFromFront(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(flags));
     }
 }

@@ -1,6 +1,5 @@
 package com.jalnoren.plugin.parentcenter;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.jalnoren.app.App;
@@ -108,12 +107,7 @@ public class PluginParentCenter implements BabyInfoProvider {
      */
     @Override
     public void showParentCenter(String pageName) {
-        Context context = App.get().currentActivity != null ? App.get().currentActivity : App.get();
-        Intent intent = new Intent(context, ParentCenterActivity.class);
-        if (context == App.get()) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        App.get().startFromFront(new Intent(App.get(), ParentCenterActivity.class));
     }
 
     @Override
