@@ -1,17 +1,11 @@
 package com.jalnoren.bean;
 
+import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
+
 /**
- * One ad of the welfare module.
+ * One ad of the welfare module: an ad of the engine, with the title the welfare list gives.
  */
-public class WelfareBean {
+public class WelfareBean extends ADDetailBean {
 
-    private String adType;
-
-    public String getAdType() {
-        return adType;
-    }
-
-    public void setAdType(String adType) {
-        this.adType = adType;
-    }
+    private String title;
 }

@@ -25,7 +25,8 @@ public class PlayStateManager {
 
     /**
      * With the night rest on ("PC_NightRest"), the child rests outside the waking hours from
-     * "PC_WakeTime" to "PC_SleepTime" (07:00 to 23:00 unless the parent set them).
+     * "PC_WakeTime" to "PC_SleepTime" (07:00 to 23:00 unless the parent set them), across
+     * midnight when the bedtime is after it.
      */
     public boolean isRestForced() {
         if (!RestConfig.enabled.equals(PrefsUtil.INSTANCE.getString("PC_NightRest", RestConfig.disabled))) {
@@ -34,6 +35,9 @@ public class PlayStateManager {
         String now = DateUtil.getCurrentTime().substring(0, 5);
         String wake = PrefsUtil.INSTANCE.getString("PC_WakeTime", RestConfig.restStartTime);
         String sleep = PrefsUtil.INSTANCE.getString("PC_SleepTime", RestConfig.restEndTime);
+        if (sleep.compareTo(wake) <= 0) {
+            return now.compareTo(sleep) >= 0 && now.compareTo(wake) < 0;
+        }
         return now.compareTo(wake) < 0 || now.compareTo(sleep) >= 0;
     }
 }

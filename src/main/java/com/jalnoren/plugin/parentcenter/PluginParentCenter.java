@@ -94,7 +94,7 @@ public class PluginParentCenter implements BabyInfoProvider {
 
     @Override
     public boolean openSittingTip() {
-        return "1".equals(PrefsUtil.INSTANCE.getString("PC_SittingTip"));
+        return "1".equals(PrefsUtil.INSTANCE.getString("PC_SittingTip", "1"));
     }
 
     @Override

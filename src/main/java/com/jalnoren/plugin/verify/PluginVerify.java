@@ -18,11 +18,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * "Verify": the parents' puzzle. It shows a question picture of QUALITY_IDS and as many choices
  * of ACTION_IDS as the type says (TYPE_FOUR, TYPE_SIX; TYPE_ZERO asks nothing); question k is
- * answered by action picture k. The right choice closes the puzzle; a wrong one asks a new
- * question.
+ * answered by action picture k. The right choice closes the puzzle and posts a
+ * VerifyPassedEvent; a wrong one asks a new question.
  */
 public class PluginVerify implements VerifyCallback {
 
@@ -84,6 +86,7 @@ public class PluginVerify implements VerifyCallback {
                 choiceView.setOnClickListener(v -> {
                     if (choice == question) {
                         puzzle.dismiss();
+                        EventBus.getDefault().post(new VerifyPassedEvent());
                     } else {
                         ToastUtil.showToast(activity.getString(R.string.verify_wrong));
                         show(type, random.nextInt(VerifyIds.QUALITY_IDS.length), isRandom);

@@ -19,8 +19,11 @@ import com.jalnoren.plugin.videool.listener.AdPlayerListener;
 import com.jalnoren.plugin.videool.playback.LocalAdLauncher;
 import com.jalnoren.plugin.videool.playback.VideoAdController;
 import com.jalnoren.plugin.videool.playback.VideoPlaylistController;
+import com.jalnoren.plugin.verify.VerifyPassedEvent;
 import com.jalnoren.utils.BitmapUtils;
 import com.jalnoren.utils.ToastUtil;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The player screen: plays the video list item by item, after the pre-roll ad; tapping the video
@@ -65,6 +68,12 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCall
         recommendAd.show();
         playlist = new VideoPlaylistController(this);
         playlist.loadVideoList();
+        EventBus.getDefault().register(this);
+    }
+
+    /** The parents passed the puzzle shown for an ad's app on mobile data: its download starts. */
+    public void onEventMainThread(VerifyPassedEvent event) {
+        ads.openAppStore();
     }
 
     @Override
@@ -84,6 +93,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ads.stopAudio();
         recommendAd.stopPulse();
         videoView.stopPlayback();

@@ -178,4 +178,15 @@ public class ParentCenterAccountTest {
         assertTrue(((PayStandIn) ServiceLocator.getService("Pay")).calls.contains("saveKeys"));
         assertNull(server.payments.get("device-c"));
     }
+
+    @Test
+    public void aNetworkFailureReachesTheMergeDialogAsTheNetworkError() throws Exception {
+        server.accounts.put("13800000006", new StandInServer.Account("13800000006", "secret"));
+        server.payments.put("device-c", List.of(Map.of("order_id", "A2")));
+        login("13800000006", "secret");
+        Dialog merge = shown();
+        server.stop();
+        click(merge, R.id.tv_confirm);
+        Await.until(() -> App.get().getString(R.string.bb_network_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

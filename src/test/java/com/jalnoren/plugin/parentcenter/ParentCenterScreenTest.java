@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -110,6 +111,9 @@ public class ParentCenterScreenTest {
     public void aPlayTimeChosenOnTheScreenIsTheRestTheTimerCounts() {
         ParentCenterActivity screen = open();
         assertTrue(shown() instanceof GuideDialog);
+        // On a fresh install the sitting reminder is on, on the screen and for the bridge.
+        assertTrue(((CheckBox) screen.findViewById(R.id.cb_sitting)).isChecked());
+        assertTrue(ParentCenterBridge.openSittingTip());
         choose(screen, R.id.rv_rest, 1);
         assertEquals("10", SpUtils.getString("PC_Daily_RestTime", ""));
         assertEquals("每天：每次玩20分钟，休息10分钟", ((TextView) screen.findViewById(R.id.tv_timeinfo)).getText().toString());

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.time.LocalTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerManagerTest {
@@ -130,6 +131,24 @@ public class TimerManagerTest {
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(resting());
+    }
+
+    @Test
+    public void nightRestWithABedtimeAfterMidnightLetsPlayGoOnUntilIt() {
+        // Waking from now on, to bed at midnight: play goes on.
+        String now = DateUtil.getCurrentTime().substring(0, 5);
+        SpUtils.putString("PC_NightRest", "1");
+        SpUtils.putString("PC_WakeTime", now);
+        SpUtils.putString("PC_SleepTime", "00:00");
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(resting());
+
+        // To bed now, waking in an hour: rest is forced.
+        SpUtils.putString("PC_SleepTime", now);
+        SpUtils.putString("PC_WakeTime", LocalTime.parse(now).plusHours(1).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(resting());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.videool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.support.v4.content.FileProvider;
 import android.widget.VideoView;
 
@@ -25,6 +28,7 @@ import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.bridge.VideoOlBridge;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.manager.TokenManager;
+import com.jalnoren.plugin.verify.VerifyIds;
 import com.jalnoren.stub.StandInServer;
 import com.jalnoren.utils.AppInstallHelper;
 import com.jalnoren.utils.Md5Util;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
@@ -149,6 +154,47 @@ public class VideoOlTest {
         icon.performClick();
         Intent open = shadowOf(App.get()).getNextStartedActivity();
         assertEquals("com.other.toy.Home", open.getComponent().getClassName());
+    }
+
+    @Test
+    public void onMobileDataAnAdsAppIsDownloadedOnlyOnceTheParentsPassTheirCheck() throws Exception {
+        String base = App.get().serverUrl;
+        long now = System.currentTimeMillis() / 1000;
+        server.promotions.put(16, "{\"ad\":[{\"id\":\"16a\",\"ident\":\"m1\",\"adZip\":\"z/m1.zip\",\"showApps\":\"com.jalnoren\","
+                + "\"regionCountry\":\"中国\",\"dlNetType\":\"2\",\"updateTime\":\"7\",\"startTime\":\"" + (now - 100) + "\",\"endTime\":\"" + (now + 1000) + "\","
+                + "\"mvMaterialList\":[{\"position\":\"1\",\"fileName\":\"pre.png\",\"openType\":\"1\",\"appKey\":\"com.other.toy\","
+                + "\"appName\":\"Toy\",\"openUrl\":\"" + base + "apk/toy.apk\"}]}],\"thirdparty\":[]}");
+        server.files.put("/pic/z/m1.zip", StandInServer.zip("pre_paster/pre.png", "pre"));
+        server.files.put("/apk/toy.apk", new byte[]{1, 2, 3});
+        startPromotions();
+        Await.until(() -> !AdOpenHelper.getAdJson(16).isEmpty());
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        View material = open().findViewById(R.id.rl_ad_pre_img);
+        int answer = VerifyIds.ACTION_IDS[8413 % VerifyIds.QUALITY_IDS.length];
+        // A wrong answer asks again; closing the puzzle downloads nothing.
+        material.performClick();
+        choice(answer, false).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(server.requests.contains("GET /apk/toy.apk"));
+
+        material.performClick();
+        choice(answer, true).performClick();
+        Await.until(() -> AppInstallHelper.isApkDownloaded("com.other.toy"));
+    }
+
+    /** The puzzle's choice that shows the answer's picture, or one that does not. */
+    private static View choice(int answer, boolean right) {
+        ShadowLooper.idleMainLooper();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup row = (ViewGroup) layout.getChildAt(2);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if ((shadowOf(((ImageView) row.getChildAt(i)).getDrawable()).getCreatedFromResId() == answer) == right) {
+                return row.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no such choice");
     }
 
     @Test

@@ -153,7 +153,7 @@ public abstract class AdLoader {
             if (App.writeSDCard) {
                 exits = FileUtils.existsOnSd(relativePath);
             } else {
-                exits = FileUtils.exists(relativePath);
+                exits = FileUtils.exists(folderPath);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1377,7 +1377,7 @@ public abstract class AdLoader {
                 if (isSelfAd(currentAd) && !AdTypeUtils.isThirdAd(currentAd.getAdType())) {
                     FileUtils.createSdDir(currentAd.getRelativePath() + "/");
                 } else {
-                    FileUtils.createDir(currentAd.getRelativePath() + "/");
+                    FileUtils.createDir(PathConfig.Dirs.assetDir + currentAd.getRelativePath() + "/");
                 }
                 onAdPrepared(currentAd);
             }
@@ -1452,7 +1452,7 @@ public abstract class AdLoader {
             if (App.writeSDCard) { // 使用相对路径
                 exists = FileUtils.existsOnSd(filePath);
             } else { // 使用绝对路径
-                exists = FileUtils.exists(filePath);
+                exists = FileUtils.exists(PathConfig.Dirs.assetDir + filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1465,7 +1465,7 @@ public abstract class AdLoader {
         boolean exists;
         try {
             // 第三方广告全部存在asset下
-            exists = FileUtils.exists(filePath);
+            exists = FileUtils.exists(PathConfig.Dirs.assetDir + filePath);
         } catch (Exception e) {
             e.printStackTrace();
             exists = false;

@@ -3,6 +3,7 @@ package com.jalnoren.plugin.babybusad.loader;
 import android.text.TextUtils;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.PathConfig;
 import com.jalnoren.utils.AdTypeUtils;
 import com.jalnoren.utils.AppInstallHelper;
 import com.jalnoren.analytics.EventTracker;
@@ -162,10 +163,10 @@ public class StartupAdLoader extends AdLoader {
                 if (!AdTypeUtils.isThirdAd(bean.getAdType())) {
                     result = com.jalnoren.utils.FileUtils.existsOnSd(filePath);
                 } else {
-                    result = com.jalnoren.utils.FileUtils.exists(filePath);
+                    result = com.jalnoren.utils.FileUtils.exists(PathConfig.Dirs.assetDir + filePath);
                 }
             } else {
-                result = com.jalnoren.utils.FileUtils.exists(filePath);
+                result = com.jalnoren.utils.FileUtils.exists(PathConfig.Dirs.assetDir + filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.babybusad.promote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnoren.Await;
@@ -10,6 +11,7 @@ import com.jalnoren.app.MainActivity;
 import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.manager.TokenManager;
 import com.jalnoren.stub.StandInServer;
+import com.jalnoren.utils.SpUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Each family of promotion slots end to end: the stand-in server holds the slot's config and
@@ -128,10 +132,14 @@ public class PromoteSlotsTest {
         server.promotions.put(18, "{\"ad\":[" + ad("\"id\":\"18a\",\"image\":\"img/w.png\",\"position\":\"2\"") + "],\"thirdparty\":["
                 + ad("\"id\":\"18t\",\"thirdkey\":\"k18\",\"position\":\"2\"") + ","
                 + ad("\"id\":\"18u\",\"thirdkey\":\"k18\",\"position\":\"1\"") + "]}");
-        server.promotions.put(14, "{\"list\":[{},{}]}");
+        server.promotions.put(14, "{\"list\":[{\"id\":\"F-9\",\"title\":\"Gift nine\",\"image\":\"img/f9.png\",\"appKey\":\"com.other.f\","
+                + "\"openUrl\":\"https://f.example\"},{\"id\":\"F-10\"}]}");
         launch();
-        // The welfare list is kept whole, each of its items as an ad.
-        assertEquals("{\"adType\":\"ad\"}", awaitSlot(14));
+        // The welfare list is kept whole, each of its items as an ad; the first is served.
+        JsonObject welfare = new Gson().fromJson(awaitSlot(14), JsonObject.class);
+        assertEquals("ad", welfare.get("adType").getAsString());
+        assertEquals("F-9 Gift nine img/f9.png com.other.f https://f.example", Stream.of("id", "title", "image", "appKey", "openUrl")
+                .map(field -> welfare.get(field).getAsString()).collect(Collectors.joining(" ")));
         assertTrue(awaitSlot(3).contains("\"appImagePath\":\"" + App.get().serverUrl + "pic/img/i1.png\""));
         ADMediaBean banner = new Gson().fromJson(awaitSlot(17), ADMediaBean.class);
         assertEquals("17t", banner.getAdID());
@@ -155,6 +163,32 @@ public class PromoteSlotsTest {
         List<ADDetailBean> corner = new Gson().fromJson(awaitSlot(4), new TypeToken<List<ADDetailBean>>() {
         }.getType());
         assertEquals("img/b1.png", new String(Files.readAllBytes(new File(corner.get(0).getLocalImagePath()).toPath())));
+    }
+
+    @Test
+    public void theSplashSlotsThirdPartyAndOwnAdsAreDownloadedOnceIntoTheAppsFolders() throws Exception {
+        String base = App.get().serverUrl;
+        server.promotions.put(1, "{\"ad\":[],\"thirdparty\":[" + ad("\"id\":\"1t\",\"thirdkey\":\"k1\",\"mediaType\":\"1\"") + "],"
+                + "\"inde\":[],\"common\":[],\"specage\":[]}");
+        serve("t1.png", "img/p2v.png");
+        // The next start keeps the third-party image it has and takes only the new link.
+        for (String link : List.of("https://t.example/1", "https://t.example/2")) {
+            server.thirdAds.clear();
+            server.thirdAds.add(Map.of("img", List.of(base + "pic/t1.png"), "lp", link, "adid", "t1"));
+            launch();
+            Await.until(() -> PromoteManager.getInstance().getDataByType(1).contains(link));
+        }
+        server.promotions.put(1, "{\"ad\":[],\"thirdparty\":[],\"inde\":[" + ad("\"id\":\"1s\",\"ident\":\"p2\",\"image\":\"img/p2.png\","
+                + "\"verticalImage\":\"img/p2v.png\",\"mediaType\":\"1\",\"channel\":\"oppo\"") + "],\"common\":[],\"specage\":[]}");
+        for (int start = 0; start < 2; start++) {
+            SpUtils.remove("selfad_independent_1");
+            launch();
+            ADMediaBean own = new Gson().fromJson(awaitSlot(1), ADMediaBean.class);
+            assertEquals("img/p2v.png", new String(Files.readAllBytes(new File(own.getAppImagePath()).toPath())));
+        }
+        assertEquals(1, server.requests.stream().filter("GET /pic/t1.png"::equals).count());
+        assertEquals(1, server.requests.stream().filter("GET /pic/img/p2v.png"::equals).count());
+        assertFalse(new File("/bbtad").exists() || new File("/v4bbzmt").exists());
     }
 
     @Test

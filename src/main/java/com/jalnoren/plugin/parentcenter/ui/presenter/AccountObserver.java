@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.parentcenter.ui.presenter;
 
+import com.jalnoren.app.App;
+import com.jalnoren.plugin.parentcenter.R;
 import com.jalnoren.plugin.parentcenter.api.ParentCenterApi;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 
@@ -48,7 +50,7 @@ abstract class AccountObserver<T> implements Observer<BaseRespBean<T>> {
 
     @Override
     public void onError(Throwable e) {
-        onFail(null);
+        onFail(App.get().getString(R.string.bb_network_error));
     }
 
     @Override
