@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PluginVerifyTest {
 
-    private static ViewGroup choices(Dialog puzzle) {
+    public static ViewGroup choices(Dialog puzzle) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) puzzle.findViewById(android.R.id.content)).getChildAt(0);
         return (ViewGroup) layout.getChildAt(2);
     }
 
-    private static int imageOf(View view) {
+    public static int imageOf(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 

@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.support.v4.content.FileProvider;
 import android.widget.VideoView;
 
@@ -28,6 +27,7 @@ import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.bridge.VideoOlBridge;
 import com.jalnoren.manager.PluginManager;
 import com.jalnoren.manager.TokenManager;
+import com.jalnoren.plugin.verify.PluginVerifyTest;
 import com.jalnoren.plugin.verify.VerifyIds;
 import com.jalnoren.stub.StandInServer;
 import com.jalnoren.utils.AppInstallHelper;
@@ -187,10 +187,9 @@ public class VideoOlTest {
     /** The puzzle's choice that shows the answer's picture, or one that does not. */
     private static View choice(int answer, boolean right) {
         ShadowLooper.idleMainLooper();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup row = (ViewGroup) layout.getChildAt(2);
+        ViewGroup row = PluginVerifyTest.choices(ShadowDialog.getLatestDialog());
         for (int i = 0; i < row.getChildCount(); i++) {
-            if ((shadowOf(((ImageView) row.getChildAt(i)).getDrawable()).getCreatedFromResId() == answer) == right) {
+            if ((PluginVerifyTest.imageOf(row.getChildAt(i)) == answer) == right) {
                 return row.getChildAt(i);
             }
         }
