@@ -14,6 +14,7 @@ import com.jalnoren.app.AppConstants;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bridge.BoxBridge;
 import com.jalnoren.bridge.DownloadBridge;
+import com.jalnoren.plugin.box.cache.ListCache;
 import com.jalnoren.stub.StandInServer;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginBoxTest {
@@ -67,5 +69,19 @@ public class PluginBoxTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.jalnoren.fileprovider/apk/com.other.game.apk", install.getDataString());
+    }
+
+    @Test
+    public void eachEntryPutInTheListStaysThere() throws Exception {
+        // The cache keeps the paths of the first test's data folder: start it in this one's.
+        Field instance = ListCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ListCache cache = ListCache.getInstance();
+        cache.loadAll();
+        cache.put("com.other.a", "a.png");
+        cache.put("com.other.b", "b.png");
+        assertEquals("a.png", cache.get("com.other.a"));
+        assertEquals("b.png", cache.get("com.other.b"));
     }
 }

@@ -52,6 +52,10 @@ public class PluginNotificationTest {
         NotificationBridge.createNotification();
         assertEquals(0, notifications.size());
         assertEquals("", DataStore.getInstance().get("notify_time"));
+        // A test notification needs nothing fetched.
+        PushNotifier.getInstance().showTest();
+        assertEquals("测试", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         server = StandInServer.start(app.serverUrl);
         server.pushWelcome.add(Map.of("type", "1", "appKey", "com.jalnoren", "title", "Installed"));

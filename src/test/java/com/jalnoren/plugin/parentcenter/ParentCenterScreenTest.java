@@ -33,16 +33,20 @@ import com.jalnoren.bridge.AdOpenHelper;
 import com.jalnoren.bridge.AlarmBridge;
 import com.jalnoren.bridge.ParentCenterBridge;
 import com.jalnoren.bridge.TimerBridge;
+import com.jalnoren.plugin.parentcenter.bean.AdMediaBean;
 import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.parentcenter.dialog.AdCommonDialog;
 import com.jalnoren.plugin.parentcenter.dialog.AdDialog;
 import com.jalnoren.plugin.parentcenter.dialog.DownloadTipDialog;
 import com.jalnoren.plugin.parentcenter.dialog.GuideDialog;
 import com.jalnoren.plugin.parentcenter.dialog.PCNetTipDialog;
+import com.jalnoren.plugin.parentcenter.dialog.VideoAdDialog;
 import com.jalnoren.plugin.parentcenter.ui.activity.ParentCenterActivity;
 import com.jalnoren.plugin.parentcenter.ui.activity.WebViewActivity;
 import com.jalnoren.stub.StandInServer;
 import com.jalnoren.utils.SpUtils;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -246,6 +250,13 @@ public class ParentCenterScreenTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals("http://example.test/n1", page.getStringExtra("web_activity"));
         assertEquals(1, page.getIntExtra("adType", 0));
+    }
+
+    @Test
+    public void aVideoAdWithoutAnImageSizeStillShowsItsDialog() {
+        VideoAdDialog ad = new VideoAdDialog(open(), new Gson().fromJson("{\"openType\":3,\"videoTime\":5}", AdMediaBean.class));
+        ad.show();
+        assertTrue(ad.isShowing());
     }
 
     @Test

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bridge.UmengShareBridge;
 import com.jalnoren.listeners.ShareListener;
+import com.jalnoren.plugin.umengshare.sharing.UmengShareUtil;
 import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Before;
@@ -94,5 +96,21 @@ public class PluginUmengShareTest {
         UmengShareBridge.shareOne(1, "Title", "Text", "https://games.example/3", "");
         ShadowLooper.idleMainLooper();
         assertEquals("您的设备上还没有安装微博哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeChatSignInGivesTheProfileUntilItIsSignedOut() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(App.get().getPackageManager()).installPackage(weChat);
+        UmengShareUtil share = UmengShareUtil.getInstance();
+        share.authorize(22);
+        assertEquals("Sign in with WEIXIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        share.getWeixinInfo(results::add);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("{platform=WEIXIN}"), results);
+        share.unauthorize(22);
+        assertFalse(share.isAuthorized(22));
     }
 }

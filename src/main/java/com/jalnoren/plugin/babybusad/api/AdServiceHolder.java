@@ -6,8 +6,8 @@ import com.jalnoren.utils.net.RetrofitManager;
  * Describe:缓存两个AdService实例
  */
 public class AdServiceHolder {
-    private static AdService primaryService;
-    private static AdService secondaryService;
+    private static volatile AdService primaryService;
+    private static volatile AdService secondaryService;
 
     /**
      * Created lazily on first call with double-checked locking; both getters share the class lock,

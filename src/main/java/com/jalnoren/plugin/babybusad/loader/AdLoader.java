@@ -1152,8 +1152,8 @@ public abstract class AdLoader {
 
     /**
      * Builds the third-party request query for the head of thirdAds and stores it on that ad. The
-     * fixed values are _t=24 and _os=1. _imeio is left empty with no trailing "&" when there is no
-     * IMEI. _aid comes last and has no trailing "&".
+     * fixed values are _t=24 and _os=1. _imeio is left empty when there is no IMEI. _aid comes
+     * last and has no trailing "&".
      */
     public void buildThirdAdUrl() {
         currentAd = thirdAds.get(0);
@@ -1175,8 +1175,9 @@ public abstract class AdLoader {
         String _h = "_h=" + DeviceModelUtil.getScreenHeight() + "&";
         String _imeio = "_imeio=";
         if (!TextUtils.isEmpty(DeviceModelUtil.getImei())) {
-            _imeio += DeviceModelUtil.getImei() + "&";
+            _imeio += DeviceModelUtil.getImei();
         }
+        _imeio += "&";
         String _mc = "_mc=" + DeviceModelUtil.getMacAddress() + "&";
         String _aid = "_aid=" + DeviceUtil.getDeviceId(App.get());
         String url = UrlConfig.getThirdAdBaseUrl() + t + a + _pgn + _os + _imeio + _mc + appname + appversion
@@ -1186,8 +1187,8 @@ public abstract class AdLoader {
     }
 
     /**
-     * The ad is shown only when the first image URL is non-empty. Otherwise nothing happens and
-     * the flow stops here. The bean's ident is replaced by the third party's adid.
+     * The ad is shown only when the first image URL is non-empty. Otherwise the flow falls back to
+     * self ads. The bean's ident is replaced by the third party's adid.
      */
     private void applyThirdPartyAd(ThirdPartyADBean thirdAD) {
         if (thirdAD != null && thirdAD.getImg() != null && !TextUtils.isEmpty((String) thirdAD.getImg().get(0))) {
@@ -1200,6 +1201,8 @@ public abstract class AdLoader {
             currentAd.setOpenUrl(thirdAD.getLp());
             // 展示当前广告
             showCurrentAd();
+        } else {
+            loadSelfAds();
         }
     }
 

@@ -6,7 +6,6 @@ import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.utils.AdTypeUtils;
 import com.jalnoren.utils.AppInstallHelper;
 import com.jalnoren.utils.LogUtils;
-import com.jalnoren.utils.NetworkUtils;
 import com.jalnoren.plugin.babybusad.bean.ADDateBean;
 import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
 import com.jalnoren.plugin.babybusad.bean.ADJsonBean;
@@ -196,12 +195,7 @@ public class InterstitialAd extends AdLoader {
                 }
                 return toMediaBeanJson(curADDetailBean);
             }
-            // Any entry that falls through both branches is returned when the network is
-            // available, even if its platform or the interstitial switch is off.
-            if (!NetworkUtils.isConnected()) {
-                continue;
-            }
-            return toMediaBeanJson(curADDetailBean);
+            // An entry whose platform or interstitial switch is off is skipped.
         }
         return "";
     }

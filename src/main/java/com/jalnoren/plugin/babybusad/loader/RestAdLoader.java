@@ -74,7 +74,7 @@ public class RestAdLoader extends AdLoader {
         if (!unzipped) {
             isSplash(ad);
         }
-        if (matchesRegionList(ad)) {
+        if (!matchesRegionList(ad)) {
             isOrdinaryAd(ad);
         }
     }
@@ -92,7 +92,7 @@ public class RestAdLoader extends AdLoader {
      * image (or no left image needed). Callbacks can arrive in any order and on other threads, and
      * each calls this. The flags are reset before moving on so the next ad starts from false.
      */
-    final void matchesRegion(ADDetailBean adBean) {
+    final synchronized void matchesRegion(ADDetailBean adBean) {
         if (unzipped && matchesRegionList(adBean) && bgImageReady) {
             unzipped = false;
             leftImageReady = false;
@@ -102,12 +102,11 @@ public class RestAdLoader extends AdLoader {
     }
 
     /**
-     * True when the open type needs a left image or the left image is already ready. The same
-     * expression serves both as "should download the left image" and as "left image satisfied" in
-     * the gate.
+     * True when the open type needs no left image or the left image is already ready: the gate's
+     * "left image satisfied", and, negated, "should download the left image".
      */
     private boolean matchesRegionList(ADDetailBean adBean) {
-        return AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
+        return !AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
     }
 
     /**
@@ -256,16 +255,21 @@ public class RestAdLoader extends AdLoader {
 
 
     /**
-     * Sets all three readiness flags from disk as a side effect, so a later download callback sees
-     * what is already cached. The left image counts as ready when the open type needs none, or
-     * when button.png exists.
+     * For the ad being loaded, sets all three readiness flags from disk as a side effect, so a
+     * later download callback sees what is already cached. The left image counts as ready when the
+     * open type needs none, or when button.png exists.
      */
     @Override
     public boolean isAdFileComplete(ADDetailBean adBean) {
-        bgImageReady=isImageCached(adBean);
-        unzipped =isLocalTimeSame(adBean, adBean.getFolderPath() + "/zip");
-        leftImageReady=!matchesRegionList(adBean) || isButtonCached(adBean);
-        return bgImageReady && unzipped && leftImageReady;
+        boolean bgReady = isImageCached(adBean);
+        boolean zipReady = isLocalTimeSame(adBean, adBean.getFolderPath() + "/zip");
+        boolean leftReady = !AdTypeUtils.needsLeftImage(adBean.getOpenType()) || isButtonCached(adBean);
+        if (adBean == currentAd) {
+            bgImageReady = bgReady;
+            unzipped = zipReady;
+            leftImageReady = leftReady;
+        }
+        return bgReady && zipReady && leftReady;
     }
 
 
@@ -355,7 +359,6 @@ public class RestAdLoader extends AdLoader {
                 continue;
             }
 
-            // Also overwrites the loader's readiness flags for each candidate checked.
             if (!isAdFileComplete(adBean)) {
                 continue;
             }

@@ -463,9 +463,6 @@ public class StartupAdLoader extends AdLoader {
                 if (!isNetworkOk(adBean)) {
                     continue;
                 }
-                // lastAd is set before the installed-app check, so it can point to an ad that was
-                // skipped with continue.
-                lastAd = adBean;
                 //适配跳转
                 if (AdTypeUtils.isAppOpenType(adBean.getOpenType())) {
                     //目标APP已经安装则跳过
@@ -476,6 +473,7 @@ public class StartupAdLoader extends AdLoader {
                 } else {
                     mCurAdJson = toMediaBeanJson(adBean);
                 }
+                lastAd = adBean;
                 break;
             } else {//其他广告
                 //是否命中其他规则

@@ -120,7 +120,7 @@ public class UnlockAdLoader extends AdLoader {
     }
 
     /**
-     * An empty or "null" cache makes adList null and causes an NPE; the first ad that is in time,
+     * An empty or "null" cache gives ""; otherwise the first ad that is in time,
      * matches the network rules and is complete is returned as LocalADBean JSON.
      */
     @Override
@@ -129,6 +129,9 @@ public class UnlockAdLoader extends AdLoader {
         Gson gson = new Gson();
         List<ADDetailBean> adList = gson.fromJson(adJson, new TypeToken<List<ADDetailBean>>() {
         }.getType());
+        if (adList == null) {
+            return mCurAdJson;
+        }
         for (ADDetailBean adBean : adList) {
             //如果不在有效期内
             if (!AdTypeUtils.isInTimeRange(adBean.getStartTime(), adBean.getEndTime())) {

@@ -62,6 +62,7 @@ public class WelcomeAdLoader2 extends AdLoader {
             classifySelfAds();
         } else {
             updateAllAgeCache();
+            updateAgeCache();
         }
     }
 
@@ -143,10 +144,14 @@ public class WelcomeAdLoader2 extends AdLoader {
 
         if (allAgePending != null && allAgePending.size() > 0) {
             initPaths();
+        } else {
+            updateAllAgeCache();
         }
 
         if (agePending != null && agePending.size() > 0) {
             requestAdJson();
+        } else {
+            updateAgeCache();
         }
 
         // Downloading starts only after both age groups have been diffed and saved.

@@ -114,9 +114,8 @@ public class ListCache {
      */
     public void put(String key, String value) {
         try {
-            // A fresh single-entry map is written, so each put replaces the whole elist file with
-            // just this key rather than merging.
-            HashMap<String, String> indexMap = new HashMap<>();
+            // The stored entries are read first, so the key is merged into the elist file.
+            HashMap<String, String> indexMap = readMap("elist", elistPath);
             indexMap.put(key, value);
             DataStore.getInstance().writeMap(elistPath, indexMap);
         } catch (Exception e) {

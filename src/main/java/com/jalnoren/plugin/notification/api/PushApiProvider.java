@@ -7,13 +7,13 @@ import com.jalnoren.utils.net.RetrofitManager;
  */
 public class PushApiProvider {
 
-    private static NotificationApi api;
+    private static volatile NotificationApi api;
 
     public static NotificationApi getApi() {
         if (api == null) {
             synchronized (PushApiProvider.class) {
                 if (api == null) {
-                    // Built once on first use and shared afterwards; the field is not volatile.
+                    // Built once on first use and shared afterwards.
                     api = RetrofitManager.getInstance().create(NotificationApi.class);
                 }
             }

@@ -226,8 +226,8 @@ public class PushNotifier {
      */
     public void showTest() {
         builder = new NotificationCompat.Builder(App.get().context);
-        // Also calls createIntent, so notifyInfo must already be fetched or this throws.
-        builder.setContentTitle("测试").setContentText("测试内容").setTicker("有测试通知").setContentIntent(createIntent())
+        // Before a fetch there is no notify info, and so no content intent.
+        builder.setContentTitle("测试").setContentText("测试内容").setTicker("有测试通知").setContentIntent(notifyInfo == null ? null : createIntent())
                 .setAutoCancel(true).setSmallIcon(DeviceModelUtil.getResId("drawable", "icon"))
                 .setWhen(System.currentTimeMillis());
         notificationManager.notify(notifyId, builder.build());

@@ -51,7 +51,7 @@ public class CheckVerificationDialog extends Dialog {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //滑动进度条到达终点，则验证通过
-                if (seekBar.getProgress() == seekBar.getMax()) {
+                if (!mIsVerified && seekBar.getProgress() == seekBar.getMax()) {
                     mIsVerified = true;
                     mListener.onVerified();
                     dismissWithDelay();

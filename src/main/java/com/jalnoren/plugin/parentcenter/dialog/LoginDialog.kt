@@ -45,9 +45,9 @@ open class LoginDialog(context: Context?) : BaseDialog<LoginView, LoginPresenter
         val tvRegisterTV = findViewById<TextView>(R.id.tv_register)
         // The `!!` throws if tv_register is missing from the layout, so both underlined views must
         // exist.
-        tvRegisterTV?.paint!!.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvRegisterTV?.paint!!.flags = tvRegisterTV?.paint!!.flags or Paint.UNDERLINE_TEXT_FLAG
         val tvForgotTV = findViewById<TextView>(R.id.tv_forgot)
-        tvForgotTV?.paint!!.flags = Paint.UNDERLINE_TEXT_FLAG
+        tvForgotTV?.paint!!.flags = tvForgotTV?.paint!!.flags or Paint.UNDERLINE_TEXT_FLAG
         // Looks up tv_register a second time to attach the click handler. The lookup returns the
         // same view as the one underlined above.
         val tvRegister = findViewById<TextView>(R.id.tv_register)

@@ -83,8 +83,8 @@ public class VideoAdDialog extends Dialog {
         //刷新时间
         mTimeText.setText(CommonUtils.formatSeconds(mAdMedia.getVideoTime()));
         //刷新图片尺寸
-        int imageHeight = Integer.parseInt(mAdMedia.getImageHeight());
-        int imageWidth = Integer.parseInt(mAdMedia.getImageWidth());
+        int imageHeight = TextUtils.isEmpty(mAdMedia.getImageHeight()) ? 0 : Integer.parseInt(mAdMedia.getImageHeight());
+        int imageWidth = TextUtils.isEmpty(mAdMedia.getImageWidth()) ? 0 : Integer.parseInt(mAdMedia.getImageWidth());
         if (imageHeight > 0 && imageWidth > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdImage.getLayoutParams();
             // Image width is the dialog width minus 34dp of padding; height keeps the source

@@ -485,9 +485,8 @@ public class UmengShareUtil {
     }
 
     private void doAuthorize() {
-        // Uses the activity field, which the shown code never assigns.
-        if (shareApi.isInstall(activity, shareMedia)) {
-            shareApi.doOauthVerify(activity, shareMedia, oauthListener);
+        if (shareApi.isInstall(App.get().currentActivity, shareMedia)) {
+            shareApi.doOauthVerify(App.get().currentActivity, shareMedia, oauthListener);
         }
     }
 
@@ -704,8 +703,8 @@ public class UmengShareUtil {
      * 删除用户信息
      */
     private void doDeleteOauth() {
-        if (shareApi.isInstall(activity, shareMedia)) {
-            shareApi.deleteOauth(activity, shareMedia, deleteOauthListener);
+        if (shareApi.isInstall(App.get().currentActivity, shareMedia)) {
+            shareApi.deleteOauth(App.get().currentActivity, shareMedia, deleteOauthListener);
         }
     }
 
@@ -792,12 +791,13 @@ public class UmengShareUtil {
      *
      * @return
      */
-    public String getWeixinInfo() {
-        // Always returns "" at once. The profile arrives later through resultCallback.onInfo, and
+    public String getWeixinInfo(ShareCallback callback) {
+        // Always returns "" at once. The profile arrives later through callback.onInfo, and
         // only if WeChat is already authorised.
+        resultCallback = callback;
         shareMedia = SHARE_MEDIA.WEIXIN;
-        if (shareApi.isAuthorize(activity, shareMedia)) {
-            shareApi.getPlatformInfo(activity, shareMedia, userInfoListener);
+        if (shareApi.isAuthorize(App.get().currentActivity, shareMedia)) {
+            shareApi.getPlatformInfo(App.get().currentActivity, shareMedia, userInfoListener);
         }
         return "";
     }

@@ -174,10 +174,12 @@ public class VideoAdController {
      * 重置上次广告数据，并获取广告类型、给广告素材填充数据。
      */
     private void loadAdData(String type) {
-        // 重置上次的广告数据
-        adData = null;
-        backgroundMaterial = null;
-        preMaterial = null;
+        // 重置上次的广告数据（暂停广告只重置暂停素材）
+        if (!"2".equals(type)) {
+            adData = null;
+            backgroundMaterial = null;
+            preMaterial = null;
+        }
         pauseMaterial = null;
         // 无网络时不加载广告
         if (!NetworkUtils.isConnected()) {
@@ -646,12 +648,10 @@ public class VideoAdController {
      */
     public void hidePauseAd() {
         // This requires layoutPauseAd to have run. Nothing happens if the view is already
-        // invisible or there is no pause material.
+        // invisible.
         if (View.INVISIBLE != pauseRoot.getVisibility()) {
-            if (hasPauseMaterial()) {
-                pauseRoot.setVisibility(View.INVISIBLE);
-                stopAudio();
-            }
+            pauseRoot.setVisibility(View.INVISIBLE);
+            stopAudio();
         }
     }
 

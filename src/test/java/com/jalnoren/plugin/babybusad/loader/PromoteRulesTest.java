@@ -112,6 +112,29 @@ public class PromoteRulesTest {
     }
 
     @Test
+    public void anInterstitialWhosePlatformSwitchIsOffIsNotServed() {
+        String json = "[{\"id\":\"3t\",\"adType\":\"ad\",\"dlNetType\":\"2\"," + IN_WINDOW + "}]";
+        assertFalse(new InterstitialAd().findValidAdJson(json).isEmpty());
+        App.get().metaData.putBoolean("API_AD_3", false);
+        assertEquals("", new InterstitialAd().findValidAdJson(json));
+    }
+
+    @Test
+    public void theRestAdMovesOnOnlyOnceItsOwnFilesAreIn() {
+        RestAdLoader loader = new RestAdLoader();
+        ADDetailBean opensAPage = ad("\"id\":\"10a\",\"openType\":\"2\",\"dlNetType\":\"2\",\"folderPath\":\""
+                + App.get().getFilesDir() + "/r\",\"relativePath\":\"rest/r\"," + IN_WINDOW);
+        loader.unzipped = true;
+        loader.bgImageReady = true;
+        // Its left image is still downloading.
+        loader.matchesRegion(opensAPage);
+        assertTrue(loader.unzipped);
+        // Asking for the slot's json checks the cached ads' files without touching the loading ad's.
+        assertEquals("", loader.findValidAdJson("[" + new Gson().toJson(opensAPage) + "]"));
+        assertTrue(loader.unzipped && loader.bgImageReady);
+    }
+
+    @Test
     public void showCountsTakeAnAdOffTheSlotUntilItIsUpdated() {
         PromoteManager manager = PromoteManager.getInstance();
         AdOpenHelper.getAdJson(2);

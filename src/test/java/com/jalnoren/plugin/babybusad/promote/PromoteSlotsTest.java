@@ -192,6 +192,32 @@ public class PromoteSlotsTest {
     }
 
     @Test
+    public void aThirdPartyAnswerWithoutAnImageLeavesTheSplashToItsOwnAd() throws Exception {
+        server.promotions.put(1, "{\"ad\":[],\"thirdparty\":[" + ad("\"id\":\"1t\",\"thirdkey\":\"k1\",\"mediaType\":\"1\"") + "],"
+                + "\"inde\":[" + ad("\"id\":\"1s\",\"ident\":\"p2\",\"image\":\"img/p2.png\",\"verticalImage\":\"img/p2v.png\","
+                + "\"mediaType\":\"1\",\"channel\":\"oppo\"") + "],\"common\":[],\"specage\":[]}");
+        server.thirdAds.add(Map.of("img", List.of(""), "adid", "t1"));
+        serve("img/p2v.png");
+        launch();
+        ADMediaBean own = new Gson().fromJson(awaitSlot(1), ADMediaBean.class);
+        assertEquals("img/p2v.png", new String(Files.readAllBytes(new File(own.getAppImagePath()).toPath())));
+    }
+
+    @Test
+    public void aRefreshWithoutOneAgeAdsTakesTheStoredOnesOffTheCorner() throws Exception {
+        server.promotions.put(4, "{\"ad\":[],\"thirdparty\":[],\"common\":[],\"specage\":[" + ad("\"id\":\"4o\",\"ident\":\"o1\","
+                + "\"image\":\"img/o1.png\",\"mediaType\":\"3\",\"appKey\":\"com.other.o\"") + "]}");
+        serve("img/o1.png");
+        App.get().preferences.edit().putInt("APP_AGE", 3).commit();
+        launch();
+        assertTrue(awaitSlot(4).contains("\"ident\":\"o1\""));
+        server.promotions.put(4, "{\"ad\":[],\"thirdparty\":[],\"common\":[" + ad("\"id\":\"4s\",\"ident\":\"s1\","
+                + "\"image\":\"img/s1.png\",\"mediaType\":\"1\"") + "],\"specage\":[]}");
+        launch();
+        Await.until(() -> PromoteManager.getInstance().getDataByType(4).isEmpty());
+    }
+
+    @Test
     public void aRefusedTokenIsAskedAnewAndBadAnswersAndFailedDownloadsAreReported() throws Exception {
         List<String> events = EventTracker.getInstance().events;
         server.promotions.put(2, "{\"common\":[" + ad("\"id\":\"2a\",\"ident\":\"s1\",\"image\":\"img/gone.png\",\"mediaType\":\"2\"") + "],\"specage\":[]}");
