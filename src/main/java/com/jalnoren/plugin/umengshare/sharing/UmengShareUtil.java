@@ -50,7 +50,6 @@ public class UmengShareUtil {
     private boolean qqConfigured;
     private boolean sinaConfigured;
 
-    private Activity activity;
     private SHARE_MEDIA shareMedia;
     private long currentTime;
     private long lastShareTime;

@@ -711,13 +711,6 @@ public class VideoAdController {
     }
 
     /**
-     * 暂停素材是否存在。
-     */
-    private boolean hasPauseMaterial() {
-        return pauseMaterial != null;
-    }
-
-    /**
      * 开始素材广告是否存在。
      */
     private boolean hasPreMaterial() {
