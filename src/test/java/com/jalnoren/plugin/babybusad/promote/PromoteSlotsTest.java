@@ -80,6 +80,12 @@ public class PromoteSlotsTest {
         return PromoteManager.getInstance().getDataByType(type);
     }
 
+    /** The slot's json once it serves the ad of that ident: what an earlier start left is passed over. */
+    private static String awaitSlot(int type, String ident) throws InterruptedException {
+        Await.until(() -> PromoteManager.getInstance().getDataByType(type).contains("\"ident\":\"" + ident + "\""));
+        return PromoteManager.getInstance().getDataByType(type);
+    }
+
     private void launch() throws InterruptedException {
         TokenManager.getInstance().refreshToken();
         Await.until(() -> !TokenManager.getInstance().isRefreshing());
@@ -158,7 +164,7 @@ public class PromoteSlotsTest {
         serve("img/p1.png", "img/p1v.png", "img/b1.png");
         launch();
         // The portrait screen shows the vertical image, from the file downloaded.
-        ADMediaBean splash = new Gson().fromJson(awaitSlot(1), ADMediaBean.class);
+        ADMediaBean splash = new Gson().fromJson(awaitSlot(1, "p1"), ADMediaBean.class);
         assertEquals("img/p1v.png", new String(Files.readAllBytes(new File(splash.getAppImagePath()).toPath())));
         List<ADDetailBean> corner = new Gson().fromJson(awaitSlot(4), new TypeToken<List<ADDetailBean>>() {
         }.getType());
@@ -183,7 +189,7 @@ public class PromoteSlotsTest {
         for (int start = 0; start < 2; start++) {
             SpUtils.remove("selfad_independent_1");
             launch();
-            ADMediaBean own = new Gson().fromJson(awaitSlot(1), ADMediaBean.class);
+            ADMediaBean own = new Gson().fromJson(awaitSlot(1, "p2"), ADMediaBean.class);
             assertEquals("img/p2v.png", new String(Files.readAllBytes(new File(own.getAppImagePath()).toPath())));
         }
         assertEquals(1, server.requests.stream().filter("GET /pic/t1.png"::equals).count());
@@ -199,7 +205,7 @@ public class PromoteSlotsTest {
         server.thirdAds.add(Map.of("img", List.of(""), "adid", "t1"));
         serve("img/p2v.png");
         launch();
-        ADMediaBean own = new Gson().fromJson(awaitSlot(1), ADMediaBean.class);
+        ADMediaBean own = new Gson().fromJson(awaitSlot(1, "p2"), ADMediaBean.class);
         assertEquals("img/p2v.png", new String(Files.readAllBytes(new File(own.getAppImagePath()).toPath())));
     }
 
