@@ -4,5 +4,5 @@ package com.jalnoren.h.bridge;
  * Receives a text hint to present.
  */
 public interface HintListener {
-    void showHint(String s);
+    void showHint(String hintId);
 }

@@ -24,8 +24,8 @@ public class PluginAlarm implements HintListener {
     private AlertDialog hint;
 
     @Override
-    public void showHint(String s) {
-        final int index = NumberUtil.parseInt(s) - 1;
+    public void showHint(String hintId) {
+        final int index = NumberUtil.parseInt(hintId) - 1;
         if (index < 0 || index >= HINTS.length) {
             return;
         }
