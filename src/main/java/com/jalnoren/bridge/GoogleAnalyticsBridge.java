@@ -25,10 +25,10 @@ public class GoogleAnalyticsBridge extends ServiceLocator {
         }
     }
 
-    public static void trackEventWithLabel(String tracktitle1, String tracktitle2, String tracktitle3) {
+    public static void trackEventWithLabel(String category, String action, String label) {
         TaskListener taskListener = (TaskListener) getService(googleAnalyticsKey);
         if (taskListener != null) {
-            taskListener.onTaskFinish(tracktitle1, tracktitle2, tracktitle3);
+            taskListener.onTaskFinish(category, action, label);
         }
     }
 }
