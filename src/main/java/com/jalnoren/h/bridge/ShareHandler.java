@@ -7,13 +7,13 @@ import com.jalnoren.listeners.ShareListener;
  */
 public interface ShareHandler {
 
-    void shareOne(int sharePlat, String url, String text, String description, String imgPath);
+    void shareOne(int sharePlat, String text, String description, String url, String imgPath);
 
 
     /**
      * Shares straight to one platform and reports the outcome through the listener.
      */
-    void directShare(final String url, final String description, final String text, final String imgPath, final int sharePlat, final ShareListener listener);
+    void directShare(final String text, final String description, final String url, final String imgPath, final int sharePlat, final ShareListener listener);
 
     /**
      * Tells whether the share data for the given platform is complete.
