@@ -26,10 +26,10 @@ public class UmengShareBridge extends ServiceLocator {
         }
     }
 
-    public static void openShareWithImagePath(int[] type, String shareId, String title, String des, String imagePath,ShareListener shareListener) {
+    public static void openShareWithImagePath(int[] type, String shareUrl, String title, String des, String imagePath,ShareListener shareListener) {
         ShareHandler umengShareHandler = (ShareHandler) getService("UmengShare");
         if (umengShareHandler != null) {
-            umengShareHandler.openShareWithImagePath(type, shareId, title, des, imagePath,shareListener);
+            umengShareHandler.openShareWithImagePath(type, shareUrl, title, des, imagePath,shareListener);
         }
     }
 
