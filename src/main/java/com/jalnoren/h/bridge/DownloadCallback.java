@@ -8,9 +8,9 @@ public interface DownloadCallback {
 
     void dlApk4Introduction(String url, String iconName, String key, boolean isTuiApp);
 
-    void downloadFromServer(String taskId, String page, String url);
+    void downloadFromServer(String url, String fileType, String folder);
 
-    void unZip(String page);
+    void unZip(String folder);
 
     void pauseDownload();
 
