@@ -8,10 +8,10 @@ import com.jalnoren.h.bridge.DownloadCallback;
  */
 public class DownloadBridge extends ServiceLocator {
 
-    public static void downloadFromServer(String url, String generateType, String file) {
+    public static void downloadFromServer(String url, String fileType, String folder) {
         DownloadCallback downloadCallback = (DownloadCallback) getService("Download");
         if (downloadCallback != null)
-            downloadCallback.downloadFromServer(url, generateType, file);
+            downloadCallback.downloadFromServer(url, fileType, folder);
     }
 
     public static void unZip(String filePath) {
@@ -23,10 +23,10 @@ public class DownloadBridge extends ServiceLocator {
     /**
      * Forwards to dlApk4Introduction with the arguments unchanged and in the same order.
      */
-    public static void downloadApkForIntroduction(String url,String appFileName,String game_id,boolean aotuClose) {
+    public static void downloadApkForIntroduction(String url,String iconName,String game_id,boolean aotuClose) {
         DownloadCallback downloadCallback = (DownloadCallback) getService("Download");
         if (downloadCallback != null)
-            downloadCallback.dlApk4Introduction(url,appFileName,game_id,aotuClose);
+            downloadCallback.dlApk4Introduction(url,iconName,game_id,aotuClose);
     }
 
     public static void pauseDownload(){
