@@ -28,7 +28,7 @@ public interface BabyInfoProvider {
     /**
      * Takes a device off the account by name and id; the page name identifies the calling screen.
      */
-    void offDevice(String deviceName, String deviceId, String mode, String pageName);
+    void offDevice(String deviceId, String deviceName, String mode, String pageName);
 
     boolean openSittingTip();
 
