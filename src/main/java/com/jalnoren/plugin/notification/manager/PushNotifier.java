@@ -122,12 +122,12 @@ public class PushNotifier {
     /**
      * 挑选未安装app
      */
-    private NotifyInfo pickUninstalled(List<NotifyInfo> notifyInfo) {
-        if (notifyInfo != null && notifyInfo.size() > 0) {
-            for (int i = 0; i < notifyInfo.size(); i++) {
+    private NotifyInfo pickUninstalled(List<NotifyInfo> infoList) {
+        if (infoList != null && infoList.size() > 0) {
+            for (int i = 0; i < infoList.size(); i++) {
                 // Returns the first entry whose app is not installed, so list order sets priority.
-                if (!AppInstallHelper.isInstalled(notifyInfo.get(i).getAppKey())) {
-                    return notifyInfo.get(i);
+                if (!AppInstallHelper.isInstalled(infoList.get(i).getAppKey())) {
+                    return infoList.get(i);
                 }
             }
         }
