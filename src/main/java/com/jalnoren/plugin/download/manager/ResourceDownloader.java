@@ -31,11 +31,11 @@ public class ResourceDownloader {
         if (".apk".equals(fileType)) {
             // Keeps the name between the last "/" and the last "."; e.g. "a/b/game.apk" gives
             // "game". A name with no "." makes the end index -1 and substring throws.
-            String sta = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
+            String apkName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
             // For apks the caller's path is dropped and the file goes to APK_DIR under the derived
             // name; other types are saved as "resource" in fileName.
             fileName = AppConstants.Paths.APK_DIR + "/";
-            aim = sta;
+            aim = apkName;
         }
         currentTask = CacheManager.getInstance().createTask(path, fileType, aim, fileName);
 
