@@ -63,11 +63,11 @@ public class ResourceDownloader {
     public static void unzip(String path) {
         // Expects path/resource.zip and extracts into path/resource, matching the "resource" name
         // download gives non-apk files.
-        String filter = path + "/resource";//解压目标路径
-        File zipFile = new File(filter + ".zip");//解压所需要的压缩zip文件
+        String targetPath = path + "/resource";//解压目标路径
+        File zipFile = new File(targetPath + ".zip");//解压所需要的压缩zip文件
 
         try {
-            unzipFile(zipFile, filter);
+            unzipFile(zipFile, targetPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,17 +76,17 @@ public class ResourceDownloader {
     /**
      * 解压文件
      *
-     * @param start      解压所需要的压缩zip文件
-     * @param aim 解压目标路径
+     * @param zipFile    解压所需要的压缩zip文件
+     * @param targetPath 解压目标路径
      */
-    private static void unzipFile(File start, String aim) throws Exception {
+    private static void unzipFile(File zipFile, String targetPath) throws Exception {
         // "0" stays stored if ZipUtils.unzip throws, since the later steps are skipped; readers
         // can treat it as an unfinished unzip.
         SpUtils.putString("unzip_Status", "0");//解压开始
-        ZipUtils.unzip(start.getAbsolutePath(), aim);
+        ZipUtils.unzip(zipFile.getAbsolutePath(), targetPath);
         // The zip is deleted only after a successful extract, so a failed unzip leaves it for a
         // retry.
-        FileUtils.delete(start.getAbsolutePath());//删除zip文件
+        FileUtils.delete(zipFile.getAbsolutePath());//删除zip文件
         SpUtils.putString("unzip_Status", "1");//解压结束
     }
 
