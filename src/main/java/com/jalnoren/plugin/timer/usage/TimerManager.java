@@ -46,7 +46,7 @@ public class TimerManager implements RestTimer {
     private TimerTickHandler ticker;
 
     private int usedTime; // 使用的时长，单位：秒
-    private int maxUseMinutes; // 可使用的时长，单位：秒
+    private int maxUseTime; // 可使用的时长，单位：秒
 
     private int sittingTime; // 坐姿提醒用到的使用事件，单位:秒
 
@@ -111,7 +111,7 @@ public class TimerManager implements RestTimer {
 
         // The limit is in seconds, divided by timeScale. For example, "20" minutes with timeScale
         // 2 gives 20*60/2 = 600 ticks.
-        maxUseMinutes = NumberUtil.parseInt(useDurationSetting, 20) * 60 / timeScale;
+        maxUseTime = NumberUtil.parseInt(useDurationSetting, 20) * 60 / timeScale;
         // Rest is not divided by timeScale, so a scaled run still rests for the full configured
         // minutes.
         restSeconds = NumberUtil.parseInt(restDurationSetting, 3) * 60;
@@ -206,7 +206,7 @@ public class TimerManager implements RestTimer {
     private boolean isRestRequired() {
         // Usage reaching the limit (>=) triggers rest, as does a forced rest from
         // PlayStateManager.
-        return PlayStateManager.getInstance().isRestForced() || usedTime - maxUseMinutes >= 0;
+        return PlayStateManager.getInstance().isRestForced() || usedTime - maxUseTime >= 0;
     }
 
     /**
@@ -406,7 +406,7 @@ public class TimerManager implements RestTimer {
      * 完成使用时长定时
      */
     public void markUsageFull() {
-        usedTime = maxUseMinutes;
+        usedTime = maxUseTime;
     }
 
     /**
@@ -415,6 +415,6 @@ public class TimerManager implements RestTimer {
     public void warnBeforeLimit() {
         // Usage is set 10 ticks short of the limit, so rest triggers on about the 10th counting
         // tick after this.
-        usedTime = maxUseMinutes - 10;
+        usedTime = maxUseTime - 10;
     }
 }
