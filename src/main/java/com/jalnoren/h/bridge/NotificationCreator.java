@@ -4,5 +4,5 @@ package com.jalnoren.h.bridge;
  * Hook that builds and posts a notification on request.
  */
 public interface NotificationCreator {
-    abstract void createNotification();
+    void createNotification();
 }
