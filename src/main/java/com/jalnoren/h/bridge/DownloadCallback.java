@@ -1,7 +1,7 @@
 package com.jalnoren.h.bridge;
 
 /**
- * Bridge for downloading APKs or server packages and unpacking them by page.
+ * Bridge for downloading APKs or server packages and unpacking them into a folder.
  */
 public interface DownloadCallback {
 
