@@ -131,7 +131,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(ApiPaths.userInfoPath)
-    Call<BaseRespBean<UserInfoBean>> getUserInfo(@Field("data") String dsn);
+    Call<BaseRespBean<UserInfoBean>> getUserInfo(@Field("data") String data);
 
     /**
      * 登录认证
@@ -166,7 +166,7 @@ public interface ApiService {
     Observable<BaseRespBean> addFeedback(@Field("equip_id") String equipId,
                                          @Field("tel") String tel,
                                          @Field("equip_name") String equipName,
-                                         @Field("contact") String contract,
+                                         @Field("contact") String contact,
                                          @Field("wrong_type") String wrongType,
                                          @Field("suggest_discrib") String suggestDiscrib);
 
@@ -226,10 +226,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(ApiPaths.loginPath)
     Observable<BaseRespBean<List<LoginInfoBean>>> login(@Field("phone") String phone,
-                                                        @Field("ident") String md5,
-                                                        @Field("platform") String loginPhone,
-                                                        @Field("device_name") String phoneModel,
-                                                        @Field("password") String phoneName);
+                                                        @Field("ident") String ident,
+                                                        @Field("platform") String platform,
+                                                        @Field("device_name") String deviceName,
+                                                        @Field("password") String password);
 
     /**
      * 强制登录
@@ -237,10 +237,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(ApiPaths.offDevicePath)
     Observable<BaseRespBean<List<LoginInfoBean>>> offDevice(@Field("phone") String phone,
-                                                            @Field("ident") String mdf,
+                                                            @Field("ident") String ident,
                                                             @Field("platform") String platform,
                                                             @Field("device_name") String deviceName,
-                                                            @Field("off_ident") String offDevice,
+                                                            @Field("off_ident") String offIdent,
                                                             @Field("code") String code);
 
 
@@ -288,7 +288,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(ApiPaths.appsInfoPath)
-    Call<BaseRespBean<AppInfoBean>> getAppsInfo(@Field("app_key") String dsn);
+    Call<BaseRespBean<AppInfoBean>> getAppsInfo(@Field("app_key") String appKey);
 
 
     /**
@@ -297,7 +297,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(ApiPaths.logoutPath)
     Observable<BaseRespBean> logout(@Field("phone") String phone,
-                                    @Field("ident") String md5);
+                                    @Field("ident") String ident);
 
 
     /**
@@ -307,7 +307,7 @@ public interface ApiService {
     @POST(ApiPaths.resetPasswordPath)
     Observable<BaseRespBean<List<LoginInfoBean>>> resetPassword(@Field("phone") String phone,
                                                                 @Field("code") String code,
-                                                                @Field("new_password") String passwork);
+                                                                @Field("new_password") String newPassword);
 
     /**
      * 用户信息更新
@@ -329,5 +329,5 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(ApiPaths.checkUserPath)
     Observable<BaseRespBean<List<LoginInfoBean>>> checkUser(@Field("phone") String phone,
-                                                            @Field("ident") String md5);
+                                                            @Field("ident") String ident);
 }
