@@ -63,9 +63,9 @@ open class MergePaymentLocalDialog(context: Context, val phone: String) :
         val tvConfirmTV = findViewById<TextView>(R.id.tv_confirm)
         tvConfirmTV?.setOnClickListener { v ->
             val presenter = presenter
-            // Sends the phone, device id and DSN to take a device offline. The dialog only closes
+            // Sends the phone, device id and DSN to merge the payments. The dialog only closes
             // when loginSuccess is called.
-            presenter?.offDevice(phone, DeviceUtil.getDeviceId(App.get()), UIUtil.getDsn())
+            presenter?.mergePayment(phone, DeviceUtil.getDeviceId(App.get()), UIUtil.getDsn())
         }
     }
 }

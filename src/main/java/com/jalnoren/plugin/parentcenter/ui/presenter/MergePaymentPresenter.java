@@ -21,7 +21,7 @@ public class MergePaymentPresenter extends BasePresenter<MergePaymentView> {
     /**
      * Sends the phone, the device id and the device serial the payments were made under.
      */
-    public void offDevice(String phone, String ident, String dsn) {
+    public void mergePayment(String phone, String ident, String dsn) {
         view.showLoding();
         new AccountObserver<List<LoginInfoBean>>() {
             @Override
