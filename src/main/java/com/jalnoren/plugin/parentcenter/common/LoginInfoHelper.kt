@@ -288,7 +288,7 @@ object LoginInfoHelper {
         )
 
         //保存用户信息
-        PrefsUtil.putString("PC_User", JsonHelper.toJson2(loginInfo.userinfo[0]))
+        PrefsUtil.putString("PC_User", JsonHelper.toJson(loginInfo.userinfo[0]))
         //如果有宝宝信息，则保存yyyyMMdd格式生日
         if (userInfo!!.user_baby != null && !userInfo!!.user_baby!!.isEmpty()) {
             @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat("yyyyMMdd")
@@ -301,7 +301,7 @@ object LoginInfoHelper {
         //如果设备列表不为空则进行保存
         if (loginInfo.devicelist.isNotEmpty()) {
             //保存设备列表
-            PrefsUtil.putString("PC_DeviceList", JsonHelper.toJson2(loginInfo.devicelist))
+            PrefsUtil.putString("PC_DeviceList", JsonHelper.toJson(loginInfo.devicelist))
         }
         //标志为已登录
         PrefsHelper.getInstance().putBoolean("LOGIN", true)
@@ -325,7 +325,7 @@ object LoginInfoHelper {
     fun saveUcenter(ucenter: UcenterBean) {
         // Updates memory and prefs together so initData() restores the same ucenter.
         this.ucenter = ucenter
-        PrefsUtil.putString("PC_Ucenter", JsonHelper.toJson2(ucenter))
+        PrefsUtil.putString("PC_Ucenter", JsonHelper.toJson(ucenter))
     }
 
     /**
@@ -340,7 +340,7 @@ object LoginInfoHelper {
             userInfo?.user_baby!!.add(BabyInfoBean())
         }
         userInfo?.user_baby!![0].sex = sex
-        PrefsUtil.putString("PC_User", JsonHelper.toJson2(userInfo!!))
+        PrefsUtil.putString("PC_User", JsonHelper.toJson(userInfo!!))
         PrefsUtil.commit()
     }
 
@@ -356,7 +356,7 @@ object LoginInfoHelper {
             userInfo?.user_baby!!.add(BabyInfoBean())
         }
         userInfo?.user_baby!![0].name = name
-        PrefsUtil.putString("PC_User", JsonHelper.toJson2(userInfo!!))
+        PrefsUtil.putString("PC_User", JsonHelper.toJson(userInfo!!))
         PrefsUtil.commit()
     }
 
@@ -374,7 +374,7 @@ object LoginInfoHelper {
         // Stored as seconds to match the unit read back in saveOrUpdateLoginInfo, e.g.
         // 1500000000000 ms becomes 1500000000.
         userInfo?.user_baby!![0].birthday = time / 1000
-        PrefsUtil.putString("PC_User", JsonHelper.toJson2(userInfo!!))
+        PrefsUtil.putString("PC_User", JsonHelper.toJson(userInfo!!))
         PrefsUtil.commit()
         // "2017-07-14" becomes "20170714", the same yyyyMMdd form written at login.
         val timeStr = birthday.replace("-", "")
@@ -430,7 +430,7 @@ object LoginInfoHelper {
         userInfo?.rest_reminder!!.alarm!!.lunch_time = PrefsUtil.getString("PC_NoonTip")
         userInfo?.rest_reminder!!.sitting!!.status = PrefsUtil.getString("PC_SittingTip")
         // The server receives a one-element JSON array holding the user object.
-        val body = JsonHelper.toJson2(arrayOf(getUserInfoBean()!!))
+        val body = JsonHelper.toJson(arrayOf(getUserInfoBean()!!))
         ParentCenterApi.get().updateUserInfo(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -461,7 +461,7 @@ object LoginInfoHelper {
         userInfo?.rest_reminder!!.alarm!!.eat_time = PrefsUtil.getString("PC_EatTip")
         userInfo?.rest_reminder!!.alarm!!.lunch_time = PrefsUtil.getString("PC_NoonTip")
         userInfo?.rest_reminder!!.sitting!!.status = PrefsUtil.getString("PC_SittingTip")
-        val body = JsonHelper.toJson2(arrayOf(getUserInfoBean()!!))
+        val body = JsonHelper.toJson(arrayOf(getUserInfoBean()!!))
         ParentCenterApi.get().updateUserInfo(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,7 @@ public class JsonHelper {
         return gson.fromJson(json, type);
     }
 
-    public static String toJson2(Object value) {
+    public static String toJson(Object value) {
         return gson.toJson(value);
     }
 }
