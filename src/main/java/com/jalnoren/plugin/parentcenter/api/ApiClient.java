@@ -46,7 +46,7 @@ public class ApiClient {
                 if (retrofit == null) {
                     // Read the base URL before building. Retrofit.Builder.baseUrl requires a value
                     // ending in "/" for the relative ApiPaths to resolve.
-                    String baseUrl = UrlUtil.INSTANCE.getBaseUrl2();
+                    String baseUrl = UrlUtil.INSTANCE.getApiBaseUrl();
                     // Must run before the builder, because client(okHttpClient) would otherwise
                     // receive null.
                     initHttpClient();

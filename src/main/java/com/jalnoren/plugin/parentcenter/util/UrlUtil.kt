@@ -6,5 +6,5 @@ import com.jalnoren.utils.UrlConfig
  * The parent centre's server address, under the servers' base address (the SERVER_URL setting).
  */
 object UrlUtil {
-    fun getBaseUrl2(): String = UrlConfig.getBaseUrl() + "index.php/api/"
+    fun getApiBaseUrl(): String = UrlConfig.getBaseUrl() + "index.php/api/"
 }

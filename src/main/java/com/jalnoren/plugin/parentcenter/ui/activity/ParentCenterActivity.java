@@ -270,7 +270,7 @@ public class ParentCenterActivity extends Activity {
     }
 
     private void loadActivities() {
-        service.getActivityBoon(UrlUtil.INSTANCE.getBaseUrl2() + ApiPaths.bonusActivityListPath)
+        service.getActivityBoon(UrlUtil.INSTANCE.getApiBaseUrl() + ApiPaths.bonusActivityListPath)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> {
                     if ("1".equals(answer.status) && answer.data != null) {
@@ -285,7 +285,7 @@ public class ParentCenterActivity extends Activity {
      * The maker's apps installed here in an older version than the server's.
      */
     private void loadUpdates() {
-        service.getVersion(UrlUtil.INSTANCE.getBaseUrl2() + ApiPaths.getVersionPath, "2", getPackageName(),
+        service.getVersion(UrlUtil.INSTANCE.getApiBaseUrl() + ApiPaths.getVersionPath, "2", getPackageName(),
                         Locale.getDefault().getLanguage())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> {
