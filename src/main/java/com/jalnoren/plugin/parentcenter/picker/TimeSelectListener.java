@@ -7,5 +7,5 @@ public interface TimeSelectListener {
     /**
      * Receives the selected date as a string.
      */
-    void selectTime(String birthday);
+    void selectTime(String time);
 }
