@@ -80,7 +80,6 @@ open class LoginDialog(context: Context?) : BaseDialog<LoginView, LoginPresenter
         // LoginPresenter.
         val phone: String = findViewById<EditText>(R.id.et_phone).getEditableText().toString()
         val password: String = findViewById<EditText>(R.id.et_password).getEditableText().toString()
-        val presenter = presenter
         // "2" is passed to the presenter unchanged in every login call.
         presenter?.login(phone, DeviceUtil.getDeviceId(App.get()), "2", DeviceModelUtil.getDeviceModel(), password)
     }
