@@ -62,7 +62,6 @@ open class MergePaymentLocalDialog(context: Context, val phone: String) :
         // 确认
         val tvConfirmTV = findViewById<TextView>(R.id.tv_confirm)
         tvConfirmTV?.setOnClickListener { v ->
-            val presenter = presenter
             // Sends the phone, device id and DSN to merge the payments. The dialog only closes
             // when loginSuccess is called.
             presenter?.mergePayment(phone, DeviceUtil.getDeviceId(App.get()), UIUtil.getDsn())
