@@ -31,9 +31,8 @@ class DownloadTipDialog(context: Context?, private val downloadInterface: Downlo
         tvCancelTV?.setOnClickListener { v -> dismiss() }
         val tvConfirmTV = findViewById<TextView>(R.id.tv_confirm)
         tvConfirmTV?.setOnClickListener { v ->
-            val context: Context = getContext()
             // Starts the download before dismissing, while the dialog's context is still current.
-            AppDownloader.download(context, downloadInterface)
+            AppDownloader.download(getContext(), downloadInterface)
             dismiss()
         }
     }
