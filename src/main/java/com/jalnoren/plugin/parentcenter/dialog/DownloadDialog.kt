@@ -128,9 +128,7 @@ class DownloadDialog(context: Context, private val downloadInterface: DownloadIn
                                 Runnable {
                                     // Unzipping can take a while, so it runs on TaskExecutor; the
                                     // result goes back through handler.
-                                    var flag = ZipUtils.unzip(PathUtils.getDownloadDir() + "zip_moves.zip", PathUtils.getDownloadDir())
-
-                                    if (flag) {
+                                    if (ZipUtils.unzip(PathUtils.getDownloadDir() + "zip_moves.zip", PathUtils.getDownloadDir())) {
                                         handler.sendEmptyMessage(100)
                                     } else {
                                         handler.sendEmptyMessage(101)
