@@ -64,7 +64,7 @@ class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresen
         }
         //发送验证码
         tv_sendVerify?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 val phone = et_phone.editableText.toString()
                 when (isValidPhone(phone)) {
