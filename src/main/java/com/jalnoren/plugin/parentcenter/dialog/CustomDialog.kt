@@ -3,7 +3,6 @@ package com.jalnoren.plugin.parentcenter.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.jalnoren.plugin.parentcenter.R
@@ -33,7 +32,7 @@ class CustomDialog(context: Context) : Dialog(context, R.style.Common_Dialog) {
         super.setTitle(title)
         // Null before onCreate has inflated the layout; the title is then kept only by the base
         // Dialog.
-        val loadingText = this.findViewById<View>(R.id.tv_load_dialog) as TextView?
+        val loadingText = this.findViewById<TextView>(R.id.tv_load_dialog)
         loadingText?.text = title
     }
 }
