@@ -55,7 +55,7 @@ class DeviceListDialog : BaseDialog<BaseView, BasePresenter<BaseView>>, BaseView
                 DeviceInfoDialog(context, phone, deviceList.get(1)).show()
             }
         })
-        val cancel = findViewById<View>(R.id.tv_cancel) as TextView?
+        val cancel = findViewById<TextView>(R.id.tv_cancel)
         cancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 EventTracker.getInstance().trackEvent("D38E185247694FB844CD416C4903B586", "取消")
@@ -63,7 +63,7 @@ class DeviceListDialog : BaseDialog<BaseView, BasePresenter<BaseView>>, BaseView
             }
         })
         // Confirm opens LoginDialog without logging an event, unlike the other three buttons.
-        val confirm = findViewById<View>(R.id.tv_confirm) as TextView?
+        val confirm = findViewById<TextView>(R.id.tv_confirm)
         confirm?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
