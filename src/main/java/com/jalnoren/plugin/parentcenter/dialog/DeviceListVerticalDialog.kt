@@ -54,14 +54,14 @@ class DeviceListVerticalDialog : BaseVerticalDialog<BaseView, BasePresenter<Base
                 DeviceInfoVerticalDialog(context, phone, deviceList.get(1)).show()
             }
         })
-        val cancel = findViewById<View>(R.id.tv_cancel) as TextView?
+        val cancel = findViewById<TextView>(R.id.tv_cancel)
         cancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 EventTracker.getInstance().trackEvent("D38E185247694FB844CD416C4903B586", "取消")
                 dismiss()
             }
         })
-        val confirm = findViewById<View>(R.id.tv_confirm) as TextView?
+        val confirm = findViewById<TextView>(R.id.tv_confirm)
         confirm?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Unlike the landscape version, confirm here logs an event before leaving.
