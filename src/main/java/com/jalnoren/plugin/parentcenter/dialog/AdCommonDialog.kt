@@ -41,8 +41,8 @@ class AdCommonDialog(context: Context, private val adBean: AdBean) : Dialog(cont
         // The dialog width is 70% of the screen width. For example, a 1080px screen gives a 756px
         // dialog.
         lp.width = (dm.widthPixels * MAG_RATIO).toInt()
-        imageView = findViewById(R.id.iv_img) as ImageView
-        closeView = findViewById(R.id.iv_close) as ImageView
+        imageView = findViewById<ImageView>(R.id.iv_img)
+        closeView = findViewById<ImageView>(R.id.iv_close)
 
         LogUtils.log(CommonUtils.appendSign(adBean.img))
 
