@@ -352,11 +352,11 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Every row type applies the app's side padding in code, which overrides any
             // horizontal padding set in the layout.
             itemView.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
-            readCountText = (TextView) itemView.findViewById(R.id.tv_readcount);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            activityNumText = (TextView) itemView.findViewById(R.id.tv_activitynum);
-            headIcons = (PileLayout) itemView.findViewById(R.id.pl_headicons);
-            image = (RoundedImageView) itemView.findViewById(R.id.iv_img);
+            readCountText = itemView.findViewById(R.id.tv_readcount);
+            titleText = itemView.findViewById(R.id.tv_title);
+            activityNumText = itemView.findViewById(R.id.tv_activitynum);
+            headIcons = itemView.findViewById(R.id.pl_headicons);
+            image = itemView.findViewById(R.id.iv_img);
         }
     }
 
@@ -367,8 +367,8 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AdHolder(View itemView) {
             super(itemView);
             itemView.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            image = (RoundedImageView) itemView.findViewById(R.id.iv_img);
+            titleText = itemView.findViewById(R.id.tv_title);
+            image = itemView.findViewById(R.id.iv_img);
         }
     }
 
@@ -384,15 +384,15 @@ public class ActivityBoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public VideoHolder(View view) {
             super(view);
             view.setPadding(App.get().getSidePadding(), 0, App.get().getSidePadding(), 0);
-            timeText = (TextView) view.findViewById(R.id.tv_time);
-            image = (RoundedImageView) view.findViewById(R.id.iv_img);
-            playIcon = (ImageView) view.findViewById(R.id.iv_play);
-            replayLayout = (RelativeLayout) view.findViewById(R
+            timeText = view.findViewById(R.id.tv_time);
+            image = view.findViewById(R.id.iv_img);
+            playIcon = view.findViewById(R.id.iv_play);
+            replayLayout = view.findViewById(R
                     .id.rl_video_replay);
-            netPlayLayout = (RelativeLayout) view.findViewById(R
+            netPlayLayout = view.findViewById(R
                     .id.rl_netplay);
-            tipText = (TextView) view.findViewById(R.id.tv_tipinfo);
-            continueText = (TextView) view.findViewById(R.id.tv_continue);
+            tipText = view.findViewById(R.id.tv_tipinfo);
+            continueText = view.findViewById(R.id.tv_continue);
         }
     }
 
