@@ -53,8 +53,8 @@ public class AppAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AppViewHolder();
             convertView = inflater.inflate(R.layout.item_update, parent, false);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_logo);
-            holder.updateText = (TextView) convertView.findViewById(R.id.tv_update);
+            holder.iconView = convertView.findViewById(R.id.iv_logo);
+            holder.updateText = convertView.findViewById(R.id.tv_update);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();
