@@ -59,7 +59,7 @@ public class RadioButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RadioHolder(View itemView) {
             super(itemView);
-            radioButton = (BBRadioButton) itemView.findViewById(R.id.rb_type);
+            radioButton = itemView.findViewById(R.id.rb_type);
             radioButton.setOnClickListener(this);
         }
 
