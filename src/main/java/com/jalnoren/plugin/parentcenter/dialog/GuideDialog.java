@@ -52,7 +52,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_guide);
-        guideImage = (ImageView) findViewById(R.id.iv_guide);
+        guideImage = findViewById(R.id.iv_guide);
         guideImage.setOnClickListener(this);
     }
 
