@@ -38,8 +38,8 @@ public class JoinGroupDialog extends Dialog implements View.OnClickListener {
         // case.
         setCanceledOnTouchOutside(false);
         setCancelable(true);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        exitButton = (TextView) findViewById(R.id.tv_exit);
+        cancelButton = findViewById(R.id.tv_cancel);
+        exitButton = findViewById(R.id.tv_exit);
         cancelButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
     }
