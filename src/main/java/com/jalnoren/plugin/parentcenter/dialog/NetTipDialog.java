@@ -35,9 +35,9 @@ public class NetTipDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_nettip);
-        TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
-        TextView confirmView = (TextView) findViewById(R.id.tv_confirm);
-        TextView tipView = (TextView) findViewById(R.id.tv_tip);
+        TextView cancelView = findViewById(R.id.tv_cancel);
+        TextView confirmView = findViewById(R.id.tv_confirm);
+        TextView tipView = findViewById(R.id.tv_tip);
 
         // The formatted tip must contain "耗约" before "流量"; the text between them, the size, is
         // coloured red.
