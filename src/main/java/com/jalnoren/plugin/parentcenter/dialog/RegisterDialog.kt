@@ -2,6 +2,7 @@ package com.jalnoren.plugin.parentcenter.dialog
 
 import android.content.Context
 import android.os.Handler
+import android.text.InputType
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -57,9 +58,9 @@ class RegisterDialog(context: Context) : BaseDialog<RegisterView, RegisterPresen
             if (isChecked) {
                 // 129 is the text class plus the password variation, which masks characters. 144
                 // is the visible-password variation, which shows them while checked.
-                et_password?.inputType = 144
+                et_password?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
-                et_password?.inputType = 129
+                et_password?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
         }
         //发送验证码
