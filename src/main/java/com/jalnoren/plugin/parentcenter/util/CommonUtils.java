@@ -202,8 +202,8 @@ public class CommonUtils {
         // from that lookup.
         String deviceId = "";
         try {
-            TelephonyManager imei = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = imei.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
         } catch (Exception e2) {
             deviceId = "";
         }
