@@ -204,7 +204,7 @@ public class CommonUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephonyManager.getDeviceId();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             deviceId = "";
         }
         if (TextUtils.isEmpty(deviceId)) {
