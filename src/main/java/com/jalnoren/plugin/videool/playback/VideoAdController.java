@@ -160,13 +160,13 @@ public class VideoAdController {
      *
      * @param listener      接口实现
      * @param activity      Activity
-     * @param dpi           屏幕宽
+     * @param screenWidth   屏幕宽
      * @param screenHeight  屏幕高
      */
-    public VideoAdController(AdPlayerListener listener, BaseActivity activity, float dpi, float screenHeight) {
+    public VideoAdController(AdPlayerListener listener, BaseActivity activity, float screenWidth, float screenHeight) {
         this.listener = listener;
         this.activity = activity;
-        this.screenWidth = dpi;
+        this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
     }
 
