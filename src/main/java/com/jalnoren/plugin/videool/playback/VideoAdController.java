@@ -249,15 +249,15 @@ public class VideoAdController {
             }
             if (preMaterial != null) {
                 String path = adData.getFolderPath() + "/pre_paster";
-                String[] audioPath = findMaterialFiles(path);
-                preMaterial.setImage(audioPath[0]);
-                preMaterial.setAudio(audioPath[1]);
+                String[] materialPath = findMaterialFiles(path);
+                preMaterial.setImage(materialPath[0]);
+                preMaterial.setAudio(materialPath[1]);
             }
         } else if ("2".equals(type) && pauseMaterial != null) {
             String path = adData.getFolderPath() + "/pause_paster";
-            String[] audioPath = findMaterialFiles(path);
-            pauseMaterial.setImage(audioPath[0]);
-            pauseMaterial.setAudio(audioPath[1]);
+            String[] materialPath = findMaterialFiles(path);
+            pauseMaterial.setImage(materialPath[0]);
+            pauseMaterial.setAudio(materialPath[1]);
         }
     }
 
