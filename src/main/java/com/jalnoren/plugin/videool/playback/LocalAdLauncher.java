@@ -39,10 +39,10 @@ public class LocalAdLauncher {
      */
     private LocalADBean loadLocalAd() {
         if (localAd == null) {
-            String localADBean = AdOpenHelper.getAdJson(13);
-            LogUtils.log("getLocalADBean :" + localADBean);
-            if (!TextUtils.isEmpty(localADBean)) {
-                localAd = new Gson().fromJson(localADBean, LocalADBean.class);
+            String adJson = AdOpenHelper.getAdJson(13);
+            LogUtils.log("getLocalADBean :" + adJson);
+            if (!TextUtils.isEmpty(adJson)) {
+                localAd = new Gson().fromJson(adJson, LocalADBean.class);
             }
         }
         return localAd;
