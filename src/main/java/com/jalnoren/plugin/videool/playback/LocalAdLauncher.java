@@ -210,10 +210,10 @@ public class LocalAdLauncher {
     /**
      * Reads localAd directly, so it relies on an earlier loadLocalAd() having filled it.
      */
-    private void reportClick(String it) {
-        EventTracker.getInstance().trackEvent("E3D67021E198646077BE9AF672A7B268", it);
+    private void reportClick(String action) {
+        EventTracker.getInstance().trackEvent("E3D67021E198646077BE9AF672A7B268", action);
         EventTracker.getInstance().trackEvent("12559D1C-2BCB-2A6E-ADFA-62617AEFFCDD", localAd.getAppKey());
-        EventTracker.getInstance().sendLabeledEvent("ZMT007", it, localAd.getAppKey(), true);
+        EventTracker.getInstance().sendLabeledEvent("ZMT007", action, localAd.getAppKey(), true);
     }
 
     private void reportJumpChannel() {
