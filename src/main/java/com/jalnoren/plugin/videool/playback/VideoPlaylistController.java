@@ -198,12 +198,12 @@ public class VideoPlaylistController {
     }
 
     private void playNextDownloaded(int indexRequested) {
-        int flag = listStore.getVideoList().size();
+        int size = listStore.getVideoList().size();
         int nextIndex;
-        for (int i = 0; i < flag; i++) {
+        for (int i = 0; i < size; i++) {
             // Wraps around the list starting after the requested index. For example, size 4 and
             // index 2 checks 3, 0, 1, 2, so the current item comes last.
-            nextIndex = (indexRequested + i + 1) % flag;
+            nextIndex = (indexRequested + i + 1) % size;
             VideoListBean.VideoItem videoItem = listStore.getVideoList().get(nextIndex);
             if (isPlayable(videoItem)) {
                 view.playAt(nextIndex);
