@@ -253,9 +253,8 @@ public class VideoPlaylistController {
                             final IqiyiResult returnCode = (IqiyiResult) result.get("return_code");
                             if (returnCode != null && returnCode.isSuccess()) { // 拿到地址
                                 Map<String, Map<String, String>> urlInfo = (Map<String, Map<String, String>>) result.get("url");
-                                String tempUrl = pickMp4Url(urlInfo);
-                                if (!TextUtils.isEmpty(tempUrl) && UrlValidator.validate(tempUrl) != null) { // 调用播放器组件播放,并下载
-                                    final String iqyUrl = tempUrl;
+                                final String iqyUrl = pickMp4Url(urlInfo);
+                                if (!TextUtils.isEmpty(iqyUrl) && UrlValidator.validate(iqyUrl) != null) { // 调用播放器组件播放,并下载
                                     DeviceModelUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -299,8 +298,7 @@ public class VideoPlaylistController {
             mp4Url = urlInfo.get("mp4").get("2");
         if (TextUtils.isEmpty(mp4Url))
             mp4Url = urlInfo.get("mp4").get("1");
-        mp4Url = getIqiyiClient().resolveUrl(mp4Url);
-        return mp4Url;
+        return getIqiyiClient().resolveUrl(mp4Url);
     }
 
     private void fallbackToOnline(final VideoListBean.VideoItem videoItem) {//使用url播放
@@ -363,8 +361,7 @@ public class VideoPlaylistController {
         // Only the part after the last "/" is hashed, so two URLs with the same file name map to
         // the same cache entry.
         mp4Url = mp4Url.substring(mp4Url.lastIndexOf("/") + 1);
-        String fileName = Md5Util.md5(mp4Url);
-        return fileName;
+        return Md5Util.md5(mp4Url);
     }
 
     /**
