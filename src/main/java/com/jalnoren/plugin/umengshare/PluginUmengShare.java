@@ -19,7 +19,7 @@ public class PluginUmengShare implements ShareHandler {
 
     @Override
     public void shareOne(int sharePlat, String title, String des, String url, String path) {
-        util.share2(App.get().currentActivity, sharePlat, title, des, path, url);
+        util.shareOne(App.get().currentActivity, sharePlat, title, des, path, url);
     }
 
     @Override

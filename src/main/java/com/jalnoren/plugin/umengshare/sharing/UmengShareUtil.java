@@ -197,7 +197,7 @@ public class UmengShareUtil {
      * @param imagePath 分享的图片路劲
      * @param targetUrl 分享的链接地址
      */
-    public void share2(Activity activity, Integer shareType, String title, String content, String imagePath, String targetUrl) {
+    public void shareOne(Activity activity, Integer shareType, String title, String content, String imagePath, String targetUrl) {
         // lastShareTime starts at 0, so the first call always passes the interval check.
         currentTime = System.currentTimeMillis();
         //点击间隔大于1秒才可以分享，防止重复分享
