@@ -155,12 +155,12 @@ public class UmengShareUtil {
      * 配置 新浪 登录信息
      */
     private void configSina() {
-        String sinaKey = ConfigManager.getString(ConfigManager.getInstance().sinaContext, "and_um_sinaid");
-        String sinaId = ConfigManager.getString(ConfigManager.getInstance().sinaKeyContext, "and_um_sinakey");
+        String sinaId = ConfigManager.getString(ConfigManager.getInstance().sinaContext, "and_um_sinaid");
+        String sinaKey = ConfigManager.getString(ConfigManager.getInstance().sinaKeyContext, "and_um_sinakey");
         // Both values must be present. The app id (read with "and_um_sinaid") goes in as the app key
         // and "and_um_sinakey" as the secret, as WeChat's id and secret do.
-        if (!TextUtils.isEmpty(sinaKey) && !TextUtils.isEmpty(sinaId)) {
-            PlatformConfig.setSinaWeibo(sinaKey, sinaId, "http://sns.whalecloud.com");
+        if (!TextUtils.isEmpty(sinaId) && !TextUtils.isEmpty(sinaKey)) {
+            PlatformConfig.setSinaWeibo(sinaId, sinaKey, "http://sns.whalecloud.com");
             sinaConfigured = true;
         }
     }
