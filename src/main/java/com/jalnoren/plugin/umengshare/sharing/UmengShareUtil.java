@@ -1027,13 +1027,13 @@ public class UmengShareUtil {
      * 判断第三方平台是否可用
      * 1 新浪，2 QQ，3 微信
      *
-     * @param shareType
+     * @param platform
      * @return
      */
-    public boolean isPlatformConfigured(int shareType) {
+    public boolean isPlatformConfigured(int platform) {
         // These codes are local to this method and are not ShareType codes: 1 is Sina, 2 is QQ and
         // 3 is WeChat, although ShareType uses 2 for EMAIL. Any other value returns false.
-        switch (shareType) {
+        switch (platform) {
             case 1:
                 return sinaConfigured;
             case 2:
