@@ -1191,8 +1191,8 @@ public abstract class AdLoader {
      * self ads. The bean's ident is replaced by the third party's adid.
      */
     private void applyThirdPartyAd(ThirdPartyADBean thirdAD) {
-        if (thirdAD != null && thirdAD.getImg() != null && !TextUtils.isEmpty((String) thirdAD.getImg().get(0))) {
-            String image = (String) thirdAD.getImg().get(0);
+        if (thirdAD != null && thirdAD.getImg() != null && !TextUtils.isEmpty(thirdAD.getImg().get(0))) {
+            String image = thirdAD.getImg().get(0);
             currentAd.setAdType("thirdad");
             currentAd.setImage(image);
             currentAd.setIdent(thirdAD.getAdid());
