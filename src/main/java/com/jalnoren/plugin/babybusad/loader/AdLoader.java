@@ -1691,9 +1691,7 @@ public abstract class AdLoader {
     }
 
     public String getAdJson() {
-        String valueJson;
-        valueJson = getCachedAdJson();
-        return valueJson;
+        return getCachedAdJson();
     }
 
     /**
@@ -1778,8 +1776,7 @@ public abstract class AdLoader {
     String getVideoPath(ADDetailBean bean) {
         // 视频资源
         String videoPath = "";
-        String _3 = "3";
-        if (_3.equals(bean.getOpenType())) {//视频
+        if ("3".equals(bean.getOpenType())) {//视频
             videoPath = PromoteManager.getInstance().picBaseUrl + bean.getVideo();
         }
         return videoPath;
