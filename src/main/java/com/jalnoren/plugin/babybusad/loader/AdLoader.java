@@ -246,14 +246,14 @@ public abstract class AdLoader {
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String error) {
                 verifyLocalFiles();
-                LogUtils.e("onFail === " + s);
+                LogUtils.e("onFail === " + error);
                 LogUtils.d(logTag, "list获取异常");
                 // Only the part of the failure message before the first underscore is kept. For
                 // example, "500_timeout" becomes "500". A message with no underscore makes indexOf
                 // return -1, and substring then throws.
-                handleError(s.substring(0, s.indexOf("_")));
+                handleError(error.substring(0, error.indexOf("_")));
             }
         });
     }
@@ -828,12 +828,12 @@ public abstract class AdLoader {
     private void removeBlacklistedAds(List<ADDetailBean> adList) {
         List<BlackAppBean> blackAppList = getBlacklist();
         if (null != blackAppList && blackAppList.size() > 0) {
-            for (BlackAppBean manager : blackAppList) {
+            for (BlackAppBean blackApp : blackAppList) {
                 if (null != adList && adList.size() > 0) {
                     Iterator<ADDetailBean> iterator = adList.iterator();
                     while (iterator.hasNext()) {
-                        ADDetailBean file = iterator.next();
-                        if (file.getIdent().equals(manager.getIdent())) {
+                        ADDetailBean ad = iterator.next();
+                        if (ad.getIdent().equals(blackApp.getIdent())) {
                             iterator.remove();
                         }
                     }
@@ -1866,12 +1866,12 @@ public abstract class AdLoader {
     /**
      * 删除本地资源
      */
-    public void removeLocalResources(String data) {
+    public void removeLocalResources(String folder) {
         if (App.writeSDCard) {
-            LogUtils.d(logTag, "removeLocalResources = " + data);
-            FileUtils.deleteDir(data);
+            LogUtils.d(logTag, "removeLocalResources = " + folder);
+            FileUtils.deleteDir(folder);
         } else {
-            FileUtils.deleteDir(data);
+            FileUtils.deleteDir(folder);
         }
     }
 
@@ -2012,22 +2012,22 @@ public abstract class AdLoader {
      * time. If the stored data exists but parses to null or empty, list stays null and saving it
      * clears the key. The per-ad show count is always removed.
      */
-    private void addToBlacklist(String packageName, String updateTime) {
+    private void addToBlacklist(String ident, String updateTime) {
         String keyFront = "selfad_";
-        String shownKey = keyFront + adPosition + "_" + packageName;
-        LogUtils.d(logTag, "写入黑名单 ident =" + packageName);
+        String shownKey = keyFront + adPosition + "_" + ident;
+        LogUtils.d(logTag, "写入黑名单 ident =" + ident);
         List<BlackAppBean> list;
         String localData = getRecord(blackKey);
         if (TextUtils.isEmpty(localData)) { // 不存在，则创建数组
             list = new ArrayList<>();
-            list.add(new BlackAppBean(packageName, updateTime));
+            list.add(new BlackAppBean(ident, updateTime));
             // 添加创建时间
             saveCreateTime();
             LogUtils.d(logTag, "blackList create");
         } else { // 存在，加入已有黑名单
             list = getBlacklist();
             if (null != list && list.size() > 0) {
-                BlackAppBean bean = new BlackAppBean(packageName, updateTime);
+                BlackAppBean bean = new BlackAppBean(ident, updateTime);
                 if (!list.contains(bean)) { // 没加
                     list.add(bean);
                 }
@@ -2037,21 +2037,21 @@ public abstract class AdLoader {
         saveBlacklist(list);
     }
 
-    private void addToDefaultBlackList(String packageName) {
+    private void addToDefaultBlackList(String ident) {
         String keyFront = "selfad_";
-        String shownKey = keyFront + adPosition + "_" + packageName;
-        LogUtils.d(logTag, "写入默认图黑名单 ident =" + packageName);
+        String shownKey = keyFront + adPosition + "_" + ident;
+        LogUtils.d(logTag, "写入默认图黑名单 ident =" + ident);
         List<String> list;
         String localData = getRecord(defaultBlackKey);
         if (TextUtils.isEmpty(localData)) { // 不存在，则创建数组
             list = new ArrayList<>();
-            list.add(packageName);
+            list.add(ident);
             LogUtils.d(logTag, "DefBList create");
         } else { // 存在，加入已有黑名单
             list = getDefaultBlacklist();
             if (null != list && list.size() > 0) {
-                if (!list.contains(packageName)) { // 没加
-                    list.add(packageName);
+                if (!list.contains(ident)) { // 没加
+                    list.add(ident);
                 }
             }
         }
@@ -2135,9 +2135,9 @@ public abstract class AdLoader {
         List<String> blackList = new ArrayList<>();
         if (null != blackAppList && blackAppList.size() != 0) {
             // 获取ident
-            for (String str : blackAppList) {
-                if (!TextUtils.isEmpty(str)) {
-                    blackList.add(str);
+            for (String ident : blackAppList) {
+                if (!TextUtils.isEmpty(ident)) {
+                    blackList.add(ident);
                 }
             }
             // 剔除重复的ident，留一个
