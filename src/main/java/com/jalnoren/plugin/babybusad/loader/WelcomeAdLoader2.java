@@ -41,10 +41,10 @@ public class WelcomeAdLoader2 extends AdLoader {
     protected void onJsonParsed(ADJsonBean adJsonBean) {
         if (AdTypeUtils.isAdEnabled()) {
             selfAdsFirst = adJsonBean.getCommon();
-            applyBlacklist(selfAdsFirst);
+            removeAdsWithoutImage(selfAdsFirst);
 
             selfAdsSecond = adJsonBean.getSpecage();
-            applyBlacklist(selfAdsSecond);
+            removeAdsWithoutImage(selfAdsSecond);
         }
     }
 
@@ -76,9 +76,9 @@ public class WelcomeAdLoader2 extends AdLoader {
 
     }
 
-    private void applyBlacklist(List<ADDetailBean> thirdAds) {
-        if (thirdAds != null && thirdAds.size() > 0) {
-            Iterator<ADDetailBean> it = thirdAds.iterator();
+    private void removeAdsWithoutImage(List<ADDetailBean> ads) {
+        if (ads != null && ads.size() > 0) {
+            Iterator<ADDetailBean> it = ads.iterator();
             while (it.hasNext()) {
                 ADDetailBean next = it.next();
                 if (TextUtils.isEmpty(next.getImage())) {
@@ -105,16 +105,16 @@ public class WelcomeAdLoader2 extends AdLoader {
             // An ad that is currently in range takes a first-group slot. An ad that has not
             // started yet takes a second-group slot. An app key already added in this call is
             // skipped in both cases.
-            if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime()) && selfAdAdded < selfAdQuota && !matchesChannel(bean.getAppKey())) {
+            if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime()) && selfAdAdded < selfAdQuota && !isInShownAppKeys(bean.getAppKey())) {
                 selfAdAdded += 1;
-                getMediaTypeName(bean);
+                addCurrentAd(bean);
                 continue;
             }
 
-            if (AdTypeUtils.isNotStarted(bean.getStartTime()) && thirdAdAdded < thirdAdLimit && !matchesChannel(bean.getAppKey())) {
+            if (AdTypeUtils.isNotStarted(bean.getStartTime()) && thirdAdAdded < thirdAdLimit && !isInShownAppKeys(bean.getAppKey())) {
                 LogUtils.d(logTag, "未开始 ident==" + bean.getIdent());
                 thirdAdAdded += 1;
-                getMediaTypeName(bean);
+                addCurrentAd(bean);
 
             }
         }
@@ -143,23 +143,23 @@ public class WelcomeAdLoader2 extends AdLoader {
         }
 
         if (allAgePending != null && allAgePending.size() > 0) {
-            initPaths();
+            diffAllAge();
         } else {
             updateAllAgeCache();
         }
 
         if (agePending != null && agePending.size() > 0) {
-            requestAdJson();
+            diffOneAge();
         } else {
             updateAgeCache();
         }
 
         // Downloading starts only after both age groups have been diffed and saved.
-        isJsonOutdated();
+        startDownloads();
     }
 
     /* 比较新旧数据之间的差值，得到要下载的全年龄段内容 */
-    private void initPaths() {
+    private void diffAllAge() {
         diffNewBeans(selfAdKey, allAgePending, allAgeShown);
         updateAllAgeCache();
     }
@@ -173,7 +173,7 @@ public class WelcomeAdLoader2 extends AdLoader {
     }
 
     /* 比较新旧数据之间的差值，得到要下载的1岁段下的最新内容 */
-    private void requestAdJson() {
+    private void diffOneAge() {
         diffNewBeans(selfAdKeyOne, agePending, ageShown);
         updateAgeCache();
     }
@@ -239,7 +239,7 @@ public class WelcomeAdLoader2 extends AdLoader {
             for (ADDetailBean bean : adsPending) {
                 // The local path is recomputed on every save from the ident and the image file
                 // name. For example, ident "7" and image "a/b.png" give "<base>welcomere/7/b.png".
-                bean.setLocalImagePath(isThirdAdCached(bean));
+                bean.setLocalImagePath(getLocalImagePath(bean));
                 LogUtils.d(logTag, "updateData " + bean.getLocalImagePath());
             }
 
@@ -262,33 +262,33 @@ public class WelcomeAdLoader2 extends AdLoader {
      * Downloads run one image at a time. The all-age queue is drained first, and then the one-age
      * queue starts. Nothing is downloaded while the network is unavailable.
      */
-    private void isJsonOutdated() {
+    private void startDownloads() {
         if (!NetworkUtils.isConnected()) {
             return;
         }
         if (isNotEmpty(allAgeShown)) {
-            matchesRegion(allAgeShown.get(0));
+            downloadImage(allAgeShown.get(0));
         } else {
-            isFolderOutdated();
+            startOneAgeDownloads();
         }
     }
 
     /* 获得1岁段图片的本地存放路径，并去下载 */
-    private void isFolderOutdated() {
+    private void startOneAgeDownloads() {
         if (isNotEmpty(ageShown)) {
-            matchesRegion(ageShown.get(0));
+            downloadImage(ageShown.get(0));
         }
     }
 
     /* 开始下载资源的start....................................................................*/
 
-    private void matchesRegion(ADDetailBean ADDetailBean) {
+    private void downloadImage(ADDetailBean ADDetailBean) {
         // 获取需要下载的资源地址
         final String url = UrlConfig.getPicUrl() + ADDetailBean.getImage();
         LogUtils.d(logTag, "dlImage url = " + url);
 
         // 获取需要下载的资源要存放的路径
-        final String path = isSplash(ADDetailBean);
+        final String path = getDownloadFolder(ADDetailBean);
         LogUtils.d(logTag, "dlPath = " + path);
         final ADDetailBean mBean = ADDetailBean;
         // Each image is downloaded on its own thread. The callback then moves on to the next head
@@ -297,8 +297,8 @@ public class WelcomeAdLoader2 extends AdLoader {
             @Override
             public void run() {
                 try {
-                    saveImageFile(mBean, path);
-                    isOrdinaryAd(mBean);
+                    createImageDir(mBean, path);
+                    reportDownloadStart(mBean);
                     CacheManager.getInstance().download(CacheManager.getInstance().createTask(url, null, null, path), new CacheManager.DownloadCallback() {
 
                         @Override
@@ -307,14 +307,14 @@ public class WelcomeAdLoader2 extends AdLoader {
                             // leaves the chain stopped at the current ad.
                             if (task.status == 5) {
                                 LogUtils.d(logTag, "下载logo成功 = " + mBean.getImage());
-                                isAge(mBean);
-                                matchesRegionList(mBean);
+                                reportDownloaded(mBean);
+                                downloadNext(mBean);
                             } else if (task.status == 4) {
                                 LogUtils.d(logTag, "下载logo失败 url = " + UrlConfig.getPicUrl() + mBean.getImage());
                                 AdTypeUtils.reportDownloadError("" + task.errorCode);
                                 // A failed download still advances the queue, so one bad image
                                 // does not block the rest.
-                                matchesRegionList(mBean);
+                                downloadNext(mBean);
                             }
                         }
 
@@ -328,7 +328,7 @@ public class WelcomeAdLoader2 extends AdLoader {
     }
 
     /* 创建存放目录 */
-    private void saveImageFile(ADDetailBean ADDetailBean, String path) throws Exception {
+    private void createImageDir(ADDetailBean ADDetailBean, String path) throws Exception {
         if (isSelfAd(ADDetailBean)) {
             FileUtils.createDir(path + "/");
         } else {
@@ -337,36 +337,36 @@ public class WelcomeAdLoader2 extends AdLoader {
     }
 
     /* 按媒体类型继续下载下一个 */
-    private void matchesRegionList(ADDetailBean bean) {
+    private void downloadNext(ADDetailBean bean) {
         if (AdTypeUtils.isAllAgeMedia(bean.getMediaType())) {
-            getLocalRecord();
+            downloadNextAllAge();
         } else if (AdTypeUtils.isOneAgeMedia(bean.getMediaType())) {
-            downloadJsonZip();
+            downloadNextOneAge();
         }
     }
 
     /* 继续下载下一个图片 */
 
-    private void getLocalRecord() {
+    private void downloadNextAllAge() {
         LogUtils.d(logTag, "dlNextAllAge");
         if (isNotEmpty(allAgeShown)) {
             // The head was the ad just handled. It is removed before the next one is started, and
             // once the all-age queue is empty the one-age queue begins.
             allAgeShown.remove(0);
             if (allAgeShown.size() > 0) {
-                matchesRegion(allAgeShown.get(0));
+                downloadImage(allAgeShown.get(0));
             } else {
-                isFolderOutdated();
+                startOneAgeDownloads();
             }
         }
     }
 
-    private void downloadJsonZip() {
+    private void downloadNextOneAge() {
         LogUtils.d(logTag, "dlNextOneAge");
         if (isNotEmpty(ageShown)) {
             ageShown.remove(0);
             if (ageShown.size() > 0) {
-                matchesRegion(ageShown.get(0));
+                downloadImage(ageShown.get(0));
             }
         }
     }
@@ -374,16 +374,16 @@ public class WelcomeAdLoader2 extends AdLoader {
     /* 开始下载的end....................................................................*/
 
     /* 获取广告图的本地存放文件路径 */
-    private String isThirdAdCached(ADDetailBean ADDetailBean) {
+    private String getLocalImagePath(ADDetailBean ADDetailBean) {
         if (isSelfAd(ADDetailBean)) {
-            return isSplash(ADDetailBean) + "/" + StringUtil.getFileName((ADDetailBean.getImage()));
+            return getDownloadFolder(ADDetailBean) + "/" + StringUtil.getFileName((ADDetailBean.getImage()));
         } else {
-            return isSplash(ADDetailBean) + "/" + StringUtil.getFileName((ADDetailBean.getImage()));
+            return getDownloadFolder(ADDetailBean) + "/" + StringUtil.getFileName((ADDetailBean.getImage()));
         }
     }
 
     /* 下载到的本地存放地址。 */
-    private String isSplash(ADDetailBean ADDetailBean) {
+    private String getDownloadFolder(ADDetailBean ADDetailBean) {
         if (isSelfAd(ADDetailBean)) {
             return PathConfig.Dirs.sdDir + PluginJalnorenAd.SELFAD_FOLDER_PUB + adBaseDir + ADDetailBean.getIdent();
         } else {
@@ -413,7 +413,7 @@ public class WelcomeAdLoader2 extends AdLoader {
     public String getAdJson() {
         String returnStr = "";
         if (AdTypeUtils.isAdEnabled()) {
-            returnStr = saveLocalTime();
+            returnStr = getValidAdsJson();
             LogUtils.d(logTag, "获取数据 == " + returnStr);
         }
         return returnStr;
@@ -424,7 +424,7 @@ public class WelcomeAdLoader2 extends AdLoader {
     private List<String> validAppKeys;
 
     /* 返回可展示的广告json */
-    private String saveLocalTime() {
+    private String getValidAdsJson() {
         String returnStr;
         validAds = new ArrayList<>();
         validAppKeys = new ArrayList<>();
@@ -432,14 +432,14 @@ public class WelcomeAdLoader2 extends AdLoader {
         LogUtils.d(logTag, "======getAllAge======");
         String allAgeJson = getLocalData(selfAdKey);
         if (!TextUtils.isEmpty(allAgeJson)) {
-            isAppInstalled(allAgeJson);
+            addValidAds(allAgeJson);
         }
 
         String oneAgeJson = getLocalData(selfAdKeyOne);
         LogUtils.d(logTag, "=======getOneAge======");
         // One-age ads are left out when the age is 0.
         if (!"0".equals("" + getAge()) && !TextUtils.isEmpty(oneAgeJson)) {
-            isAppInstalled(oneAgeJson);
+            addValidAds(oneAgeJson);
         }
 
         if (validAds.size() > 0) {
@@ -467,7 +467,7 @@ public class WelcomeAdLoader2 extends AdLoader {
         @param jsonStr 当前需要处理的json数据
     */
 
-    private void isAppInstalled(String jsonStr) {
+    private void addValidAds(String jsonStr) {
         Gson gson = new Gson();
         List<ADDetailBean> tempList = gson.fromJson(jsonStr, new TypeToken<List<ADDetailBean>>() {
         }.getType());
@@ -479,7 +479,7 @@ public class WelcomeAdLoader2 extends AdLoader {
             LogUtils.d(logTag, "!isOnBlackList =" + !isInBlacklist(bean));
             // An app key already accepted earlier in this call is rejected. This keeps one ad per
             // app across both age lists, with all-age ads taking precedence.
-            if (!matchesShowApps(bean.getAppKey()) && AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime()) && !AppInstallHelper.isInstalled(bean.getAppKey())
+            if (!isInValidAppKeys(bean.getAppKey()) && AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime()) && !AppInstallHelper.isInstalled(bean.getAppKey())
                     && isFileExists(bean) && !isInBlacklist(bean)) {
                 validAds.add(bean);
                 validAppKeys.add(bean.getAppKey());
@@ -487,7 +487,7 @@ public class WelcomeAdLoader2 extends AdLoader {
         }
     }
 
-    private void isAge(ADDetailBean bean) {
+    private void reportDownloaded(ADDetailBean bean) {
         LogUtils.d(logTag, "img 下载完成");
         if ("ad".equals(bean.getAdType())) {
             // "ad" entries are reported through the click report and "selfad" entries through the
@@ -498,7 +498,7 @@ public class WelcomeAdLoader2 extends AdLoader {
         }
     }
 
-    private void isOrdinaryAd(ADDetailBean bean) {
+    private void reportDownloadStart(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
             reportAdClick("963BFCD7B4267C2EC69C8A927DA75B7A", bean);
         } else if ("selfad".equals(bean.getAdType())) {
@@ -507,10 +507,10 @@ public class WelcomeAdLoader2 extends AdLoader {
 
     }
 
-    private boolean matchesChannel(String appkey) {
+    private boolean isInShownAppKeys(String appkey) {
         if (shownAppKeys != null && shownAppKeys.size() > 0) {
-            for (String channel : shownAppKeys) {
-                if (channel.equals(appkey)) {
+            for (String key : shownAppKeys) {
+                if (key.equals(appkey)) {
                     return true;
                 }
             }
@@ -518,10 +518,10 @@ public class WelcomeAdLoader2 extends AdLoader {
         return false;
     }
 
-    private boolean matchesShowApps(String appkey) {
+    private boolean isInValidAppKeys(String appkey) {
         if (validAppKeys != null && validAppKeys.size() > 0) {
-            for (String channel : validAppKeys) {
-                if (channel.equals(appkey)) {
+            for (String key : validAppKeys) {
+                if (key.equals(appkey)) {
                     return true;
                 }
             }
@@ -529,7 +529,7 @@ public class WelcomeAdLoader2 extends AdLoader {
         return false;
     }
 
-    private void getMediaTypeName(ADDetailBean ADDetailBean) {
+    private void addCurrentAd(ADDetailBean ADDetailBean) {
         if (currentAds != null && ADDetailBean != null) {
             currentAds.add(ADDetailBean);
             if (shownAppKeys != null) {
