@@ -282,15 +282,15 @@ public class WelcomeAdLoader2 extends AdLoader {
 
     /* 开始下载资源的start....................................................................*/
 
-    private void downloadImage(ADDetailBean ADDetailBean) {
+    private void downloadImage(ADDetailBean bean) {
         // 获取需要下载的资源地址
-        final String url = UrlConfig.getPicUrl() + ADDetailBean.getImage();
+        final String url = UrlConfig.getPicUrl() + bean.getImage();
         LogUtils.d(logTag, "dlImage url = " + url);
 
         // 获取需要下载的资源要存放的路径
-        final String path = getDownloadFolder(ADDetailBean);
+        final String path = getDownloadFolder(bean);
         LogUtils.d(logTag, "dlPath = " + path);
-        final ADDetailBean mBean = ADDetailBean;
+        final ADDetailBean mBean = bean;
         // Each image is downloaded on its own thread. The callback then moves on to the next head
         // of the same queue, so the queues are consumed serially rather than in parallel.
         Thread mThread = new Thread(new Runnable() {
@@ -328,8 +328,8 @@ public class WelcomeAdLoader2 extends AdLoader {
     }
 
     /* 创建存放目录 */
-    private void createImageDir(ADDetailBean ADDetailBean, String path) throws Exception {
-        if (isSelfAd(ADDetailBean)) {
+    private void createImageDir(ADDetailBean bean, String path) throws Exception {
+        if (isSelfAd(bean)) {
             FileUtils.createDir(path + "/");
         } else {
             FileUtils.createDir(path + "/");
@@ -374,20 +374,20 @@ public class WelcomeAdLoader2 extends AdLoader {
     /* 开始下载的end....................................................................*/
 
     /* 获取广告图的本地存放文件路径 */
-    private String getLocalImagePath(ADDetailBean ADDetailBean) {
-        if (isSelfAd(ADDetailBean)) {
-            return getDownloadFolder(ADDetailBean) + "/" + StringUtil.getFileName((ADDetailBean.getImage()));
+    private String getLocalImagePath(ADDetailBean bean) {
+        if (isSelfAd(bean)) {
+            return getDownloadFolder(bean) + "/" + StringUtil.getFileName((bean.getImage()));
         } else {
-            return getDownloadFolder(ADDetailBean) + "/" + StringUtil.getFileName((ADDetailBean.getImage()));
+            return getDownloadFolder(bean) + "/" + StringUtil.getFileName((bean.getImage()));
         }
     }
 
     /* 下载到的本地存放地址。 */
-    private String getDownloadFolder(ADDetailBean ADDetailBean) {
-        if (isSelfAd(ADDetailBean)) {
-            return PathConfig.Dirs.sdDir + PluginJalnorenAd.SELFAD_FOLDER_PUB + adBaseDir + ADDetailBean.getIdent();
+    private String getDownloadFolder(ADDetailBean bean) {
+        if (isSelfAd(bean)) {
+            return PathConfig.Dirs.sdDir + PluginJalnorenAd.SELFAD_FOLDER_PUB + adBaseDir + bean.getIdent();
         } else {
-            return PathConfig.Dirs.assetDir + "/v4bbzmt/" + adBaseDir + ADDetailBean.getIdent();
+            return PathConfig.Dirs.assetDir + "/v4bbzmt/" + adBaseDir + bean.getIdent();
         }
     }
 
@@ -529,12 +529,12 @@ public class WelcomeAdLoader2 extends AdLoader {
         return false;
     }
 
-    private void addCurrentAd(ADDetailBean ADDetailBean) {
-        if (currentAds != null && ADDetailBean != null) {
-            currentAds.add(ADDetailBean);
+    private void addCurrentAd(ADDetailBean bean) {
+        if (currentAds != null && bean != null) {
+            currentAds.add(bean);
             if (shownAppKeys != null) {
-                if (!TextUtils.isEmpty(ADDetailBean.getAppKey())) {
-                    shownAppKeys.add(ADDetailBean.getAppKey());
+                if (!TextUtils.isEmpty(bean.getAppKey())) {
+                    shownAppKeys.add(bean.getAppKey());
                 }
             }
         }
