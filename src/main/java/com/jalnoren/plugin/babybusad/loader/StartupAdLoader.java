@@ -78,14 +78,14 @@ public class StartupAdLoader extends AdLoader {
         downloadAd(bean, null, new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean result) {
-                matchesRegionList(bean);
+                reportDownloadStart(bean);
             }
 
             @Override
             public void onDownloaded(ADDetailBean result, DownloadTask task) {
                 // The completion event is sent before the update time is saved and before moving
                 // on to the next ad.
-                isSplash(result);
+                reportDownloaded(result);
                 // Third-party ads skip saving the update time, so only API and self-built ads
                 // record it.
                 if (!AdTypeUtils.isThirdAd(bean.getAdType())) {
@@ -98,7 +98,7 @@ public class StartupAdLoader extends AdLoader {
             @Override
             public void onDownloadFailed(ADDetailBean result, DownloadTask task) {
                 LogUtils.d(logTag, "图片下载失败--id=" + result.getId());
-                matchesRegion(result);
+                reportDownloadFailed(result);
                 if (AdTypeUtils.isThirdAd(result.getAdType())) {
                     // 第三方广告失败后去加载自建广告
                     loadSelfAds();
@@ -185,30 +185,30 @@ public class StartupAdLoader extends AdLoader {
                 return mCurAdJson;
             }
         }
-        mCurAdJson = isFolderOutdated();//取出第三方广告或自建广告
+        mCurAdJson = getThirdOrSelfAdJson();//取出第三方广告或自建广告
         return mCurAdJson;
     }
 
-    private String isFolderOutdated() {
+    private String getThirdOrSelfAdJson() {
         String mCurAdJson = "";
         //取第三方广告
         mCurAdJson = getAdJsonByKey(thirdAdCacheKey);
         LogUtils.d(logTag, "getThirdAdData === " + mCurAdJson);
         if (TextUtils.isEmpty(mCurAdJson)) {
-            mCurAdJson = getLocalRecord();
+            mCurAdJson = getSelfAdJson();
         }
         return mCurAdJson;
     }
 
-    private String getLocalRecord() {
+    private String getSelfAdJson() {
         String result = "";
         if (AdTypeUtils.isSelfAdOpen()) {
-            result = downloadJsonZip();
+            result = getIndependentAdJson();
         }
         return result;
     }
 
-    private String downloadJsonZip() {
+    private String getIndependentAdJson() {
         String mCurAdJson = "";
         //取本地自建广告
         mCurAdJson = getAdJsonByKey(selfAdInfoKey);
@@ -226,7 +226,7 @@ public class StartupAdLoader extends AdLoader {
     /**
      * 自建广告下载失败时上报
      */
-    final void matchesRegion(ADDetailBean adBean) {
+    final void reportDownloadFailed(ADDetailBean adBean) {
         String mType = adBean.getAdType();
         if ("selfad".equals(mType)) {
             reportAdShow("a5daca3494a4459dbe297232d2f0a15e", adBean);
@@ -236,25 +236,25 @@ public class StartupAdLoader extends AdLoader {
     /**
      * 开始下载时按广告类型上报
      */
-    final void matchesRegionList(ADDetailBean adBean) {
+    final void reportDownloadStart(ADDetailBean adBean) {
         String mType = adBean.getAdType();
         if ("selfad".equals(mType)) {
             reportAdShow("c6299917eb324d12b2f340a5d1336a70", adBean);
         } else if (AdTypeUtils.isThirdAd(adBean.getAdType())) {
-            reportThirdPartyShow("第三方广告", adBean.getId());
+            reportThirdPartyDownloadStart("第三方广告", adBean.getId());
         } else if (AdTypeUtils.isApiAd(adBean.getAdType())) {
-            isThirdAdCached(adBean);
+            reportApiAdDownloadStart(adBean);
         }
     }
 
     /**
      * 上报第三方广告开始下载
      */
-    private void reportThirdPartyShow(String eventDesc, String adId) {
+    private void reportThirdPartyDownloadStart(String eventDesc, String adId) {
         EventTracker.getInstance().sendLabeledEvent("81213C15B554E6CA6AA62181F02590DA", eventDesc, adId, true);
     }
 
-    private void isThirdAdCached(ADDetailBean adBean) {
+    private void reportApiAdDownloadStart(ADDetailBean adBean) {
         EventTracker.getInstance().sendLabeledEvent("81213C15B554E6CA6AA62181F02590DA", AdTypeUtils.getOpenTypeName(adBean.getOpenType()), adBean.getId(), true);
     }
 
@@ -262,25 +262,25 @@ public class StartupAdLoader extends AdLoader {
     /**
      * This sends the download-complete event, split by ad type in the same way as the start event.
      */
-    final void isSplash(ADDetailBean bean) {
+    final void reportDownloaded(ADDetailBean bean) {
         String mType = bean.getAdType();
         if ("selfad".equals(mType)) {
             reportAdShow("5dd020620871498d9226a12d2c6bc5c2", bean);
         } else if (AdTypeUtils.isThirdAd(bean.getAdType())) {
-            addToBlacklist("第三方广告", bean.getId());
+            reportThirdPartyDownloaded("第三方广告", bean.getId());
         } else if (AdTypeUtils.isApiAd(bean.getAdType())) {
-            isAge(bean);
+            reportApiAdDownloaded(bean);
         }
     }
 
     /**
      * 上报第三方广告下载完成
      */
-    private void addToBlacklist(String eventDesc, String adId) {
+    private void reportThirdPartyDownloaded(String eventDesc, String adId) {
         EventTracker.getInstance().sendLabeledEvent("5CF41279B210AA7EEF97EBEED44C028A", eventDesc, adId, true);
     }
 
-    private void isAge(ADDetailBean bean) {
+    private void reportApiAdDownloaded(ADDetailBean bean) {
         EventTracker.getInstance().sendLabeledEvent("5CF41279B210AA7EEF97EBEED44C028A", AdTypeUtils.getOpenTypeName(bean.getOpenType()), bean.getId(), true);
     }
 
@@ -326,7 +326,7 @@ public class StartupAdLoader extends AdLoader {
             moveAdToShown();
         } else if ("thirdad".equals(currentAd.getAdType())) {
             //移动第三方广告
-            saveLocalTime();
+            moveThirdAdToShown();
         } else {
             handleNextAd();
         }
@@ -351,7 +351,7 @@ public class StartupAdLoader extends AdLoader {
      * Mirrors moveAdToShown for third-party ads; thirdAds must be non-null here, which it
      * is when the third-party branch of startAdFlow set it.
      */
-    private void saveLocalTime() {
+    private void moveThirdAdToShown() {
         if (thirdShown == null) {
             thirdShown = new ArrayList<>();
         }
@@ -380,7 +380,7 @@ public class StartupAdLoader extends AdLoader {
             // When the image is unchanged, only pm, cm and openUrl are copied into the stored
             // JSON, so the local image fields stay as they are.
             if (currentThirdItem.isSameThirdAdImage()) {//图片相同时只更新本地缓存中的pm、cm和openUrl
-                parseLocalJson();
+                updateCachedThirdAdLinks();
             } else {
                 SpUtils.putString(thirdAdCacheKey, adListStr);//缓存第三方广告
             }
@@ -388,10 +388,10 @@ public class StartupAdLoader extends AdLoader {
             SpUtils.remove(thirdAdCacheKey);//没有第三方广告,清除上一次保存的第三方广告缓存
         }
         // The self-built ad cache is refreshed even when the third-party cache is removed.
-        classifyAds();
+        updateIndependentCache();
     }
 
-    private void parseLocalJson() {
+    private void updateCachedThirdAdLinks() {
         try {
             Gson gson = new Gson();
             String regionListJson = SpUtils.getString(thirdAdCacheKey, ""); //[{},{}]
@@ -414,7 +414,7 @@ public class StartupAdLoader extends AdLoader {
         }
     }
 
-    private void classifyAds() {
+    private void updateIndependentCache() {
         LogUtils.d(logTag, "upDateIndependent");
         if (isNotEmpty(splashShown)) {
             String localSelfAdInfo = SpUtils.getString(selfAdInfoKey, "");//本地取出
