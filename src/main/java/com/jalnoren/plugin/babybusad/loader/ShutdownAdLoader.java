@@ -131,7 +131,7 @@ public class ShutdownAdLoader extends AdLoader {
     /**
      * Replaces defaultAds with the default manager's list before building the result.
      */
-    public String verifyLocalFiles() {
+    public String loadDefaultAds() {
         defaultAds = DefaultAdManager.get().loadDefaultAds();
         return getDefaultAds();
     }

@@ -219,7 +219,7 @@ public class StartupAdLoader extends AdLoader {
         return mCurAdJson;
     }
 
-    public String verifyLocalFiles() {
+    public String getLastAdOpenUrl() {
         return lastAd != null ?lastAd.getOpenUrl() : "";
     }
 
@@ -431,11 +431,11 @@ public class StartupAdLoader extends AdLoader {
         updateAllAgeCache();
     }
 
-    public String initPaths() {
+    public String getLastAdId() {
         return lastAd != null ?lastAd.getId() : "";
     }
 
-    public String requestAdJson() {
+    public String getLastAdIsSystemBrowser() {
         return lastAd != null ? lastAd.getIsSystemBrowser() : "";
     }
 
@@ -495,7 +495,7 @@ public class StartupAdLoader extends AdLoader {
     /**
      * Returns an empty string when self-built ads are off, without loading the default ads.
      */
-    public String isJsonOutdated() {
+    public String loadDefaultAds() {
         String mCurAdJson = "";
         if (!AdTypeUtils.isSelfAdOpen()) {
             return mCurAdJson;

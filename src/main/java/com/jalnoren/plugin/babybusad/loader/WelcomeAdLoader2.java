@@ -404,7 +404,7 @@ public class WelcomeAdLoader2 extends AdLoader {
     }
 
 
-    public String verifyLocalFiles() {
+    public String loadDefaultAds() {
         defaultAds = BannerManager.getInstance().getBannerAds();
         return getDefaultAds();
     }

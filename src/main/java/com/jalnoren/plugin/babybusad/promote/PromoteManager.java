@@ -634,9 +634,9 @@ public class PromoteManager {
             // loaded or read at least once.
             if (null != splashPromote) {
                 sendPromoteStat(1,
-                        splashPromote.verifyLocalFiles(),
-                        splashPromote.initPaths(),
-                        splashPromote.requestAdJson());
+                        splashPromote.getLastAdOpenUrl(),
+                        splashPromote.getLastAdId(),
+                        splashPromote.getLastAdIsSystemBrowser());
             }
         }
     }
@@ -693,7 +693,7 @@ public class PromoteManager {
 
 
     public void loadDefaultAd() {
-        // Reads gamePromote's local-file check as the default banner data. If it is empty or
+        // Reads gamePromote's default ads as the default banner data. If it is empty or
         // unparsable into a list, the banner is hidden instead.
         String data = getAdContent(2);
         Gson gson = new Gson();
@@ -790,25 +790,25 @@ public class PromoteManager {
 
 
     /**
-     * Only types 1, 2 and 4 are supported. Type 1 returns the result of isJsonOutdated rather than
-     * a file check; any other type returns an empty string.
+     * Only types 1, 2 and 4 are supported, each loader's default ads; any other type returns an
+     * empty string.
      */
     public String getAdContent(int type) {
         String content = "";
         switch (type) {
             case 1:
                 initSplash();
-                content = splashPromote.isJsonOutdated();
+                content = splashPromote.loadDefaultAds();
                 break;
 
             case 2:
                 initGame();
-                content = gamePromote.verifyLocalFiles();
+                content = gamePromote.loadDefaultAds();
                 break;
 
             case 4:
                 initBanner();
-                content = bannerPromote.verifyLocalFiles();
+                content = bannerPromote.loadDefaultAds();
                 break;
         }
         return content;
