@@ -64,7 +64,7 @@ public class ShutdownAdLoader extends AdLoader {
         downloadAd(ad, null, new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean adBean) {
-                matchesRegion(adBean);
+                reportDownloadStart(adBean);
             }
 
             @Override
@@ -72,8 +72,7 @@ public class ShutdownAdLoader extends AdLoader {
                 LogUtils.d(logTag, "图片下载完成 ＝ " + adBean.getId());
                 saveUpdateTime(adBean);
                 handleNextAd();
-                // Despite its name, this only sends the completion report event.
-                matchesRegionList(adBean);
+                reportDownloaded(adBean);
             }
 
             @Override
@@ -93,11 +92,11 @@ public class ShutdownAdLoader extends AdLoader {
         return "";
     }
 
-    final void matchesRegion(ADDetailBean adBean) {
+    final void reportDownloadStart(ADDetailBean adBean) {
         reportAdShow("82e62458abc545419d02c0af81770de5", adBean);
     }
 
-    final void matchesRegionList(ADDetailBean adBean) {
+    final void reportDownloaded(ADDetailBean adBean) {
         reportAdShow("2a702fa94ac54b44894167896c8dc867", adBean);
     }
 
