@@ -118,9 +118,9 @@ public class ShutdownAdLoader extends AdLoader {
                 continue;
             }
 
-            boolean isShown = isInBlacklist(adBean);
+            boolean blacklisted = isInBlacklist(adBean);
 
-            if (!AppInstallHelper.isInstalled(adBean.getAppKey()) && !isShown) {
+            if (!AppInstallHelper.isInstalled(adBean.getAppKey()) && !blacklisted) {
                 return toMediaBeanJson(adBean);
             }
         }
