@@ -63,7 +63,7 @@ public class MvRecommendAd extends AdLoader {
         LogUtils.d(logTag, "文件存在 = " + curADDetailBean.getAppKey());
 
         prepareAdImage(curADDetailBean);
-        verifyLocalFiles();
+        saveShownAds();
     }
 
     /**
@@ -83,7 +83,7 @@ public class MvRecommendAd extends AdLoader {
                                      DownloadTask info) {
                 LogUtils.d(logTag, "图片下载完成 ＝ " + curADDetailBean.getId());
                 saveUpdateTime(curADDetailBean);
-                verifyLocalFiles();
+                saveShownAds();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class MvRecommendAd extends AdLoader {
     /**
      * Describe:保存已展示的广告数据，没有时删除
      */
-    final void verifyLocalFiles() {
+    final void saveShownAds() {
         LogUtils.d(logTag, "upDateAllAge");
         if (isNotEmpty(allAgeShown)) {
             String adJson = getLocalData(selfAdKey);
