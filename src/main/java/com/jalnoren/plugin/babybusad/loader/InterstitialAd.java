@@ -117,24 +117,24 @@ public class InterstitialAd extends AdLoader {
     @Override
     public String getAdJson() {
         String adJson;
-        // Lookup order: own ad cache, then third-party cache, then self ads through requestAdJson,
+        // Lookup order: own ad cache, then third-party cache, then self ads through getSelfAdJson,
         // then "".
         if (AdTypeUtils.isInfixAdOpen()) {
-            adJson = verifyLocalFiles();
+            adJson = getOwnAdJson();
             LogUtils.d(logTag, "getADData === " + adJson);
             if (!TextUtils.isEmpty(adJson)) {
                 return adJson;
             }
         }
         //读取第三方
-        adJson = initPaths();
+        adJson = getThirdAdJson();
         return adJson;
     }
 
     /**
      * @Description: 接口未关闭，读取本地信息
      */
-    private String verifyLocalFiles() {
+    private String getOwnAdJson() {
         String adJson = getAdJsonByKey(adCacheKey);
         LogUtils.d(logTag, "getData === " + adJson);
         return TextUtils.isEmpty(adJson) ? "" : adJson;
@@ -143,12 +143,12 @@ public class InterstitialAd extends AdLoader {
     /**
      * Describe:读取第三方广告数据
      */
-    private String initPaths() {
+    private String getThirdAdJson() {
         String adJson = getAdJsonByKey(thirdAdCacheKey);
-        return TextUtils.isEmpty(adJson) ? requestAdJson() : adJson;
+        return TextUtils.isEmpty(adJson) ? getSelfAdJson() : adJson;
     }
 
-    private String requestAdJson() {
+    private String getSelfAdJson() {
         // Self-ad data is returned only while the self-ad switch is on; otherwise "".
         if (AdTypeUtils.isInfixSelfAdOpen()) {
             return getCachedAdJson();
