@@ -82,18 +82,18 @@ public class BannerAd extends AdLoader {
 
     @Override
     public String getAdJson() {
-        String adJson = verifyLocalFiles();//获取广告数据
+        String adJson = getOwnOrThirdAdJson();//获取广告数据
         LogUtils.d(logTag, "getData === " + adJson);
-        // verifyLocalFiles already falls back to initPaths, so an empty result here reads the
+        // getOwnOrThirdAdJson already falls back to getThirdAdJson, so an empty result here reads the
         // third-party cache a second time.
-        return TextUtils.isEmpty(adJson) ? initPaths() : adJson;
+        return TextUtils.isEmpty(adJson) ? getThirdAdJson() : adJson;
     }
 
 
     /**
      * Describe:获取广告数据
      */
-    private String verifyLocalFiles() {
+    private String getOwnOrThirdAdJson() {
         String adJson;
         //接口
         if (AdTypeUtils.isBannerAdOpen()) {
@@ -106,7 +106,7 @@ public class BannerAd extends AdLoader {
             }
         }
         //第三方
-        adJson = initPaths();
+        adJson = getThirdAdJson();
         return adJson;
     }
 
@@ -114,7 +114,7 @@ public class BannerAd extends AdLoader {
     /**
      * Describe:读取第三方文件列表
      */
-    private String initPaths() {
+    private String getThirdAdJson() {
         String adJson = getAdJsonByKey(thirdAdCacheKey);
         // Never returns null: a missing or empty third-party cache becomes "".
         return TextUtils.isEmpty(adJson) ? "" : adJson;
