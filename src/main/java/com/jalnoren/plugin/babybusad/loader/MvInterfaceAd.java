@@ -168,7 +168,7 @@ public class MvInterfaceAd extends AdLoader {
         if ("ad".equals(currentAd.getAdType())) {
             moveAdToShown();
         } else if ("thirdad".equals(currentAd.getAdType())) {
-            verifyLocalFiles();
+            moveThirdAdToShown();
         }
     }
 
@@ -204,7 +204,7 @@ public class MvInterfaceAd extends AdLoader {
     /**
      * 将当前第三方广告移到已展示列表
      */
-    private void verifyLocalFiles() {
+    private void moveThirdAdToShown() {
         // The shown list is created lazily, so it is kept across calls until something else resets
         // it.
         if (thirdShown == null) {
@@ -230,7 +230,7 @@ public class MvInterfaceAd extends AdLoader {
         try {
             // Despite its name, this flag is true when all material files exist; the ad counts as
             // complete only if they exist and the update time has not changed.
-            boolean isMaterialIncomplete = matchesRegion(currentDetail);
+            boolean isMaterialIncomplete = hasAllMaterials(currentDetail);
             boolean isUpdateTimeChanged = isUpdateTimeChanged(currentDetail);
             if (isMaterialIncomplete && !isUpdateTimeChanged) {
                 isRegionValid = true;
@@ -244,7 +244,7 @@ public class MvInterfaceAd extends AdLoader {
     /**
      * 检查广告的所有素材文件是否存在
      */
-    private boolean matchesRegion(ADDetailBean currentDetail) {
+    private boolean hasAllMaterials(ADDetailBean currentDetail) {
         List<MaterialBean> materialList = currentDetail.getMvMaterialList();
         if (materialList != null && materialList.size() > 0) {
             for (MaterialBean material : materialList) {
@@ -299,17 +299,17 @@ public class MvInterfaceAd extends AdLoader {
         if (AdTypeUtils.isMvAdOpen()) {
             // The own ad cache is tried first while the MV switch is on; the third-party data is
             // used whether or not the switch is on.
-            adJson = initPaths();
+            adJson = getOwnAdJson();
             LogUtils.d(logTag, "getADData === " + adJson);
             if (!TextUtils.isEmpty(adJson)) {
                 return adJson;
             }
         }
-        adJson = requestAdJson();
+        adJson = getThirdAdJson();
         return adJson;
     }
 
-    private String initPaths() {
+    private String getOwnAdJson() {
         String adJson = getAdJsonByKey(adCacheKey);
         LogUtils.d(logTag, "getData === " + adJson);
         return TextUtils.isEmpty(adJson) ? "" : adJson;
@@ -318,8 +318,8 @@ public class MvInterfaceAd extends AdLoader {
     /**
      * 读取第三方广告JSON数据
      */
-    private String requestAdJson() {
-        String adJson = isAppInstalled(thirdAdCacheKey);
+    private String getThirdAdJson() {
+        String adJson = readThirdAdMaterials(thirdAdCacheKey);
         LogUtils.d(logTag, "getThirdAdData === " + adJson);
         return TextUtils.isEmpty(adJson) ? "" : adJson;
     }
@@ -327,10 +327,10 @@ public class MvInterfaceAd extends AdLoader {
     /**
      * 读取保存的第三方广告数据并解析
      */
-    private String isAppInstalled(String key) {
+    private String readThirdAdMaterials(String key) {
         String data = SpUtils.getString(key, "");
         if (!TextUtils.isEmpty(data)) {
-            return matchesChannel(data);
+            return pickThirdAdMaterials(data);
         }
         return "";
     }
@@ -338,7 +338,7 @@ public class MvInterfaceAd extends AdLoader {
     /**
      * 从第三方广告中取出在有效时间内的素材，最多两个
      */
-    private String matchesChannel(String thirdAdData) {
+    private String pickThirdAdMaterials(String thirdAdData) {
         Gson gson = new Gson();
         List<ADDetailBean> adDetailBeanLis = gson.fromJson(thirdAdData,
                 new TypeToken<List<ADDetailBean>>() {
