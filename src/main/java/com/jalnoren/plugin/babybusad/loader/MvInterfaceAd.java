@@ -226,19 +226,19 @@ public class MvInterfaceAd extends AdLoader {
      */
     @Override
     protected boolean isAdFileComplete(ADDetailBean currentDetail) {
-        boolean isRegionValid = false;
+        boolean isComplete = false;
         try {
-            // Despite its name, this flag is true when all material files exist; the ad counts as
-            // complete only if they exist and the update time has not changed.
-            boolean isMaterialIncomplete = hasAllMaterials(currentDetail);
+            // The ad counts as complete only if all material files exist and the update time has
+            // not changed.
+            boolean materialsReady = hasAllMaterials(currentDetail);
             boolean isUpdateTimeChanged = isUpdateTimeChanged(currentDetail);
-            if (isMaterialIncomplete && !isUpdateTimeChanged) {
-                isRegionValid = true;
+            if (materialsReady && !isUpdateTimeChanged) {
+                isComplete = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isRegionValid;
+        return isComplete;
     }
 
     /**
