@@ -69,13 +69,13 @@ public class RestAdLoader extends AdLoader {
     protected void onAdPrepared(ADDetailBean ad) {
         LogUtils.d(logTag, "文件不存在");
         if (!bgImageReady) {
-            isAge(ad);
+            downloadBgImage(ad);
         }
         if (!unzipped) {
-            isSplash(ad);
+            downloadZip(ad);
         }
-        if (!matchesRegionList(ad)) {
-            isOrdinaryAd(ad);
+        if (!isLeftImageReady(ad)) {
+            downloadLeftImage(ad);
         }
     }
 
@@ -92,12 +92,12 @@ public class RestAdLoader extends AdLoader {
      * image (or no left image needed). Callbacks can arrive in any order and on other threads, and
      * each calls this. The flags are reset before moving on so the next ad starts from false.
      */
-    final synchronized void matchesRegion(ADDetailBean adBean) {
-        if (unzipped && matchesRegionList(adBean) && bgImageReady) {
+    final synchronized void moveOnWhenReady(ADDetailBean adBean) {
+        if (unzipped && isLeftImageReady(adBean) && bgImageReady) {
             unzipped = false;
             leftImageReady = false;
             bgImageReady = false;
-            isThirdAdCached(adBean);
+            finishAd(adBean);
         }
     }
 
@@ -105,7 +105,7 @@ public class RestAdLoader extends AdLoader {
      * True when the open type needs no left image or the left image is already ready: the gate's
      * "left image satisfied", and, negated, "should download the left image".
      */
-    private boolean matchesRegionList(ADDetailBean adBean) {
+    private boolean isLeftImageReady(ADDetailBean adBean) {
         return !AdTypeUtils.needsLeftImage(adBean.getOpenType()) || leftImageReady;
     }
 
@@ -113,7 +113,7 @@ public class RestAdLoader extends AdLoader {
      * Records the zip folder's modified time, so isLocalTimeSame can later treat the package as
      * current, then advances to the next ad.
      */
-    private void isThirdAdCached(ADDetailBean adBean) {
+    private void finishAd(ADDetailBean adBean) {
         saveModifiedTime(adBean, adBean.getFolderPath() + "/zip");
         moveAdToShown();
     }
@@ -122,7 +122,7 @@ public class RestAdLoader extends AdLoader {
      * The zip URL is taken from getAudio(); the archive is unzipped and the gate checked once it
      * lands.
      */
-    private void isSplash(final ADDetailBean ad) {
+    private void downloadZip(final ADDetailBean ad) {
         //下载zip，并解压
         downloadZipAd(ad, null, ad.getAudio(), new DownloadCallback() {
 
@@ -144,7 +144,7 @@ public class RestAdLoader extends AdLoader {
                         LogUtils.d(logTag, "zip 解压成功");
 
                         unzipped = true;
-                        matchesRegion(adBean);
+                        moveOnWhenReady(adBean);
                     }
                 });
             }
@@ -156,7 +156,7 @@ public class RestAdLoader extends AdLoader {
         });
     }
 
-    private void isAge(final ADDetailBean ad) {
+    private void downloadBgImage(final ADDetailBean ad) {
         downloadAd(ad, null, new DownloadCallback() {
             @Override
             public void onDownloadStart(ADDetailBean adBean) {
@@ -167,7 +167,7 @@ public class RestAdLoader extends AdLoader {
             public void onDownloaded(ADDetailBean adBean, DownloadTask task) {
                 LogUtils.d(logTag, "bg 下载成功 url = " + ad.getImage());
                 bgImageReady = true;
-                matchesRegion(adBean);
+                moveOnWhenReady(adBean);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class RestAdLoader extends AdLoader {
      * The left image is fetched on a new thread only when isNetworkOk allows it. The CacheManager
      * callback then sets the flag and checks the gate.
      */
-    private void isOrdinaryAd(final ADDetailBean ad) {
+    private void downloadLeftImage(final ADDetailBean ad) {
        if(isNetworkOk(ad)){
            new Thread(new Runnable() {
                @Override
@@ -196,9 +196,9 @@ public class RestAdLoader extends AdLoader {
                                LogUtils.d(logTag, "leftimage 下载成功");
                                // Points the ad's left image at the local button.png before it is
                                // marked ready.
-                               getMediaTypeName(ad);
+                               setLocalLeftImage(ad);
                                leftImageReady = true;
-                               matchesRegion(ad);
+                               moveOnWhenReady(ad);
                            } else if (task.status == 4) {
                                LogUtils.d(logTag, "leftimage 下载失败 url = " + leftImageUrl);
                            }
@@ -246,10 +246,10 @@ public class RestAdLoader extends AdLoader {
         } else {
             adBean.setImage(getFolderPath(adBean) + "/" + adBean.getFileName());
         }
-        getMediaTypeName(adBean);
+        setLocalLeftImage(adBean);
     }
 
-    private void getMediaTypeName(ADDetailBean adBean) {
+    private void setLocalLeftImage(ADDetailBean adBean) {
         adBean.setLeftImage(getFolderPath(adBean) + "/button.png");
     }
 

@@ -127,7 +127,7 @@ public class PromoteRulesTest {
         loader.unzipped = true;
         loader.bgImageReady = true;
         // Its left image is still downloading.
-        loader.matchesRegion(opensAPage);
+        loader.moveOnWhenReady(opensAPage);
         assertTrue(loader.unzipped);
         // Asking for the slot's json checks the cached ads' files without touching the loading ad's.
         assertEquals("", loader.findValidAdJson("[" + new Gson().toJson(opensAPage) + "]"));
