@@ -347,10 +347,8 @@ public class RestAdLoader extends AdLoader {
      * and passes isNetworkOk. Returns "" when none does.
      */
     @Override
-    protected String findValidAdJson(String String) {
-        // The parameter is named String, so the type String cannot be referred to by its simple
-        // name in this method body.
-        List<ADDetailBean> ads = new Gson().fromJson(String,
+    protected String findValidAdJson(String adJson) {
+        List<ADDetailBean> ads = new Gson().fromJson(adJson,
                 new TypeToken<List<ADDetailBean>>() {
                 }.getType());
         // ads is used without a null check, so the cached JSON must be a non-empty array.
