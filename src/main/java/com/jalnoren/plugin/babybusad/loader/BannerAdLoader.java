@@ -127,11 +127,11 @@ public class BannerAdLoader extends AdLoader {
                             && AdTypeUtils.isBannerEnabled()) {
                         if (AdTypeUtils.isAppOpenType(bean.getOpenType())) {
                             if (!AppInstallHelper.isInstalled(bean.getAppKey())) {
-                                adMediaBeens.add(matchesRegion(bean));
+                                adMediaBeens.add(toMediaBean(bean));
                                 position.add(bean.getPosition());
                             }
                         } else {
-                            adMediaBeens.add(matchesRegion(bean));
+                            adMediaBeens.add(toMediaBean(bean));
                             position.add(bean.getPosition());
                         }
                     }
@@ -150,7 +150,7 @@ public class BannerAdLoader extends AdLoader {
                     if (AdTypeUtils.isInTimeRange(bean.getStartTime(), bean.getEndTime())
                             && NetworkUtils.isConnected()
                             && isPositionUnused(position, bean.getPosition())) {
-                        adMediaBeens.add(matchesRegion(bean));
+                        adMediaBeens.add(toMediaBean(bean));
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class BannerAdLoader extends AdLoader {
         return true;
     }
 
-    private ADMediaBean matchesRegion(ADDetailBean bean) {
+    private ADMediaBean toMediaBean(ADDetailBean bean) {
         ADMediaBean adMediaBean = null;
         if (bean != null) {
             adMediaBean = new ADMediaBean();
