@@ -135,8 +135,7 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     public String getLocalTime(ADDetailBean bean) {
-        String folder = SpUtils.getString(buildLocalKey(bean), "");
-        return folder;
+        return SpUtils.getString(buildLocalKey(bean), "");
     }
 
     @Override
@@ -254,7 +253,6 @@ public class WelcomeAdLoader extends AdLoader {
 
     @Override
     public String getFolderPath(ADDetailBean bean) {
-        String strReturn = PathConfig.Dirs.assetDir + bean.getRelativePath();
-        return strReturn;
+        return PathConfig.Dirs.assetDir + bean.getRelativePath();
     }
 }
