@@ -151,10 +151,10 @@ public class WelcomeAdLoader extends AdLoader {
     }
 
     @Override
-    public void saveModifiedTime(ADDetailBean bean, String pageID) {
+    public void saveModifiedTime(ADDetailBean bean, String path) {
         // lastModified is in milliseconds and is stored as seconds, e.g. 1700000000123 becomes
         // "1700000000"; a folder that does not exist gives "0".
-        bean.setModifiedTime("" + new File(pageID).lastModified() / 1000);
+        bean.setModifiedTime("" + new File(path).lastModified() / 1000);
         // Stored as "modified|update" so that both parts can be compared later.
         String str = bean.getModifiedTime() + "|" + bean.getUpdateTime();
         SpUtils.putString(buildLocalKey(bean), str);
@@ -245,10 +245,10 @@ public class WelcomeAdLoader extends AdLoader {
     }
 
     @Override
-    public void removeLocalResources(String localTimeKey) {
-        LogUtils.d(logTag, "removeLocalResources " + localTimeKey);
+    public void removeLocalResources(String folder) {
+        LogUtils.d(logTag, "removeLocalResources " + folder);
         //删除本地文件
-        com.jalnoren.utils.FileUtils.deleteDir(localTimeKey);
+        com.jalnoren.utils.FileUtils.deleteDir(folder);
     }
 
     @Override
