@@ -327,45 +327,41 @@ public class PromoteManager {
     public void reportEvent(int type) {
         //1开屏，3插屏
         storeKey(type);
-        // The type numbers here do not line up with the show method names or with getDataByType.
-        // For example, type 3 calls showExit, which loads nativePromote, and type 9 calls
-        // showInterstitial, which loads pausePromote. Check the actual loader a case reaches, not
-        // the method name.
         switch (type) {
             case 1:
                 showSplash();
                 break;
             case 2:
-                showPause();
+                showGame();
                 break;
             case 3:
-                showExit();
+                showNative();
                 break;
             case 4:
                 showBanner();
                 break;
             case 9:
-                showInterstitial();
+                showPause();
                 break;
 
             case 10:
-                showIcon();
+                showExit();
                 break;
             case 11:
-                showFloat();
+                showInterstitial();
                 break;
             case 13:
-                showVideo();
+                showIcon();
                 break;
             case 16:
-                showPopup();
+                showFloat();
                 break;
             case 17:
-                showGame();
+                showVideo();
                 break;
 
             case 18:
-                showNative();
+                showPopup();
                 break;
 
             case 14:
@@ -414,13 +410,13 @@ public class PromoteManager {
         splashPromote.load();
     }
 
-    private void showPause() {
+    private void showGame() {
         initGame();
         gamePromote.load();
     }
 
     //插屏
-    private void showExit() {
+    private void showNative() {
         initNative();
         nativePromote.load();
     }
@@ -430,37 +426,37 @@ public class PromoteManager {
         bannerPromote.load();
     }
 
-    private void showInterstitial() {
+    private void showPause() {
         initPause();
         pausePromote.load();
     }
 
-    private void showIcon() {
+    private void showExit() {
         initExit();
         exitPromote.load();
     }
 
-    private void showFloat() {
+    private void showInterstitial() {
         initInterstitial();
         interstitialPromote.load();
     }
 
-    private void showVideo() {
+    private void showIcon() {
         initIcon();
         iconPromote.load();
     }
 
-    private void showPopup() {
+    private void showFloat() {
         initFloat();
         floatPromote.load();
     }
 
-    private void showGame() {
+    private void showVideo() {
         initVideo();
         videoPromote.load();
     }
 
-    private void showNative() {
+    private void showPopup() {
         initPopup();
         popupPromote.load();
     }
