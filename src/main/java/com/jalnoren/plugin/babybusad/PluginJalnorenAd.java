@@ -22,7 +22,7 @@ public class PluginJalnorenAd {
     public void start() {
         PromoteManager.getInstance().checkPromote();
         try {
-            PromoteManager.getInstance().reportEvents();
+            PromoteManager.getInstance().loadPromotes();
         } catch (Exception e) {
             LogUtils.exception(e);
         }

@@ -117,65 +117,65 @@ public class PromoteManager {
 
 
     //逐个检查推广位开关，开启的推广位加载数据
-    public void reportEvents() throws Exception {
-        // Each enabled slot calls reportEvent with its numeric type. The order here sets the order
+    public void loadPromotes() throws Exception {
+        // Each enabled slot calls loadPromote with its numeric type. The order here sets the order
         // in which loaders are created and loaded.
         if (AdTypeUtils.hasSplashPromote()) {
-            reportEvent(1);
+            loadPromote(1);
         }
 
         if (AdTypeUtils.hasGamePromote()) {
-            reportEvent(2);
+            loadPromote(2);
         }
 
-        // Type 3 is only reported when the ParentCenter plugin is present, whatever its promote
+        // Type 3 is only loaded when the ParentCenter plugin is present, whatever its promote
         // switch says.
         if (PluginManager.getInstance().hasPlugin("ParentCenter")) {
             if (AdTypeUtils.hasNativePromote()) {
-                reportEvent(3);
+                loadPromote(3);
             }
         }
 
         if (AdTypeUtils.hasBannerPromote()) {
-            reportEvent(4);
+            loadPromote(4);
         }
 
         if (AdTypeUtils.hasExitPromote()) {
-            reportEvent(10);
+            loadPromote(10);
         }
 
         if (AdTypeUtils.hasInterstitialPromote()) {
-            reportEvent(11);
+            loadPromote(11);
         }
 
         if (AdTypeUtils.hasPausePromote()) {
-            reportEvent(9);
+            loadPromote(9);
         }
 
         // Types 13 and 16 both need the VideoOl plugin as well as their own switch.
         if (PluginManager.getInstance().hasPlugin("VideoOl")) {
             if (AdTypeUtils.hasIconPromote()) {
-                reportEvent(13);
+                loadPromote(13);
             }
         }
 
         if (PluginManager.getInstance().hasPlugin("VideoOl")) {
             if (AdTypeUtils.hasFloatPromote()) {
-                reportEvent(16);
+                loadPromote(16);
             }
         }
 
         if (AdTypeUtils.hasVideoPromote()) {
-            reportEvent(17);
+            loadPromote(17);
         }
 
         if (PluginManager.getInstance().hasPlugin("ParentCenter")) {
             if (AdTypeUtils.hasPopupPromote()) {
-                reportEvent(18);
+                loadPromote(18);
             }
         }
 
-        reportEvent(14);
+        loadPromote(14);
     }
 
 
@@ -324,7 +324,7 @@ public class PromoteManager {
         return encryptPayload(jsonData);
     }
 
-    public void reportEvent(int type) {
+    public void loadPromote(int type) {
         //1开屏，3插屏
         storeKey(type);
         switch (type) {
