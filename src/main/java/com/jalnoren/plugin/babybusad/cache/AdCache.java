@@ -8,7 +8,7 @@ import com.jalnoren.utils.SpUtils;
 /**
  * The slots' caches when the ad files are on the external storage: kept beside them, in
  * SdStorage. Records (blacklists and their creation time) are read and removed where
- * PromoteManager.recordShowTime writes them.
+ * PromoteManager.storeValue writes them.
  */
 public class AdCache {
 

@@ -1971,7 +1971,7 @@ public abstract class AdLoader {
                 addToBlacklist(ident, updateTime);
             }
         } else { // 本次展示计数+1
-            PromoteManager.getInstance().recordShowTime(key, "" + nextShowNum);
+            PromoteManager.getInstance().storeValue(key, "" + nextShowNum);
         }
     }
 
@@ -2076,7 +2076,7 @@ public abstract class AdLoader {
             return;
         }
         String value = new Gson().toJson(blackAppList);
-        PromoteManager.getInstance().recordShowTime(blackKey, value);
+        PromoteManager.getInstance().storeValue(blackKey, value);
     }
 
     /**
@@ -2121,7 +2121,7 @@ public abstract class AdLoader {
         String saveKey = blackKey + "_create";
         String preTime = getCreateTime();
         if (TextUtils.isEmpty(preTime)) {
-            PromoteManager.getInstance().recordShowTime(saveKey, curTime);
+            PromoteManager.getInstance().storeValue(saveKey, curTime);
         }
     }
 
@@ -2188,7 +2188,7 @@ public abstract class AdLoader {
             return;
         }
         String value = new Gson().toJson(blackIdentList);
-        PromoteManager.getInstance().recordShowTime(defaultBlackKey, value);
+        PromoteManager.getInstance().storeValue(defaultBlackKey, value);
     }
 
     private List<String> getDefaultBlacklist() {

@@ -666,7 +666,7 @@ public class PromoteManager {
         }
     }
 
-    public void recordShowTime(String unique_id, String value) {
+    public void storeValue(String unique_id, String value) {
         // Reads and writes must use the same store. Switching promoteDbEnabled between runs would
         // hide values saved under the other setting.
         if (App.promoteDbEnabled) {
