@@ -394,19 +394,19 @@ public class StartupAdLoader extends AdLoader {
     private void updateCachedThirdAdLinks() {
         try {
             Gson gson = new Gson();
-            String regionListJson = SpUtils.getString(thirdAdCacheKey, ""); //[{},{}]
-            LogUtils.d(logTag, "本地数据更新前 = " + regionListJson);
+            String localJson = SpUtils.getString(thirdAdCacheKey, ""); //[{},{}]
+            LogUtils.d(logTag, "本地数据更新前 = " + localJson);
             // Fails with an NPE if the stored JSON is empty or an empty list; only
             // JsonSyntaxException is caught.
-            List<ADDetailBean> localRegionList = gson.fromJson(regionListJson, new TypeToken<List<ADDetailBean>>() {
+            List<ADDetailBean> localAds = gson.fromJson(localJson, new TypeToken<List<ADDetailBean>>() {
             }.getType());
-            ADDetailBean regionListBean = thirdShown.get(0);
+            ADDetailBean shownAd = thirdShown.get(0);
             String jsonStr = new Gson().toJson(thirdShown);//[{}]
             LogUtils.d(logTag, "在线数据 = " + jsonStr);
-            localRegionList.get(0).setPm(regionListBean.getPm());
-            localRegionList.get(0).setCm(regionListBean.getCm());
-            localRegionList.get(0).setOpenUrl(regionListBean.getOpenUrl());
-            String data = gson.toJson(localRegionList);
+            localAds.get(0).setPm(shownAd.getPm());
+            localAds.get(0).setCm(shownAd.getCm());
+            localAds.get(0).setOpenUrl(shownAd.getOpenUrl());
+            String data = gson.toJson(localAds);
             LogUtils.d(logTag, "本地数据更新后 = " + data);
             SpUtils.putString(thirdAdCacheKey, data);
         } catch (JsonSyntaxException e) {
