@@ -314,11 +314,11 @@ public abstract class AdLoader {
     private boolean isJsonOutdated() {
         // 读取 key 值
         String localData = getLocalRecord();
-        boolean isLatest;
+        boolean isOutdated;
         if (TextUtils.isEmpty(localData)) {
-            isLatest = true;
+            isOutdated = true;
         } else {
-            isLatest = false;
+            isOutdated = false;
             String[] localTimes = localData.split("\\|");
             String currentModified = "";
             if (localTimes.length == 2) {
@@ -330,10 +330,10 @@ public abstract class AdLoader {
             // 普通相等 则不做任何处理 直接读取文件夹文件
             if (!updatetime.equals(currentModified)) {
                 removeLocalResources(folderPath);
-                isLatest = true;
+                isOutdated = true;
             }
         }
-        return isLatest;
+        return isOutdated;
     }
 
     /**
@@ -344,11 +344,11 @@ public abstract class AdLoader {
     private boolean isFolderOutdated() {
         // 读取 key 值
         String localData = getLocalRecord();
-        boolean isLatest;
+        boolean isOutdated;
         if (TextUtils.isEmpty(localData)) {
-            isLatest = true;
+            isOutdated = true;
         } else {
-            isLatest = false;
+            isOutdated = false;
             String[] localTimes = localData.split("\\|");
             String curMofified = "";
             if (localTimes.length == 2) {
@@ -360,10 +360,10 @@ public abstract class AdLoader {
             // 普通相等 则不做任何处理 直接读取文件夹文件
             if (!dowModified.equals(curMofified)) {
                 removeLocalResources(folderPath);
-                isLatest = true;
+                isOutdated = true;
             }
         }
-        return isLatest;
+        return isOutdated;
     }
 
     /**
@@ -374,12 +374,12 @@ public abstract class AdLoader {
     boolean isAdOutdated(ADDetailBean currentAd) {
         // 读取 key 值
         String localData = getLocalTime(currentAd);
-        boolean isLatest;
+        boolean isOutdated;
         if (TextUtils.isEmpty(localData)) {
             removeLocalResources(currentAd.getFolderPath());
-            isLatest = true;
+            isOutdated = true;
         } else {
-            isLatest = false;
+            isOutdated = false;
             String[] localTimes = localData.split("\\|");
             String curMofified = "", updatetime = "";
             if (localTimes.length == 2) {
@@ -390,12 +390,12 @@ public abstract class AdLoader {
             // 普通相等 则不做任何处理 直接读取文件夹文件
             if (!dowModified.equals(curMofified) || !currentAd.getUpdateTime().equals(updatetime)) {
                 removeLocalResources(currentAd.getFolderPath());
-                isLatest = true;
+                isOutdated = true;
             } else { // 和本地文件夹时间一致，则不做任何操作
                 currentAd.setModifiedTime(curMofified);
             }
         }
-        return isLatest;
+        return isOutdated;
     }
 
     /**
@@ -1515,16 +1515,16 @@ public abstract class AdLoader {
     boolean isUpdateTimeChanged(ADDetailBean bean) {
         // 读取 key 值
         String localData = getLocalTime(bean);
-        boolean isLatest;
+        boolean isChanged;
         if (!TextUtils.isEmpty(localData) && bean.getUpdateTime().equals(localData)) {
             // 和服务器更新时间一致，则不做任何操作
-            isLatest = false;
+            isChanged = false;
         } else {
             // 不存在或和服务器修改时间不符，认为文件不可用
             removeLocalResources(bean.getFolderPath());
-            isLatest = true;
+            isChanged = true;
         }
-        return isLatest;
+        return isChanged;
     }
 
     /**
