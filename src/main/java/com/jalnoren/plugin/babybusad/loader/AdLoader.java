@@ -260,14 +260,14 @@ public abstract class AdLoader {
 
     /**
      * Every request failure ends here. Position 16 also sends a tracking event. The error code is
-     * then handed to PromoteManager through setToken, so the code string itself is what gets
+     * then handed to PromoteManager through reportError, so the code string itself is what gets
      * recorded.
      */
     void handleError(String msg) {
         if (adPosition == 16) {
             EventTracker.getInstance().trackEvent("7D332AE1D5DE806CC733D6CECB7C3B4E", "");
         }
-        PromoteManager.getInstance().setToken(msg);
+        PromoteManager.getInstance().reportError(msg);
     }
 
     /**

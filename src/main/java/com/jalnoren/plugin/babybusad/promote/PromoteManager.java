@@ -558,8 +558,8 @@ public class PromoteManager {
         }
     }
 
-    public void setToken(String token) {
-        AdTypeUtils.setToken(token);
+    public void reportError(String code) {
+        AdTypeUtils.setToken(code);
     }
 
 
