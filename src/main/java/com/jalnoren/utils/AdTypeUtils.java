@@ -272,7 +272,7 @@ public class AdTypeUtils {
     /**
      * Reports the error code of a slot's config request.
      */
-    public static void setToken(String code) {
+    public static void reportPromoteError(String code) {
         EventTracker.getInstance().trackEvent("promote_error", code);
     }
 }

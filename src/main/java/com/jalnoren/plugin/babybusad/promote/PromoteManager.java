@@ -559,7 +559,7 @@ public class PromoteManager {
     }
 
     public void reportError(String code) {
-        AdTypeUtils.setToken(code);
+        AdTypeUtils.reportPromoteError(code);
     }
 
 
