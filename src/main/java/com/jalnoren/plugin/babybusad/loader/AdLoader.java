@@ -272,11 +272,11 @@ public abstract class AdLoader {
 
     /**
      * Only the first JsonInfoBean is used. A null or empty list, or a null first entry, leaves the
-     * previous state untouched, although history has already been stored by that point.
+     * previous state untouched, although the answer has already been tracked by that point.
      */
     private void handleJsonInfo(int adPosition, List<JsonInfoBean> jsonInfoList) {
         // 保存历史数据
-        PromoteManager.getInstance().storeHistory(adPosition);
+        PromoteManager.getInstance().trackAnswer(adPosition);
         // 获取不到信息 不做任何操作
         if (jsonInfoList != null && jsonInfoList.size() > 0 && jsonInfoList.get(0) != null) {
             jsonInfo = jsonInfoList.get(0);

@@ -326,7 +326,7 @@ public class PromoteManager {
 
     public void loadPromote(int type) {
         //1开屏，3插屏
-        storeKey(type);
+        trackLoad(type);
         switch (type) {
             case 1:
                 showSplash();
@@ -461,7 +461,7 @@ public class PromoteManager {
         popupPromote.load();
     }
 
-    private void storeKey(int type) {
+    private void trackLoad(int type) {
         try {
             String key = "";
             switch (type) {
@@ -498,7 +498,7 @@ public class PromoteManager {
     }
 
 
-    public void storeHistory(int type) {
+    public void trackAnswer(int type) {
         try {
             String key = "";
             switch (type) {
