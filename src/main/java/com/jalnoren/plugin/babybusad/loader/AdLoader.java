@@ -1985,12 +1985,12 @@ public abstract class AdLoader {
             // 赋值默认图和默认推荐
             filterDefaultBlacklistSafe();
             List<DefaultDataBean> dataBeanList = new ArrayList<>();
-            String getDefault = "res/img/xx/g/recommend/";
+            String recommendDir = "res/img/xx/g/recommend/";
             for (int i = 0; i < defaultAds.size(); i++) {
                 DefaultDataBean bean = defaultAds.get(i);
                 String image = bean.getImage();
-                if (!bean.getImage().startsWith(getDefault)) {
-                    image = getDefault + image;
+                if (!bean.getImage().startsWith(recommendDir)) {
+                    image = recommendDir + image;
                 }
                 if (AssetUtils.isAssetExists(App.get(), image) && !AppInstallHelper.isInstalled(bean.getAppKey()) && !isDefaultInBlacklist(bean)) {
                     bean.setImage(image);
