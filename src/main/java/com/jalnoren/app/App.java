@@ -91,10 +91,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     /**
-     * The margin left on each side of the long edge once the design size is scaled to fit, which
-     * full-screen phones have and 16:9 screens do not.
-     */
-    /**
      * Starts the activity from the one in front, or as a new task when none is.
      */
     public void startFromFront(Intent intent) {
@@ -105,6 +101,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
     }
 
+    /**
+     * The margin left on each side of the long edge once the design size is scaled to fit, which
+     * full-screen phones have and 16:9 screens do not.
+     */
     public int getSidePadding() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int longSide = Math.max(dm.widthPixels, dm.heightPixels);
