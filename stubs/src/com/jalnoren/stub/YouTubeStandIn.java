@@ -12,8 +12,8 @@ public class YouTubeStandIn implements StatusListener {
     public String videoId;
 
     @Override
-    public void onStatusText(String s) {
-        videoId = s;
+    public void onStatusText(String videoId) {
+        this.videoId = videoId;
     }
 
     @Override
