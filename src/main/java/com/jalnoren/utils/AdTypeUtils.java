@@ -49,52 +49,52 @@ public class AdTypeUtils {
     }
 
     /** Whether slot 2, the exit screen is on (setting PROMOTE_2). */
-    public static boolean hasGamePromote() {
+    public static boolean hasShutdownPromote() {
         return isOn("PROMOTE_2");
     }
 
     /** Whether slot 3, the interstitial is on (setting PROMOTE_3). */
-    public static boolean hasNativePromote() {
+    public static boolean hasInterstitialPromote() {
         return isOn("PROMOTE_3");
     }
 
     /** Whether slot 4, the bottom-left recommendation is on (setting PROMOTE_4). */
-    public static boolean hasBannerPromote() {
+    public static boolean hasBottomLeftPromote() {
         return isOn("PROMOTE_4");
     }
 
     /** Whether slot 9, the unlock ad is on (setting PROMOTE_9). */
-    public static boolean hasPausePromote() {
+    public static boolean hasUnlockPromote() {
         return isOn("PROMOTE_9");
     }
 
     /** Whether slot 10, the rest screen is on (setting PROMOTE_10). */
-    public static boolean hasExitPromote() {
+    public static boolean hasRestPromote() {
         return isOn("PROMOTE_10");
     }
 
     /** Whether slot 11, the welcome is on (setting PROMOTE_11). */
-    public static boolean hasInterstitialPromote() {
+    public static boolean hasWelcomePromote() {
         return isOn("PROMOTE_11");
     }
 
     /** Whether slot 13, the MV recommendation is on (setting PROMOTE_13). */
-    public static boolean hasIconPromote() {
+    public static boolean hasMvRecommendPromote() {
         return isOn("PROMOTE_13");
     }
 
     /** Whether slot 16, the MV page is on (setting PROMOTE_16). */
-    public static boolean hasFloatPromote() {
+    public static boolean hasMvInterfacePromote() {
         return isOn("PROMOTE_16");
     }
 
     /** Whether slot 17, the game banner is on (setting PROMOTE_17). */
-    public static boolean hasVideoPromote() {
+    public static boolean hasGameBannerPromote() {
         return isOn("PROMOTE_17");
     }
 
     /** Whether slot 18, the welfare banner is on (setting PROMOTE_18). */
-    public static boolean hasPopupPromote() {
+    public static boolean hasWelfareBannerPromote() {
         return isOn("PROMOTE_18");
     }
 

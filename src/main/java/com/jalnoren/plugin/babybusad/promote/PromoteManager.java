@@ -50,17 +50,17 @@ import retrofit2.Response;
 public class PromoteManager {
     //闪屏推广
     private StartupAdLoader splashPromote;
-    private ShutdownAdLoader gamePromote;
+    private ShutdownAdLoader shutdownPromote;
     //插屏推广
-    private InterstitialAd nativePromote;
-    private WelcomeAdLoader2 bannerPromote;
-    private UnlockAdLoader pausePromote;
-    private RestAdLoader exitPromote;
-    private WelcomeAdLoader interstitialPromote;
-    private MvRecommendAd iconPromote;
-    private MvInterfaceAd floatPromote;
-    private BannerAd videoPromote;
-    private BannerAdLoader popupPromote;
+    private InterstitialAd interstitialPromote;
+    private WelcomeAdLoader2 bottomLeftPromote;
+    private UnlockAdLoader unlockPromote;
+    private RestAdLoader restPromote;
+    private WelcomeAdLoader welcomePromote;
+    private MvRecommendAd mvRecommendPromote;
+    private MvInterfaceAd mvInterfacePromote;
+    private BannerAd gameBannerPromote;
+    private BannerAdLoader welfareBannerPromote;
 
     public List<String> promoteKeys;
     public String adBaseUrl;
@@ -124,53 +124,53 @@ public class PromoteManager {
             loadPromote(1);
         }
 
-        if (AdTypeUtils.hasGamePromote()) {
+        if (AdTypeUtils.hasShutdownPromote()) {
             loadPromote(2);
         }
 
         // Type 3 is only loaded when the ParentCenter plugin is present, whatever its promote
         // switch says.
         if (PluginManager.getInstance().hasPlugin("ParentCenter")) {
-            if (AdTypeUtils.hasNativePromote()) {
+            if (AdTypeUtils.hasInterstitialPromote()) {
                 loadPromote(3);
             }
         }
 
-        if (AdTypeUtils.hasBannerPromote()) {
+        if (AdTypeUtils.hasBottomLeftPromote()) {
             loadPromote(4);
         }
 
-        if (AdTypeUtils.hasExitPromote()) {
+        if (AdTypeUtils.hasRestPromote()) {
             loadPromote(10);
         }
 
-        if (AdTypeUtils.hasInterstitialPromote()) {
+        if (AdTypeUtils.hasWelcomePromote()) {
             loadPromote(11);
         }
 
-        if (AdTypeUtils.hasPausePromote()) {
+        if (AdTypeUtils.hasUnlockPromote()) {
             loadPromote(9);
         }
 
         // Types 13 and 16 both need the VideoOl plugin as well as their own switch.
         if (PluginManager.getInstance().hasPlugin("VideoOl")) {
-            if (AdTypeUtils.hasIconPromote()) {
+            if (AdTypeUtils.hasMvRecommendPromote()) {
                 loadPromote(13);
             }
         }
 
         if (PluginManager.getInstance().hasPlugin("VideoOl")) {
-            if (AdTypeUtils.hasFloatPromote()) {
+            if (AdTypeUtils.hasMvInterfacePromote()) {
                 loadPromote(16);
             }
         }
 
-        if (AdTypeUtils.hasVideoPromote()) {
+        if (AdTypeUtils.hasGameBannerPromote()) {
             loadPromote(17);
         }
 
         if (PluginManager.getInstance().hasPlugin("ParentCenter")) {
-            if (AdTypeUtils.hasPopupPromote()) {
+            if (AdTypeUtils.hasWelfareBannerPromote()) {
                 loadPromote(18);
             }
         }
@@ -224,38 +224,38 @@ public class PromoteManager {
                 data = getSplashContent();
                 break;
             case 2:
-                data = getGameContent();
+                data = getShutdownContent();
                 break;
             case 3:
-                data = getNativeContent();
+                data = getInterstitialContent();
                 break;
             case 4:
-                data = getBannerContent();
+                data = getBottomLeftContent();
                 break;
             case 10:
-                data = getExitContent();
+                data = getRestContent();
                 break;
             case 11:
-                data = getInterstitialContent();
+                data = getWelcomeContent();
                 break;
             case 14:
                 data = getDefaultContent();
                 break;
 
             case 13:
-                data = getIconContent();
+                data = getMvRecommendContent();
                 break;
             case 16:
-                data = getFloatContent();
+                data = getMvInterfaceContent();
                 break;
             case 17:
-                data = getVideoContent();
+                data = getGameBannerContent();
                 break;
             case 18:
-                data = getPopupContent();
+                data = getWelfareBannerContent();
                 break;
             case 9:
-                data = getPauseContent();
+                data = getUnlockContent();
                 break;
         }
         return data;
@@ -332,36 +332,36 @@ public class PromoteManager {
                 showSplash();
                 break;
             case 2:
-                showGame();
+                showShutdown();
                 break;
             case 3:
-                showNative();
+                showInterstitial();
                 break;
             case 4:
-                showBanner();
+                showBottomLeft();
                 break;
             case 9:
-                showPause();
+                showUnlock();
                 break;
 
             case 10:
-                showExit();
+                showRest();
                 break;
             case 11:
-                showInterstitial();
+                showWelcome();
                 break;
             case 13:
-                showIcon();
+                showMvRecommend();
                 break;
             case 16:
-                showFloat();
+                showMvInterface();
                 break;
             case 17:
-                showVideo();
+                showGameBanner();
                 break;
 
             case 18:
-                showPopup();
+                showWelfareBanner();
                 break;
 
             case 14:
@@ -410,55 +410,55 @@ public class PromoteManager {
         splashPromote.load();
     }
 
-    private void showGame() {
-        initGame();
-        gamePromote.load();
+    private void showShutdown() {
+        initShutdown();
+        shutdownPromote.load();
     }
 
     //插屏
-    private void showNative() {
-        initNative();
-        nativePromote.load();
-    }
-
-    private void showBanner() {
-        initBanner();
-        bannerPromote.load();
-    }
-
-    private void showPause() {
-        initPause();
-        pausePromote.load();
-    }
-
-    private void showExit() {
-        initExit();
-        exitPromote.load();
-    }
-
     private void showInterstitial() {
         initInterstitial();
         interstitialPromote.load();
     }
 
-    private void showIcon() {
-        initIcon();
-        iconPromote.load();
+    private void showBottomLeft() {
+        initBottomLeft();
+        bottomLeftPromote.load();
     }
 
-    private void showFloat() {
-        initFloat();
-        floatPromote.load();
+    private void showUnlock() {
+        initUnlock();
+        unlockPromote.load();
     }
 
-    private void showVideo() {
-        initVideo();
-        videoPromote.load();
+    private void showRest() {
+        initRest();
+        restPromote.load();
     }
 
-    private void showPopup() {
-        initPopup();
-        popupPromote.load();
+    private void showWelcome() {
+        initWelcome();
+        welcomePromote.load();
+    }
+
+    private void showMvRecommend() {
+        initMvRecommend();
+        mvRecommendPromote.load();
+    }
+
+    private void showMvInterface() {
+        initMvInterface();
+        mvInterfacePromote.load();
+    }
+
+    private void showGameBanner() {
+        initGameBanner();
+        gameBannerPromote.load();
+    }
+
+    private void showWelfareBanner() {
+        initWelfareBanner();
+        welfareBannerPromote.load();
     }
 
     private void trackLoad(int type) {
@@ -563,54 +563,54 @@ public class PromoteManager {
     }
 
 
-    private String getBannerContent() {
-        initBanner();
-        return bannerPromote.getAdJson();
+    private String getBottomLeftContent() {
+        initBottomLeft();
+        return bottomLeftPromote.getAdJson();
     }
 
 
-    private String getExitContent() {
-        initExit();
-        return exitPromote.getAdJson();
+    private String getRestContent() {
+        initRest();
+        return restPromote.getAdJson();
     }
 
-    private String getInterstitialContent() {
-        initInterstitial();
-        return interstitialPromote.getAdJson();
+    private String getWelcomeContent() {
+        initWelcome();
+        return welcomePromote.getAdJson();
     }
 
     private String getDefaultContent() {
         return WelfareAdCache.getCachedFirst();
     }
 
-    private String getIconContent() {
-        initIcon();
-        return iconPromote.getAdJson();
+    private String getMvRecommendContent() {
+        initMvRecommend();
+        return mvRecommendPromote.getAdJson();
     }
 
-    private String getFloatContent() {
-        initFloat();
-        return floatPromote.getAdJson();
+    private String getMvInterfaceContent() {
+        initMvInterface();
+        return mvInterfacePromote.getAdJson();
     }
 
-    private String getVideoContent() {
-        initVideo();
-        return videoPromote.getAdJson();
+    private String getGameBannerContent() {
+        initGameBanner();
+        return gameBannerPromote.getAdJson();
     }
 
-    private String getPopupContent() {
-        initPopup();
-        return popupPromote.getAdJson();
+    private String getWelfareBannerContent() {
+        initWelfareBanner();
+        return welfareBannerPromote.getAdJson();
     }
 
-    private String getPauseContent() {
-        initPause();
-        return pausePromote.getAdJson();
+    private String getUnlockContent() {
+        initUnlock();
+        return unlockPromote.getAdJson();
     }
 
-    private String getGameContent() {
-        initGame();
-        return gamePromote.getAdJson();
+    private String getShutdownContent() {
+        initShutdown();
+        return shutdownPromote.getAdJson();
     }
 
     private String getSplashContent() {
@@ -618,9 +618,9 @@ public class PromoteManager {
         return splashPromote.getAdJson();
     }
 
-    private String getNativeContent() {
-        initNative();
-        return nativePromote.getAdJson();
+    private String getInterstitialContent() {
+        initInterstitial();
+        return interstitialPromote.getAdJson();
     }
 
     //上报开屏推广状态
@@ -646,7 +646,7 @@ public class PromoteManager {
         LogUtils.log("updateTime = " + update_time);
         LogUtils.log("showNum = " + show_number);
         // unique_id is expected to look like "prefix_type_ident". For example, "selfad_2_abc"
-        // routes to gamePromote; fewer than two parts are ignored.
+        // routes to shutdownPromote; fewer than two parts are ignored.
         String[] values = unique_id.split("_");
         if (values.length < 2) {
             return;
@@ -658,11 +658,11 @@ public class PromoteManager {
         if (1 == NumberUtil.parseInt(type)) {
             splashPromote.checkShowCount(unique_id, update_time, show_number);
         } else if (2 == NumberUtil.parseInt(type)) {
-            gamePromote.checkShowCount(unique_id, update_time, show_number);
+            shutdownPromote.checkShowCount(unique_id, update_time, show_number);
         } else if (3 == NumberUtil.parseInt(type)) {
-            nativePromote.checkShowCount(unique_id, update_time, show_number);
+            interstitialPromote.checkShowCount(unique_id, update_time, show_number);
         } else if (4 == NumberUtil.parseInt(type)) {
-            bannerPromote.checkShowCount(unique_id, update_time, show_number);
+            bottomLeftPromote.checkShowCount(unique_id, update_time, show_number);
         }
     }
 
@@ -689,7 +689,7 @@ public class PromoteManager {
 
 
     public void loadDefaultAd() {
-        // Reads gamePromote's default ads as the default banner data. If it is empty or
+        // Reads shutdownPromote's default ads as the default banner data. If it is empty or
         // unparsable into a list, the banner is hidden instead.
         String data = getAdContent(2);
         Gson gson = new Gson();
@@ -699,7 +699,7 @@ public class PromoteManager {
             DefaultDataBean defaultDataBean = list.get(0);
             //显示默认图
             showDefaultBanner(list.get(0));
-            // The ident is built with type 2 so dispatchShow sends it to gamePromote. An
+            // The ident is built with type 2 so dispatchShow sends it to shutdownPromote. An
             // updateTime of "-1" is passed along for that check.
             String ident = "selfad_2_" + defaultDataBean.getIdent();
             String updateTime = "-1";
@@ -724,63 +724,63 @@ public class PromoteManager {
         }
     }
 
-    private void initGame() {
-        if (gamePromote == null) {
-            gamePromote = new ShutdownAdLoader();
-        }
-    }
-
-    private void initNative() {
-        if (nativePromote == null) {
-            nativePromote = new InterstitialAd();
-        }
-    }
-
-    private void initBanner() {
-        if (bannerPromote == null) {
-            bannerPromote = new WelcomeAdLoader2();
-        }
-    }
-
-    private void initPause() {
-        if (pausePromote == null) {
-            pausePromote = new UnlockAdLoader();
-        }
-    }
-
-    private void initExit() {
-        if (exitPromote == null) {
-            exitPromote = new RestAdLoader();
+    private void initShutdown() {
+        if (shutdownPromote == null) {
+            shutdownPromote = new ShutdownAdLoader();
         }
     }
 
     private void initInterstitial() {
         if (interstitialPromote == null) {
-            interstitialPromote = new WelcomeAdLoader();
+            interstitialPromote = new InterstitialAd();
         }
     }
 
-    private void initIcon() {
-        if (iconPromote == null) {
-            iconPromote = new MvRecommendAd();
+    private void initBottomLeft() {
+        if (bottomLeftPromote == null) {
+            bottomLeftPromote = new WelcomeAdLoader2();
         }
     }
 
-    private void initFloat() {
-        if (floatPromote == null) {
-            floatPromote = new MvInterfaceAd();
+    private void initUnlock() {
+        if (unlockPromote == null) {
+            unlockPromote = new UnlockAdLoader();
         }
     }
 
-    private void initVideo() {
-        if (videoPromote == null) {
-            videoPromote = new BannerAd();
+    private void initRest() {
+        if (restPromote == null) {
+            restPromote = new RestAdLoader();
         }
     }
 
-    private void initPopup() {
-        if (popupPromote == null) {
-            popupPromote = new BannerAdLoader();
+    private void initWelcome() {
+        if (welcomePromote == null) {
+            welcomePromote = new WelcomeAdLoader();
+        }
+    }
+
+    private void initMvRecommend() {
+        if (mvRecommendPromote == null) {
+            mvRecommendPromote = new MvRecommendAd();
+        }
+    }
+
+    private void initMvInterface() {
+        if (mvInterfacePromote == null) {
+            mvInterfacePromote = new MvInterfaceAd();
+        }
+    }
+
+    private void initGameBanner() {
+        if (gameBannerPromote == null) {
+            gameBannerPromote = new BannerAd();
+        }
+    }
+
+    private void initWelfareBanner() {
+        if (welfareBannerPromote == null) {
+            welfareBannerPromote = new BannerAdLoader();
         }
     }
 
@@ -798,13 +798,13 @@ public class PromoteManager {
                 break;
 
             case 2:
-                initGame();
-                content = gamePromote.loadDefaultAds();
+                initShutdown();
+                content = shutdownPromote.loadDefaultAds();
                 break;
 
             case 4:
-                initBanner();
-                content = bannerPromote.loadDefaultAds();
+                initBottomLeft();
+                content = bottomLeftPromote.loadDefaultAds();
                 break;
         }
         return content;
