@@ -637,8 +637,8 @@ public class PromoteManager {
         }
     }
 
-    private void sendPromoteStat(int type, String result, String targetId, String promoteIds) {
-        AdOpenHelper.sendStat(type, result, targetId, promoteIds);
+    private void sendPromoteStat(int type, String openUrl, String adId, String isSystemBrowser) {
+        AdOpenHelper.sendStat(type, openUrl, adId, isSystemBrowser);
     }
 
     public void dispatchShow(String unique_id, String update_time, String show_number) {
